@@ -1,0 +1,13 @@
+package com.rensatra.android.sara;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.rensatra.android.sara";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final boolean DEBUG = false;
+
+  public static final int VERSION_CODE = 80;
+
+  public static final String VERSION_NAME = "0.0.59";
+}
