@@ -7,9 +7,11 @@ package com.rensatra.android.sara.Constant;
  */
 public class Constant {
 
-    public static String ERP_API_URL = "https://erp.vendor.example/";
+    // The system property "sara.server" (set before this class loads) points both hosts at another
+    // server, such as the stub server on this machine: the ERP routes at its root, the API under api/.
+    public static String ERP_API_URL = System.getProperty("sara.server", "https://erp.vendor.example/");
 
-    public static String API_URL = "https://backup.vendor.example/";
+    public static String API_URL = System.getProperty("sara.server") == null ? "https://backup.vendor.example/" : System.getProperty("sara.server") + "api/";
     public static String FORGOT_PASSWORD_URL = "https://vendor.example/forgetPassword";
     public static String FORGOT_PASSWORD = ERP_API_URL + "forgetPassword";
     public static String UPDATE_FCM = API_URL + "updateFcmToken";

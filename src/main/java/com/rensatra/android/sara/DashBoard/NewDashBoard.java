@@ -1,0 +1,96 @@
+package com.rensatra.android.sara.DashBoard;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.rensatra.android.sara.Database.Database;
+import com.rensatra.android.sara.MyApplication;
+import com.rensatra.android.sara.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * The dashboard: a pager of the home, task, chat and notice pages and the user's profile, with
+ * the user's name and avatar in the toolbar. Profile sections open over the pager in R.id.frame.
+ */
+public class NewDashBoard extends AppCompatActivity {
+
+    /**
+     * True while a profile section sits in R.id.frame; Back then closes the section.
+     */
+    public static boolean frag = false;
+
+    private ViewPager viewPager;
+    private FloatingActionButton fab;
+    private CircleImageView headerAvatar;
+    private Database database;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_dashboard);
+        database = MyApplication.getmDatabase();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((TextView) findViewById(R.id.header_name)).setText(database.getDisplayName());
+        headerAvatar = findViewById(R.id.header_avatar);
+        fab = findViewById(R.id.fab);
+
+        viewPager = findViewById(R.id.viewpager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
+        viewPager.setOffscreenPageLimit(4);
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        updatePhoto();
+    }
+
+    /**
+     * Shows the given page, 0 being home.
+     */
+    public void setPager(int page) {
+        viewPager.setCurrentItem(page);
+    }
+
+    /**
+     * Shows or hides the floating button; the task and chat lists hide it while scrolling.
+     */
+    public void flotVisibility(boolean visible) {
+        if (visible) {
+            fab.show();
+        } else {
+            fab.hide();
+        }
+    }
+
+    /**
+     * Reloads the header avatar; its version is the cache key, so a new upload shows at once.
+     */
+    public void updatePhoto() {
+        Glide.with(this)
+                .load(database.getImagePath())
+                .apply(new RequestOptions()
+                        .signature(new ObjectKey(database.getAvatarVersion()))
+                        .placeholder(R.drawable.profile_dummy))
+                .into(headerAvatar);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (frag) {
+            getSupportFragmentManager().popBackStack();
+            frag = false;
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' LocationSettingsStatusCodes: the Play services app cannot run
+// here; only the members the app calls.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
