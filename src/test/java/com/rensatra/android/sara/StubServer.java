@@ -43,9 +43,10 @@ public final class StubServer {
     public static synchronized void reset() throws Exception {
         if (!listening()) {
             File dir = new File("stubs/server");
-            process = new ProcessBuilder("node", "server.js").directory(dir)
-                    .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log"))
-                    .start();
+            ProcessBuilder builder = new ProcessBuilder("node", "server.js").directory(dir)
+                    .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log"));
+            builder.environment().put("PORT", String.valueOf(port()));
+            process = builder.start();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
             long end = System.currentTimeMillis() + 15000;
             while (!listening()) {
