@@ -23,21 +23,25 @@
  * OTP codes and password reset links are always printed on stdout: nothing is mailed.
  */
 
+const fs = require('fs');
 const http = require('http');
+const path = require('path');
+const Busboy = require('busboy');
 const store = require('./store');
 
 const PORT = Number(process.env.PORT || 8377);
 const HOST = '127.0.0.1';
 const DEBUG = !!process.env.DEBUG;
-const MAX_BODY = 1024 * 1024;
+const MAX_BODY = 32 * 1024 * 1024;
 
-const AREAS = [require('./routes/login'), require('./routes/chat')];
+// Every module in routes/ is an area: { http: [...], socket: [...] }.
+const AREAS = fs.readdirSync(path.join(__dirname, 'routes')).sort().map((f) => require('./routes/' + f));
 
 // ---- route table ----
 
-function compile(path) {
+function compile(route) {
   const names = [];
-  const source = normalize(path)
+  const source = normalize(route)
     .split('/')
     .map((seg) => {
       if (seg.startsWith(':')) {
@@ -50,8 +54,8 @@ function compile(path) {
   return { regex: new RegExp('^' + source + '$'), names };
 }
 
-function normalize(path) {
-  const p = path.replace(/\/+$/, '');
+function normalize(route) {
+  const p = route.replace(/\/+$/, '');
   return p === '' ? '/' : p;
 }
 
@@ -62,8 +66,8 @@ for (const area of AREAS) {
   for (const r of area.socket || []) socketRoutes.push(Object.assign({}, r, compile(r.url), { method: r.method.toLowerCase() }));
 }
 
-function match(routes, method, path) {
-  const p = normalize(path);
+function match(routes, method, route) {
+  const p = normalize(route);
   for (const r of routes) {
     if (r.method !== method) continue;
     const m = r.regex.exec(p);
@@ -106,27 +110,51 @@ function readBody(req) {
       }
       chunks.push(c);
     });
-    req.on('end', () => resolve(Buffer.concat(chunks).toString('utf8')));
+    req.on('end', () => resolve(Buffer.concat(chunks)));
     req.on('error', reject);
   });
 }
 
+// Returns { body, files }: JSON and form bodies as objects; multipart fields in body and its file
+// parts in files ([{ field, filename, mime, data }]).
 function parseBody(raw, contentType) {
-  if (!raw) return {};
   const type = String(contentType || '').split(';')[0].trim().toLowerCase();
+  if (type === 'multipart/form-data') {
+    return new Promise((resolve, reject) => {
+      const out = { body: {}, files: [] };
+      const bb = Busboy({ headers: { 'content-type': contentType } });
+      bb.on('field', (name, value) => { out.body[name] = value; });
+      bb.on('file', (field, stream, info) => {
+        const chunks = [];
+        stream.on('data', (c) => chunks.push(c));
+        stream.on('end', () => out.files.push({ field, filename: info.filename, mime: info.mimeType, data: Buffer.concat(chunks) }));
+      });
+      bb.on('close', () => resolve(out));
+      bb.on('error', (e) => reject(Object.assign(e, { status: 400 })));
+      bb.end(raw);
+    });
+  }
+  const text = raw.toString('utf8');
+  if (!text) return { body: {}, files: [] };
   if (type === 'application/json') {
     try {
-      const parsed = JSON.parse(raw);
-      return parsed && typeof parsed === 'object' ? parsed : {};
+      const parsed = JSON.parse(text);
+      return { body: parsed && typeof parsed === 'object' ? parsed : {}, files: [] };
     } catch (e) {
       throw Object.assign(new Error('invalid JSON body'), { status: 400 });
     }
   }
-  if (type === 'application/x-www-form-urlencoded') return queryObject(new URLSearchParams(raw));
-  return {};
+  if (type === 'application/x-www-form-urlencoded') return { body: queryObject(new URLSearchParams(text)), files: [] };
+  return { body: {}, files: [] };
 }
 
-function send(res, status, body) {
+// A handler's reply is JSON, or a stored file when it returns { file: { data, mime } }.
+function send(res, status, body, file) {
+  if (file) {
+    res.writeHead(status, { 'Content-Type': file.mime || 'application/octet-stream', 'Content-Length': file.data.length });
+    res.end(file.data);
+    return;
+  }
   const text = JSON.stringify(body);
   const headers = { 'Content-Type': 'application/json; charset=utf-8', 'Content-Length': Buffer.byteLength(text) };
   if (status === 401) headers['WWW-Authenticate'] = 'Bearer realm="api"';
@@ -139,12 +167,17 @@ async function handleHttp(req, res) {
   const method = req.method.toUpperCase();
   let status = 500;
   let body;
+  let file;
   try {
     if (method === 'POST' && normalize(url.pathname) === '/__reset') {
       await readBody(req);
       store.load();
       status = 200;
       body = { status: 'success' };
+    } else if (method === 'GET' && url.pathname.startsWith('/uploads/')) {
+      file = store.file(url.pathname.slice(1));
+      status = file ? 200 : 404;
+      body = NOT_FOUND;
     } else {
       const found = match(httpRoutes, method, url.pathname);
       if (!found) {
@@ -158,7 +191,7 @@ async function handleHttp(req, res) {
           params: found.params,
           query: queryObject(url.searchParams),
           headers: req.headers,
-          body: parseBody(await readBody(req), req.headers['content-type']),
+          ...(await parseBody(await readBody(req), req.headers['content-type'])),
           base: 'http://' + (req.headers.host || HOST + ':' + PORT) + '/',
         };
         if (!authorize(ctx, req.headers.authorization) && found.route.auth) {
@@ -168,6 +201,7 @@ async function handleHttp(req, res) {
           const out = await found.route.handler(ctx);
           status = out.status;
           body = out.body;
+          file = out.file;
         }
       }
     }
@@ -176,7 +210,7 @@ async function handleHttp(req, res) {
     body = { status: 'error', msg: status === 500 ? 'Internal error' : err.message };
     if (status === 500) console.error(err);
   }
-  send(res, status, body);
+  send(res, status, body, file);
   return status;
 }
 

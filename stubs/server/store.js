@@ -29,8 +29,25 @@ function load() {
   state.loginTokens = new Map(); // login_token -> { user_id, SSID, expires_at }
   state.registrations = new Map(); // userId (string) -> pending registration
   state.passwordResets = new Map(); // reset token -> { user_id, url, expires_at }
+  state.files = new Map(); // "uploads/<n>/<name>" -> { data, mime }
+  // Each area may seed its own keys from data/<area>.json.
+  const dir = path.join(__dirname, 'data');
+  if (fs.existsSync(dir)) {
+    for (const f of fs.readdirSync(dir).sort()) Object.assign(state, JSON.parse(fs.readFileSync(path.join(dir, f), 'utf8')));
+  }
   state.nextUserId = Math.max(0, ...seed.users.map((u) => u.id)) + 1;
   state.nextLoginId = Math.max(0, ...seed.users.map((u) => u.login_id)) + 1;
+}
+
+// Keeps an uploaded file; returns its path, served by GET /<path>.
+function saveFile(file) {
+  const key = 'uploads/' + (state.files.size + 1) + '/' + encodeURIComponent(path.basename(file.filename || 'file'));
+  state.files.set(key, { data: file.data, mime: file.mime });
+  return key;
+}
+
+function file(key) {
+  return state.files.get(key) || null;
 }
 
 function newToken() {
@@ -185,6 +202,8 @@ function profile(u, base) {
 
 module.exports = {
   state,
+  saveFile,
+  file,
   clean,
   abs,
   displayName,

@@ -1,6 +1,7 @@
 package com.rensatra.android.sara.DashBoard;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,10 +49,17 @@ public class NewDashBoard extends AppCompatActivity {
 
         viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         updatePhoto();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_menu, menu);
+        return true;
     }
 
     /**
