@@ -12,6 +12,15 @@ public class Constant {
     public static String ERP_API_URL = System.getProperty("sara.server", "https://erp.vendor.example/");
 
     public static String API_URL = System.getProperty("sara.server") == null ? "https://backup.vendor.example/" : System.getProperty("sara.server") + "api/";
+    /**
+     * An outside host that the code names (the weather services): the given one, or a path named
+     * after it on the "sara.server" server when that setting is given.
+     */
+    public static String host(String given) {
+        String server = System.getProperty("sara.server");
+        return server == null ? given : server + given.replaceFirst("^https?://", "");
+    }
+
     public static String FORGOT_PASSWORD_URL = "https://vendor.example/forgetPassword";
     public static String FORGOT_PASSWORD = ERP_API_URL + "forgetPassword";
     public static String UPDATE_FCM = API_URL + "updateFcmToken";
