@@ -317,7 +317,7 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                 }
                 else {
                     // Inform Adapter that there is no more data to load
-                    MyViewHolder.LoadingViewHolder loadingViewHolder = (MyViewHolder.LoadingViewHolder) viewHolder;
+                    MyListCursorAdapters.oadingViewHolder loadingViewHolder = (MyListCursorAdapters.oadingViewHolder) viewHolder;
 
                     if(loadingViewHolder.progressBar.getVisibility() == View.VISIBLE){
                         loadingViewHolder.progressBar.setVisibility(View.INVISIBLE);

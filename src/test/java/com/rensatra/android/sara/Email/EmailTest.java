@@ -1,0 +1,257 @@
+package com.rensatra.android.sara.Email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rensatra.android.sara.Email.activity.Compose;
+import com.rensatra.android.sara.Email.activity.ContactsCompletionView;
+import com.rensatra.android.sara.Email.activity.InboxInnerFragment;
+import com.rensatra.android.sara.Email.activity.DraftInnerFragment;
+import com.rensatra.android.sara.Email.activity.MainActivity;
+import com.rensatra.android.sara.Email.activity.mailSearchManager.SearchableActivity;
+import com.rensatra.android.sara.Email.activity.Person;
+import com.rensatra.android.sara.Email.emailSetting.EmailSetup;
+import com.rensatra.android.sara.MyApplication;
+import com.rensatra.android.sara.R;
+import com.rensatra.android.sara.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest {
+
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+    }
+
+    /** Logs in as the app does and stores the allocated accounts as the setup screen does. */
+    private void login(String email, String password, boolean chooseFirst) throws Exception {
+        JSONObject reply = StubServer.login(email, password);
+        token = reply.getString("token");
+        int loginId = reply.getInt("login_id");
+        MyApplication.getmDatabase().insertWithCheckId(new JSONArray().put(new JSONObject().put("id", loginId).put("login_id", loginId)),
+                "users", new JSONObject().put("is_owner", 1), "id");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("uplfo", token).putInt("is_saramail", 1).commit();
+        JSONArray accounts = new JSONObject(StubServer.call("GET", "getAllocatedEmails?login_id=" + loginId, null, token)).getJSONArray("emailData");
+        MyApplication.getmDatabase().insertWithCheckId(accounts, "email_ids", null, "id");
+        if (chooseFirst) {
+            MyApplication.getmDatabase().setCurrentEmail(1);
+        }
+    }
+
+    /** Runs the services the app started (Robolectric only records them). */
+    private void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(MyIntentService.class.getName())) {
+                Robolectric.buildIntentService(MyIntentService.class, intent).create().handleIntent();
+            } else if (intent.getComponent().getClassName().equals(serviceSendMail.class.getName())) {
+                Robolectric.buildService(serviceSendMail.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private RecyclerView waitForRows(MainActivity activity, int rows) throws Exception {
+        StubServer.waitFor(() -> {
+            runServices();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+        }, 10000);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String subjectAt(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.subject)).getText().toString();
+    }
+
+    private JSONArray threads(int emailId, String label) throws Exception {
+        return new JSONObject(StubServer.call("GET", "api/mail/threads?email_id=" + emailId + "&inLabels=" + label, null, token)).getJSONArray("threadList");
+    }
+
+    @Test
+    public void setupChoosesAnAllocatedAccountAndOpensTheMailScreen() throws Exception {
+        login("priya.nair@northwind.test", "Priya@123", false);
+        EmailSetup setup = Robolectric.buildActivity(EmailSetup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = setup.findViewById(R.id.email_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("hr@northwind.test", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertEquals(MainActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("hr@northwind.test", MyApplication.getmDatabase().getActiveUserMail(MyApplication.getmDatabase().getCurrentEmail()));
+        // Set up now, so the mail screen opens straight away; "add account" shows setup again.
+        EmailSetup again = Robolectric.buildActivity(EmailSetup.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        EmailSetup add = Robolectric.buildActivity(EmailSetup.class, new Intent("com.rensatra.android.sara.Email.activity.MainActivity")).setup().get();
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void inboxListsThreadsAndOpeningOneShowsItsMailsAndMarksItRead() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = waitForRows(activity, 2);
+        assertEquals("Warehouse audit", subjectAt(list, 0));
+        assertEquals("Quarterly hiring plan", subjectAt(list, 1));
+        // The drawer holds the folders and the account's label from mailLabels.
+        StubServer.waitFor(() -> ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount() == 6, 5000);
+
+        tap(list, 1);
+        Fragment inner = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
+        assertTrue(inner instanceof InboxInnerFragment);
+        RecyclerView mails = inner.getView().findViewById(R.id.mailList);
+        StubServer.waitFor(() -> mails.getAdapter().getItemCount() == 2, 5000);
+        StubServer.waitFor(() -> {
+            try {
+                return threads(1, "INBOX").getJSONObject(1).getInt("read") == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+
+        // Delete moves the thread to TRASH, on the server and in the list.
+        inner.getView().findViewById(R.id.delete).performClick();
+        StubServer.waitFor(() -> {
+            try {
+                return threads(1, "INBOX").length() == 1 && threads(1, "TRASH").length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void composeSendsToAnotherAccountWhoSeesItAfterARefresh() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        Compose compose = Robolectric.buildActivity(Compose.class).setup().get();
+        ((TextView) compose.findViewById(R.id.subject)).setText("Fleet review");
+        ((TextView) compose.findViewById(R.id.body)).setText("Please review the fleet report.");
+        // No recipient: the send is refused and nothing is queued.
+        compose.findViewById(R.id.send).performClick();
+        ContactsCompletionView to = compose.findViewById(R.id.to);
+        assertNotNull(to.getError());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+        to.addObject(new Person("Priya", "priya.nair@northwind.test"));
+        shadowOf(Looper.getMainLooper()).idle();
+        compose.findViewById(R.id.send).performClick();
+        assertTrue(compose.isFinishing());
+        com.rensatra.android.sara.Email.NetworkRequestCallBack.initRequest(compose);
+        runServices();
+        StubServer.waitFor(() -> {
+            try {
+                return threads(1, "SENT").getJSONObject(0).getString("subject").equals("Fleet review");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        JSONObject priya = StubServer.login("priya.nair@northwind.test", "Priya@123");
+        JSONObject inbox = new JSONObject(StubServer.call("GET", "api/mail/threads?email_id=2&inLabels=INBOX", null, priya.getString("token")))
+                .getJSONArray("threadList").getJSONObject(0);
+        assertEquals("Fleet review", inbox.getString("subject"));
+        assertEquals(0, inbox.getInt("read"));
+    }
+
+    @Test
+    public void draftsOpenInComposeAndSaveBackToTheSameDraft() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(activity, 2);
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = waitForRows(activity, 1);
+        // Paging reaches the server's end: the last row's spinner is hidden (the loading holder
+        // is the adapter's own row type).
+        StubServer.waitFor(() -> {
+            runServices();
+            View bar = list.getChildAt(0).findViewById(R.id.progressBar1);
+            return bar.getVisibility() == View.INVISIBLE;
+        }, 10000);
+        assertEquals("Team lunch", subjectAt(list, 0));
+
+        tap(list, 0);
+        Fragment inner = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
+        assertTrue(inner instanceof DraftInnerFragment);
+        assertEquals("to sneha.kulkarni@northwind.test", ((TextView) inner.getView().findViewById(R.id.draft_to)).getText().toString());
+        inner.getView().findViewById(R.id.edit_draft).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        Compose compose = Robolectric.buildActivity(Compose.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Team lunch", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
+        assertEquals(1, ((ContactsCompletionView) compose.findViewById(R.id.to)).getObjects().size());
+        ((TextView) compose.findViewById(R.id.body)).setText("Friday at one?");
+        compose.findViewById(R.id.save_draft).performClick();
+        StubServer.waitFor(compose::isFinishing, 5000);
+        JSONArray drafts = new JSONObject(StubServer.call("GET", "api/mail/draft?email_id=1", null, token)).getJSONArray("draftMails");
+        assertEquals(1, drafts.length());
+        assertEquals("Friday at one?", drafts.getJSONObject(0).getJSONObject("draftData").getString("text"));
+    }
+
+    @Test
+    public void searchFindsMailAndOpensItsThread() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(activity, 2);
+        activity.findViewById(R.id.searchinbox).performClick();
+        assertEquals(SearchableActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setQuery("warehouse", true);
+        RecyclerView results = search.findViewById(R.id.searchList);
+        StubServer.waitFor(() -> results.getAdapter().getItemCount() == 1, 5000);
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        assertEquals("Warehouse audit", subjectAt(results, 0));
+
+        tap(results, 0);
+        Fragment inner = search.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
+        assertTrue(inner instanceof InboxInnerFragment);
+        RecyclerView mails = inner.getView().findViewById(R.id.mailList);
+        StubServer.waitFor(() -> mails.getAdapter().getItemCount() == 1, 5000);
+    }
+}
