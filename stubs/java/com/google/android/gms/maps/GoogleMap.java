@@ -95,4 +95,13 @@ public class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
+
+    /** The markers and circles added so far (read by tests; nothing is drawn). */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public List<CircleOptions> getCircles() {
+        return circles;
+    }
 }

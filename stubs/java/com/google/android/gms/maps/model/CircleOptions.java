@@ -22,4 +22,9 @@ public final class CircleOptions {
         this.strokeColor = color;
         return this;
     }
+
+    /** Read by tests: the map draws nothing. */
+    public double getRadius() {
+        return radius;
+    }
 }

@@ -923,7 +923,7 @@ loader.show(getSupportFragmentManager(),"");
         requestOptions.placeholder(R.drawable.attprofile);
         Glide.with(this).load(companyItem.getOutcapture()).apply(requestOptions).into(outtimeimage);
         txt_intime_remark.setText("intime_remark: " + companyItem.getIntime_remark());
-        txt_outtime_remark.setText("outtime_remark: " + companyItem.getOuttime_remark());
+        txt_outtime_remark.setText("outtime_remark: " + companyItem.getouttime_remarkdetail());
         workhours.setText("Working Hours: " + companyItem.getWorkinghours());
         shifttime.setText(shiftStartTime + " to " + shiftEndTime);
 dialogg.show();
@@ -1259,7 +1259,7 @@ dialogg.show();
                                 // A "null" work-hours value is stored as "0".
                                 if (object.has("intime_remark")&& object.has("newworkhours")){
                                     if (object.getString("newworkhours").equals("null")){
-                                        companyItem.setWorkhours("0");
+                                        companyItem.setWork("0");
                                     } else {
                                         companyItem.setWork(object.getString("newworkhours"));
                                         }
@@ -1618,7 +1618,7 @@ dialogg.show();
         // The unit is always c because getTemperatureUnit returns C. The city name goes inside the
         // quoted text, and the whole query is URL-encoded below.
         String query = String.format("select * from weather.forecast where woeid in (select woeid from geo.places(1) where text=\"%s\") and u='" + (getTemperatureUnit().equalsIgnoreCase("f") ? "f" : "c") + "'", city);
-        String endpoint = String.format("https://query.yahooapis.com/v1/public/yql?q=%s&format=json", Uri.encode(query));
+        String endpoint = String.format(com.rensatra.android.sara.Constant.Constant.host("https://query.yahooapis.com/v1/public/yql") + "?q=%s&format=json", Uri.encode(query));
         new NetworkRequestCallBack().basicRequest(endpoint, 0, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
