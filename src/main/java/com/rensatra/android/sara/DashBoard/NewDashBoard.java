@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
+import com.rensatra.android.sara.hr.fragment.employeedetail.ProfileFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -50,6 +51,7 @@ public class NewDashBoard extends AppCompatActivity {
         viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
+        adapter.addFragment(new ProfileFragment(), "Profile");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

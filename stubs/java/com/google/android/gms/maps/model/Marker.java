@@ -26,6 +26,10 @@ public final class Marker {
         return title;
     }
 
+    public String getSnippet() {
+        return snippet;
+    }
+
     public void setSnippet(String snippet) {
         this.snippet = snippet;
     }
