@@ -186,7 +186,7 @@ public class ChatSyncUtils {
                                     context.sendBroadcast(new Intent().setAction("receiveChatMessage").putExtra("data", oneMessage.toString()));
                                     // start update chat counter broadcast
                                     context.sendBroadcast(new Intent().setAction("updateChatCounter"));
-                                    new ChatProcedure().showNotification(oneMessage);
+                                    new ChatProcedure(context).showNotification(oneMessage);
                                 }
                             }
                         }

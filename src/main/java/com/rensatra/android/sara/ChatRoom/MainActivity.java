@@ -1252,6 +1252,7 @@ public class MainActivity extends AppCompatActivity {
         userMail = database.getUserMail();
         displayName = database.getDisplayName();
         avatarPath = database.getImagePath();
+        socket = SocketSingleton.getInstance().getSocket();
         /** Tell server that all pending message with this user has been read by you */
         try {
             requestJson = new JSONObject();

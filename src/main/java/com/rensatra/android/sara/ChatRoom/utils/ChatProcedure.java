@@ -848,7 +848,7 @@ public class ChatProcedure {
 
                 // The sender's login_id is the request code, so with FLAG_UPDATE_CURRENT a later
                 // message from the same sender replaces the extras of the pending intent.
-                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(msgJson.getInt("login_id"), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(msgJson.getInt("login_id"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder.setContentIntent(resultPendingIntent);
 
                 Notification notification = mBuilder.build();

@@ -170,14 +170,14 @@ public class FragmentChat extends Fragment {
 
                             Chat chat;
                             // While a search filter is active, adapter positions index
-                            // ChatAdapter.filteredList and not chats, so the row has to be looked
+                            // ChatAdapter.activeChatList and not chats, so the row has to be looked
                             // up in the list that is currently on screen.
                             if(!filterActive){
                                 chat=(Chat)chats.get(position);
                             }
                             else
                             {
-                                chat = (Chat) ChatAdapter.filteredList.get(position);
+                                chat = (Chat) ChatAdapter.activeChatList.get(position);
                             }
                             if (view != null) {
                                 // Hides the search keyboard before leaving for the conversation
