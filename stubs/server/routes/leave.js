@@ -59,7 +59,7 @@ const overlaps = (l, from, to) => day(l.leave_from) <= to && day(l.leave_to) >= 
 function employeeAllowedCarryLeaves(ctx) {
   if (!ownCompanyId(ctx, ctx.query.usercompanyposition_id)) return fail(403, 'Forbidden');
   const u = ctx.user;
-  const year = new Date().getUTCFullYear();
+  const year = new Date().getFullYear();
   const allowed = (state.leaveAllowed.find((a) => a.company_id === u.company_id) || { days: 0 }).days;
   const carried = (state.leaveCarried.find((c) => c.user_id === u.id) || { days: 0 }).days;
   const taken = state.leaves
