@@ -106,17 +106,23 @@ public final class StubServer {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after the timeout.
+     * Runs the main looper until the condition holds, failing after the timeout. A condition that
+     * throws (a view not there yet) counts as not holding.
      */
     public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
+        RuntimeException last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting", last);
             }
             Thread.sleep(25);
         }
