@@ -404,7 +404,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         Log.e("TAG", "GPS LOCATION: " + locality);
         // getTemperatureUnit always returns "C", so the unit parameter is always 'c'.
         String query = String.format("select * from weather.forecast where woeid in (select woeid from geo.places(1) where text=\"%s\") and u='%s'", locality, !(getTemperatureUnit()).equalsIgnoreCase("f") ? "c" : "f");
-        String url = String.format("http://query.yahooapis.com/v1/public/yql?q=%s&format=json", URLEncoder.encode(query));
+        String url = String.format(Constant.host("http://query.yahooapis.com/") + "v1/public/yql?q=%s&format=json", URLEncoder.encode(query));
         Log.e("TAG", "weatherInfo: " + url);
         progressBar.setVisibility(View.VISIBLE);
         new NetworkRequestCallBack().basicRequest(url, 0, new NetworkRequestCallBack.VolleyCallback() {
@@ -494,7 +494,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         // units=metric makes "temp" Celsius, which matches the "°C" suffix that showWeather
         // appends. locality is inserted as it stands. If no address was ever found it is still the
         // initial empty string.
-        String url = String.format("http://api.openweathermap.org/data/2.5/weather?q=" + locality + "&APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric");
+        String url = String.format(Constant.host("http://api.openweathermap.org/") + "data/2.5/weather?q=" + locality + "&APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric");
         progressBar.setVisibility(View.VISIBLE);
         new NetworkRequestCallBack().basicRequest(url, 0, new NetworkRequestCallBack.VolleyCallback() {
             @Override
@@ -818,7 +818,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     editor.putInt(Constant.versionCode, MyApplication.getOldVersionCode());
                     editor.apply();
                 }
@@ -997,7 +997,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                 Log.e("www", "onResponse Costcenter: " + response);
                 try {
                     JSONObject object = new JSONObject(response);
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     // The version fields are stored before checkVersion is called, so the check
                     // runs on this response's values. A missing key throws JSONException, which
                     // skips every later step, including the weather request.

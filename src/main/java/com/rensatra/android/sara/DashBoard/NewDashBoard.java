@@ -1,7 +1,9 @@
 package com.rensatra.android.sara.DashBoard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,6 +62,15 @@ public class NewDashBoard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard_menu, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.statistics) {
+            startActivity(new Intent(this, CategoryStatistics.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

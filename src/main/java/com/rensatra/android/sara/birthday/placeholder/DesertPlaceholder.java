@@ -16,9 +16,6 @@ import com.rensatra.android.sara.R;
  * available.
  */
 public class DesertPlaceholder extends FrameLayout {
-    /**
-     * Assigned nowhere in this class, yet init() and the setters dereference it.
-     */
     private TextView message;
 
     private TextView button;
@@ -47,6 +44,8 @@ public class DesertPlaceholder extends FrameLayout {
         // Attaches the inflated layout directly to this FrameLayout, so its views become children
         // of the placeholder.
         LayoutInflater.from(context).inflate(R.layout.placeholder, this, true );
+        message = findViewById(R.id.placeholder_message);
+        button = findViewById(R.id.placeholder_button);
 
         TypedArray xmlAttrs = context.obtainStyledAttributes(attrs, R.styleable.DesertPlaceholder);
         try {
