@@ -11,7 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper of the dashboard home area: logs in on the stub server and stores the session as
- * the login path does (token in prefs "MyPrefs", the getCurrentUser row as the owner).
+ * the login path does (token in prefs "MyPrefs", the getCurrentUser row as the owner with its leave
+ * counts, as welcome_first keeps them).
  */
 public final class HomeSession {
 
@@ -24,7 +25,10 @@ public final class HomeSession {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("uplfo", token).putInt("is_saramail", 2).commit();
         JSONObject user = new JSONObject(StubServer.call("GET", "getCurrentUser?key=val", null, token)).getJSONObject("user");
-        MyApplication.getmDatabase().insertWithCheckId(new JSONArray().put(user), "users", new JSONObject().put("is_owner", 1), "id");
+        JSONObject leave = user.getJSONObject("leaveStatus");
+        MyApplication.getmDatabase().insertWithCheckId(new JSONArray().put(user), "users", new JSONObject().put("is_owner", 1)
+                .put("leaveOwnerCheckCount", leave.getInt("leaveOwnerCheckCount"))
+                .put("leaveGrantCheckCount", leave.getInt("leaveGrantCheckCount")), "id");
         return token;
     }
 }
