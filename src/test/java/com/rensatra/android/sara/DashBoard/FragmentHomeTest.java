@@ -20,16 +20,21 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.rensatra.android.sara.AttendanceApprovel.activity.AttendanceApprovelActivity;
 import com.rensatra.android.sara.ConsentActivity;
+import com.rensatra.android.sara.Email.emailSetting.EmailSetup;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.TestMyApplication;
+import com.rensatra.android.sara.attendance.activity.AttendanceMapsActivity;
 import com.rensatra.android.sara.birthday.UpcomingBirthday;
 import com.rensatra.android.sara.holidaycalendar.HolidayCalendarActivity;
 import com.rensatra.android.sara.hr.activity.HRActivity;
 import com.rensatra.android.sara.leaveapplication.activity.LeaveApplicationActivity;
+import com.rensatra.android.sara.leaveapprovelsection.activity.AllotedAprovalSection;
+import com.rensatra.android.sara.salaryadvice.activity.SalaryAdvice;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,13 +77,16 @@ public class FragmentHomeTest {
     /** Opens the dashboard; the app's request queue waits until the device knows its locality. */
     private FragmentHome openHome(String place) throws Exception {
         NetworkRequestCallBack.RecordSyncQueue.stop();
-        dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
-        StubServer.waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentHome && f.getView() != null), 5000);
-        home = (FragmentHome) dashboard.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentHome).findFirst().get();
-        Address address = new Address(Locale.getDefault());
-        address.setLocality(place);
-        shadowOf(home.geocoder).setFromLocation(List.of(address));
-        NetworkRequestCallBack.RecordSyncQueue.start();
+        try {
+            dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
+            StubServer.waitFor(() -> dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentHome && f.getView() != null), 5000);
+            home = (FragmentHome) dashboard.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentHome).findFirst().get();
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(place);
+            shadowOf(home.geocoder).setFromLocation(List.of(address));
+        } finally {
+            NetworkRequestCallBack.RecordSyncQueue.start();
+        }
         return home;
     }
 
@@ -107,6 +115,12 @@ public class FragmentHomeTest {
         assertEquals(HolidayCalendarActivity.class.getName(), click(2));
         assertEquals(HRActivity.class.getName(), click(3));
         assertEquals("This service is currently unavailable.", click(5));
+        assertEquals(SalaryAdvice.class.getName(), click(6));
+        assertEquals(AttendanceMapsActivity.class.getName(), click(8));
+        assertEquals(EmailSetup.class.getName(), click(9));
+        assertEquals(AllotedAprovalSection.class.getName(), click(10));
+        assertEquals(AttendanceApprovelActivity.class.getName(), click(11));
+        assertEquals("Aarav Kumar Mehta", ((TextView) dashboard.findViewById(R.id.header_name)).getText().toString());
     }
 
     @Test
