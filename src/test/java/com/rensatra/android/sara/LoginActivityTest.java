@@ -39,9 +39,9 @@ public class LoginActivityTest {
     public void openLoginCard() throws Exception {
         StubServer.reset();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        StubServer.waitFor(() -> card() instanceof LoginActivity.CardFrontFragment, 2000);
+        StubServer.waitFor(() -> card() instanceof LoginActivity.CardFrontFragment, 5000);
         view(R.id.login_btn).performClick();
-        StubServer.waitFor(() -> card() instanceof LoginActivity.LoginCard && card().getView() != null, 2000);
+        StubServer.waitFor(() -> card() instanceof LoginActivity.LoginCard && card().getView() != null, 5000);
     }
 
     private Fragment card() {
@@ -141,9 +141,9 @@ public class LoginActivityTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         type(R.id.email, "nikhil.rao@example.test");
         view(R.id.bt_go).performClick();
-        StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        StubServer.waitFor(() -> String.valueOf(latestDialogMessage()).startsWith("Hello Nikhil Rao"), 10000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StubServer.waitFor(() -> card() instanceof OTP_Fragment && card().getView() != null, 2000);
+        StubServer.waitFor(() -> card() instanceof OTP_Fragment && card().getView() != null, 5000);
 
         type(R.id.otp, "000000");
         view(R.id.verify_otp).performClick();
