@@ -267,13 +267,14 @@ function dayOf(q) {
 
 const monthlyRecordId = (u, date) => u.userCompanyID + '-' + Number(date.slice(0, 4)) + '-' + (Number(date.slice(5, 7)) - 1);
 
+// attendance_id only when the day has a record: the app reads it with getInt whenever it is there.
 function entryRow(u, date, rec, base) {
   const cc = officeOf(u);
   const latlng = (lat, lng) => (lat !== undefined && lat !== null ? lat + ',' + lng : null);
   return {
     usercompanyId: u.userCompanyID,
     user_id: u.id,
-    attendance_id: rec ? rec.id : null,
+    attendance_id: rec ? rec.id : undefined,
     first_name: u.first_name,
     middle_name: u.middle_name || '',
     last_name: u.last_name,

@@ -226,7 +226,9 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     public void onResume() {
         super.onResume();
         appDatabase = MyApplication.getmDatabase();
-        // adds the listeners again
+        // adds the listeners again; getEntry calls this on every load, so the listener is taken
+        // off first and stays registered once
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
         // Clearing the text also clears the adapter filter through the watcher below and sets
         // filtered to false.
