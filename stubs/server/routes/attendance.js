@@ -2,8 +2,9 @@
 // Attendance: marking my own attendance (AttendanceActivity: record of the month, holidays of the
 // shift, the mark with its photo and place, the out-of-location report over the socket), the
 // office points of the map (AttendanceMapsActivity), and attendance approval (SelectorFragment and
-// EntryFragment: companies, cost centres, shifts, the day's employees by state, entry, update,
-// approval, reset, and a head marking an employee's attendance with the camera).
+// EntryFragment: companies, shifts, the day's employees by state, entry, update, approval, reset,
+// and a head marking an employee's attendance with the camera). The cost centres of a company
+// (companyCostCenter) come from routes/hr.js.
 //
 // A record is one user and day: { id, user_id, date: 'YYYY-MM-DD', dayvalue: P|HD|L|A, intime,
 // outtime ('HH:mm:ss' local to the office), in/out_capture (a kept photo), in/out_latitude and
@@ -220,15 +221,6 @@ function allCompanies(ctx) {
   return ok({ status: 'success', allcompanies: state.companies.filter((c) => c.root_company === root).map((c) => ({ id: c.id, company_name: c.company_name })) });
 }
 
-function companyCostCenter(ctx) {
-  const comp = store.company(Number(ctx.query.company_id));
-  if (!comp || comp.root_company !== store.rootOf(ctx.user)) return ok({ status: 'error', msg: 'Unknown company' });
-  return ok({ status: 'success', user_id: comp.costcenters.map((cc) => ({
-    id: cc.id, name: cc.name, costcenter_type: cc.costcenter_type, location: cc.location, city_name: cc.city_name,
-    state_name: cc.state_name, country_name: cc.country_name, latitude: cc.latitude, longitude: cc.longitude, radius: cc.radius,
-  })) });
-}
-
 const shiftRow = (cc) => ({ id: cc.shift_id, costcenter_id: cc.id, starttime: hms(cc.starttime), endtime: hms(cc.endtime), halftime: hms(cc.halftime) });
 
 function costCenterShift(ctx) {
@@ -431,7 +423,6 @@ module.exports = {
     { method: 'POST', path: '/attendanceUserProcess', auth: true, handler: attendanceUserProcess },
     { method: 'GET', path: '/getCostCenterLocation', auth: true, handler: getCostCenterLocation },
     { method: 'GET', path: '/allCompanies', auth: true, handler: allCompanies },
-    { method: 'GET', path: '/companyCostCenter', auth: true, handler: companyCostCenter },
     { method: 'GET', path: '/costCenterShift', auth: true, handler: costCenterShift },
     { method: 'GET', path: '/costCenterShiftTime', auth: true, handler: costCenterShiftTime },
     { method: 'GET', path: '/meAlloatedTypeAttendance', auth: true, handler: meAlloatedTypeAttendance },

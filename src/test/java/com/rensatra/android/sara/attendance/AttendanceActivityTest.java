@@ -171,5 +171,11 @@ public class AttendanceActivityTest {
         detail.findViewById(R.id.location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getFragmentManager().findFragmentByTag("dialog") instanceof MyApplication.AttendanceDeatildialog);
+
+        screen.findViewById(R.id.et_datePicker).performClick(); // a month with nothing marked
+        picker.updateDate(yesterday.get(Calendar.YEAR) - 1, yesterday.get(Calendar.MONTH), 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServer.waitFor(() -> screen.findViewById(R.id.txt_record).getVisibility() == android.view.View.VISIBLE, 10000);
+        assertEquals(android.view.View.GONE, list.getVisibility());
     }
 }
