@@ -100,6 +100,12 @@ function holidaysOn(ccId, date) {
   return (state.holidays || []).filter((h) => h.costcenter_ids.includes(Number(ccId)) && h.start <= md && md <= h.end);
 }
 
+// An approved leave (routes/leave.js) of the user on the day: L, or HL for a half day.
+function leaveOn(u, date) {
+  const l = (state.leaves || []).find((x) => x.user_id === u.id && x.status === 1 && x.leave_from <= date && date <= x.leave_to);
+  return l ? (l.halfDayType && l.halfDayType !== '0' ? 'HL' : 'L') : null;
+}
+
 function workHours(r) {
   if (!r.intime || !r.outtime) return null;
   const min = (t) => Number(t.slice(0, 2)) * 60 + Number(t.slice(3, 5));
@@ -117,6 +123,7 @@ function mark(u, direction, when, body, lat, lng, approval) {
   if (!['in', 'out', 'inhd', 'outhd'].includes(dir)) return { error: 'Unknown direction: ' + dir };
   const office = officeOf(u);
   if (office && holidaysOn(office.id, when.date).length) return { error: 'Today is a holiday' };
+  if (leaveOn(u, when.date) === 'L') return { error: 'You are on leave today' };
   let rec = recordOf(u.id, when.date);
   if (rec && (rec.dayvalue === 'L' || rec.dayvalue === 'A')) return { error: 'The day is marked ' + rec.dayvalue };
   const photo = store.saveFile({ filename: dir.replace('hd', '') + '.jpg', mime: 'image/jpeg', data: Buffer.from(body, 'base64') });
@@ -162,13 +169,14 @@ function fetchAttendanceRecord(ctx) {
     out_latitude: r.outtime ? r.out_latitude : null,
     out_longitude: r.outtime ? r.out_longitude : null,
   }));
-  // Holidays of the office up to today, as H rows.
+  // Holidays of the office and approved leaves up to today, as H and L (HL) rows.
   const office = officeOf(u);
-  for (let d = 1; d <= 31 && office; d++) {
+  for (let d = 1; d <= 31; d++) {
     const date = prefix + pad(d);
     if (date > today.date || new Date(date + 'T00:00:00Z').getUTCMonth() !== month) break;
-    if (holidaysOn(office.id, date).length && !rows.some((r) => r.intime.startsWith(date))) {
-      rows.push({ display_name: store.displayName(u), dayvalue: 'H', intime: iso(date), outtime: null, intime_remark: null, outtime_remark: null, newworkhours: null, in_capture: null, out_capture: null });
+    const dayvalue = office && holidaysOn(office.id, date).length ? 'H' : leaveOn(u, date);
+    if (dayvalue && !rows.some((r) => r.intime.startsWith(date))) {
+      rows.push({ display_name: store.displayName(u), dayvalue, intime: iso(date), outtime: null, intime_remark: null, outtime_remark: null, newworkhours: null, in_capture: null, out_capture: null });
     }
   }
   rows.sort((a, b) => (a.intime < b.intime ? 1 : -1)); // newest first: the first row drives the button
