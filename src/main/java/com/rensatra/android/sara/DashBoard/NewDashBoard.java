@@ -1,7 +1,9 @@
 package com.rensatra.android.sara.DashBoard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +53,7 @@ public class NewDashBoard extends AppCompatActivity {
         viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
+        adapter.addFragment(new FragmentHome(), "Home");
         adapter.addFragment(new ProfileFragment(), "Profile");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
@@ -62,6 +65,15 @@ public class NewDashBoard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard_menu, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.statistics) {
+            startActivity(new Intent(this, CategoryStatistics.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
