@@ -4,7 +4,7 @@
 // office points of the map (AttendanceMapsActivity), and attendance approval (SelectorFragment and
 // EntryFragment: companies, shifts, the day's employees by state, entry, update, approval, reset,
 // and a head marking an employee's attendance with the camera). The cost centres of a company
-// (companyCostCenter) come from routes/hr.js.
+// (companyCostCenter) come from routes/hr.js, the holidays (state.holidays) from data/home.json.
 //
 // A record is one user and day: { id, user_id, date: 'YYYY-MM-DD', dayvalue: P|HD|L|A, intime,
 // outtime ('HH:mm:ss' local to the office), in/out_capture (a kept photo), in/out_latitude and
