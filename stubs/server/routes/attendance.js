@@ -2,8 +2,9 @@
 // Attendance: marking my own attendance (AttendanceActivity: record of the month, holidays of the
 // shift, the mark with its photo and place, the out-of-location report over the socket), the
 // office points of the map (AttendanceMapsActivity), and attendance approval (SelectorFragment and
-// EntryFragment: companies, cost centres, shifts, the day's employees by state, entry, update,
-// approval, reset, and a head marking an employee's attendance with the camera).
+// EntryFragment: companies, shifts, the day's employees by state, entry, update, approval, reset,
+// and a head marking an employee's attendance with the camera). The cost centres of a company
+// (companyCostCenter) come from routes/hr.js, the holidays (state.holidays) from data/home.json.
 //
 // A record is one user and day: { id, user_id, date: 'YYYY-MM-DD', dayvalue: P|HD|L|A, intime,
 // outtime ('HH:mm:ss' local to the office), in/out_capture (a kept photo), in/out_latitude and
@@ -99,6 +100,12 @@ function holidaysOn(ccId, date) {
   return (state.holidays || []).filter((h) => h.costcenter_ids.includes(Number(ccId)) && h.start <= md && md <= h.end);
 }
 
+// An approved leave (routes/leave.js) of the user on the day: L, or HL for a half day.
+function leaveOn(u, date) {
+  const l = (state.leaves || []).find((x) => x.user_id === u.id && x.status === 1 && x.leave_from <= date && date <= x.leave_to);
+  return l ? (l.halfDayType && l.halfDayType !== '0' ? 'HL' : 'L') : null;
+}
+
 function workHours(r) {
   if (!r.intime || !r.outtime) return null;
   const min = (t) => Number(t.slice(0, 2)) * 60 + Number(t.slice(3, 5));
@@ -116,6 +123,7 @@ function mark(u, direction, when, body, lat, lng, approval) {
   if (!['in', 'out', 'inhd', 'outhd'].includes(dir)) return { error: 'Unknown direction: ' + dir };
   const office = officeOf(u);
   if (office && holidaysOn(office.id, when.date).length) return { error: 'Today is a holiday' };
+  if (leaveOn(u, when.date) === 'L') return { error: 'You are on leave today' };
   let rec = recordOf(u.id, when.date);
   if (rec && (rec.dayvalue === 'L' || rec.dayvalue === 'A')) return { error: 'The day is marked ' + rec.dayvalue };
   const photo = store.saveFile({ filename: dir.replace('hd', '') + '.jpg', mime: 'image/jpeg', data: Buffer.from(body, 'base64') });
@@ -161,13 +169,14 @@ function fetchAttendanceRecord(ctx) {
     out_latitude: r.outtime ? r.out_latitude : null,
     out_longitude: r.outtime ? r.out_longitude : null,
   }));
-  // Holidays of the office up to today, as H rows.
+  // Holidays of the office and approved leaves up to today, as H and L (HL) rows.
   const office = officeOf(u);
-  for (let d = 1; d <= 31 && office; d++) {
+  for (let d = 1; d <= 31; d++) {
     const date = prefix + pad(d);
     if (date > today.date || new Date(date + 'T00:00:00Z').getUTCMonth() !== month) break;
-    if (holidaysOn(office.id, date).length && !rows.some((r) => r.intime.startsWith(date))) {
-      rows.push({ display_name: store.displayName(u), dayvalue: 'H', intime: iso(date), outtime: null, intime_remark: null, outtime_remark: null, newworkhours: null, in_capture: null, out_capture: null });
+    const dayvalue = office && holidaysOn(office.id, date).length ? 'H' : leaveOn(u, date);
+    if (dayvalue && !rows.some((r) => r.intime.startsWith(date))) {
+      rows.push({ display_name: store.displayName(u), dayvalue, intime: iso(date), outtime: null, intime_remark: null, outtime_remark: null, newworkhours: null, in_capture: null, out_capture: null });
     }
   }
   rows.sort((a, b) => (a.intime < b.intime ? 1 : -1)); // newest first: the first row drives the button
@@ -220,15 +229,6 @@ function allCompanies(ctx) {
   return ok({ status: 'success', allcompanies: state.companies.filter((c) => c.root_company === root).map((c) => ({ id: c.id, company_name: c.company_name })) });
 }
 
-function companyCostCenter(ctx) {
-  const comp = store.company(Number(ctx.query.company_id));
-  if (!comp || comp.root_company !== store.rootOf(ctx.user)) return ok({ status: 'error', msg: 'Unknown company' });
-  return ok({ status: 'success', user_id: comp.costcenters.map((cc) => ({
-    id: cc.id, name: cc.name, costcenter_type: cc.costcenter_type, location: cc.location, city_name: cc.city_name,
-    state_name: cc.state_name, country_name: cc.country_name, latitude: cc.latitude, longitude: cc.longitude, radius: cc.radius,
-  })) });
-}
-
 const shiftRow = (cc) => ({ id: cc.shift_id, costcenter_id: cc.id, starttime: hms(cc.starttime), endtime: hms(cc.endtime), halftime: hms(cc.halftime) });
 
 function costCenterShift(ctx) {
@@ -267,13 +267,14 @@ function dayOf(q) {
 
 const monthlyRecordId = (u, date) => u.userCompanyID + '-' + Number(date.slice(0, 4)) + '-' + (Number(date.slice(5, 7)) - 1);
 
+// attendance_id only when the day has a record: the app reads it with getInt whenever it is there.
 function entryRow(u, date, rec, base) {
   const cc = officeOf(u);
   const latlng = (lat, lng) => (lat !== undefined && lat !== null ? lat + ',' + lng : null);
   return {
     usercompanyId: u.userCompanyID,
     user_id: u.id,
-    attendance_id: rec ? rec.id : null,
+    attendance_id: rec ? rec.id : undefined,
     first_name: u.first_name,
     middle_name: u.middle_name || '',
     last_name: u.last_name,
@@ -430,7 +431,6 @@ module.exports = {
     { method: 'POST', path: '/attendanceUserProcess', auth: true, handler: attendanceUserProcess },
     { method: 'GET', path: '/getCostCenterLocation', auth: true, handler: getCostCenterLocation },
     { method: 'GET', path: '/allCompanies', auth: true, handler: allCompanies },
-    { method: 'GET', path: '/companyCostCenter', auth: true, handler: companyCostCenter },
     { method: 'GET', path: '/costCenterShift', auth: true, handler: costCenterShift },
     { method: 'GET', path: '/costCenterShiftTime', auth: true, handler: costCenterShiftTime },
     { method: 'GET', path: '/meAlloatedTypeAttendance', auth: true, handler: meAlloatedTypeAttendance },
