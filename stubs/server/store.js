@@ -196,6 +196,7 @@ function profile(u, base) {
     costcenter: cc ? cc.name : null,
     department_name: dep ? dep.name : null,
     designation_name: des ? des.name : null,
+    userCompanyID: u.userCompanyID,
     status: 'working',
   });
 }

@@ -1,7 +1,9 @@
 package com.rensatra.android.sara.DashBoard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +17,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
+import com.rensatra.android.sara.NoticeSection.NoticeCreation;
 import com.rensatra.android.sara.R;
+import com.rensatra.android.sara.task.TaskActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -46,10 +50,13 @@ public class NewDashBoard extends AppCompatActivity {
         ((TextView) findViewById(R.id.header_name)).setText(database.getDisplayName());
         headerAvatar = findViewById(R.id.header_avatar);
         fab = findViewById(R.id.fab);
+        fab.setOnClickListener(v -> startActivity(new Intent(this, TaskActivity.class)));
 
         viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
+        adapter.addFragment(new FragmentTask(), "Tasks");
+        adapter.addFragment(new FragmentNotice(), "Notices");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
@@ -60,6 +67,19 @@ public class NewDashBoard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard_menu, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_new_task:
+                startActivity(new Intent(this, TaskActivity.class));
+                return true;
+            case R.id.action_new_notice:
+                startActivity(new Intent(this, NoticeCreation.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

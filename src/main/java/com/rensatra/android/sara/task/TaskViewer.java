@@ -87,7 +87,7 @@ public class TaskViewer extends AppCompatActivity implements View.OnClickListene
         final String title = intent.getStringExtra("title");
         final int userId = intent.getIntExtra("user_id", 0);
         final int to = intent.getIntExtra("to", 0);
-        final String me = intent.getStringExtra("me");
+        final int me = intent.getIntExtra("me", 0);
         final String thumbnail = intent.getStringExtra("thumbnail");
         final String avatarVersion = intent.getStringExtra("avatarVersion");
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
