@@ -217,6 +217,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
     public void addmore(View view) {
         assigneeFragment = new FragmentAssignee();
+        assigneeFragment.setData(assigneeInput);
         // The app bar is collapsed to height 0 while the assignee fragment is open. onBackPressed
         // treats height 0 as meaning the fragment is open, and onDestroyFragment restores this
         // saved height.

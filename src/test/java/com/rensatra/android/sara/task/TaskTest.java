@@ -5,17 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.pchmn.materialchips.ChipsInput;
+import com.rensatra.android.sara.DashBoard.FragmentTask;
 import com.rensatra.android.sara.DashBoard.NewDashBoard;
+import com.rensatra.android.sara.DashBoard.ViewPagerAdapter;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
@@ -28,6 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
@@ -68,9 +84,17 @@ public class TaskTest {
     @Before
     public void setUp() throws Exception {
         StubServer.reset();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        // Robolectric installs no content providers: start the one the manifest names for Joda.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.rensatra.android.sara.androidx-startup");
         token = signIn("rohan.desai@northwind.test", "Rohan@123");
         dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
-        dashboard.setPager(1);
+        ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) dashboard.findViewById(R.id.viewpager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (pages.getItem(i) instanceof FragmentTask) {
+                dashboard.setPager(i);
+            }
+        }
         list = dashboard.findViewById(R.id.task_view);
         StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 10000);
     }
@@ -106,7 +130,7 @@ public class TaskTest {
 
         row("Quarterly stock audit").findViewById(R.id.accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView yes = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes);
+        TextView yes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes);
         assertEquals("Accept", yes.getText().toString());
         yes.performClick();
         StubServer.waitFor(() -> running.getText().toString().equals("2\nRunning"), 10000);
@@ -116,5 +140,124 @@ public class TaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(row("Renew the fire licence"));
+    }
+
+    private TaskViewer openViewer(String heading) {
+        tap(list, row(heading).findViewById(R.id.avtar));
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TaskViewer.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TaskViewer.class, intent).setup().get();
+    }
+
+    private void confirm(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (reason != null) {
+            ((EditText) dialog.findViewById(R.id.edt_reason)).setText(reason);
+        }
+        dialog.findViewById(R.id.txt_yes).performClick();
+    }
+
+    @Test
+    public void viewerAcceptsThenCompletesATask() throws Exception {
+        TaskViewer viewer = openViewer("Quarterly stock audit");
+        TextView action = viewer.findViewById(R.id.action);
+        assertEquals("Quarterly stock audit", ((TextView) viewer.findViewById(R.id.taskName)).getText().toString());
+        assertEquals("Accept?", action.getText().toString());
+        assertEquals("Reject?", ((TextView) viewer.findViewById(R.id.action2)).getText().toString());
+
+        action.performClick();
+        confirm(null);
+        StubServer.waitFor(() -> action.getText().toString().equals("Mark Complete?"), 10000);
+        assertEquals(1, myStatus(token, 1));
+
+        action.performClick();
+        confirm(null);
+        StubServer.waitFor(() -> viewer.findViewById(R.id.container_3).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(4, myStatus(token, 1));
+
+        // The creator's profile opens with the caller's login id as the int the profile reads.
+        viewer.findViewById(R.id.profile).performClick();
+        assertEquals(0, shadowOf(viewer).getNextStartedActivity().getIntExtra("me", -1));
+    }
+
+    @Test
+    public void rejectFromTheListKeepsTheReasonAndAStaleChangeIsRefused() throws Exception {
+        row("Quarterly stock audit").findViewById(R.id.reject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm("Stock room is closed");
+        StubServer.waitFor(() -> row("Quarterly stock audit").findViewById(R.id.arrow).getVisibility() == View.GONE, 10000);
+        assertEquals(2, myStatus(token, 1));
+
+        TaskViewer viewer = openViewer("Quarterly stock audit");
+        assertEquals("You rejected the task.", ((TextView) viewer.findViewById(R.id.action)).getText().toString());
+        assertEquals("REASON : Stock room is closed", ((TextView) viewer.findViewById(R.id.assignee_reason)).getText().toString());
+
+        // An overdue task the server has already seen completed elsewhere cannot be completed again.
+        dashboard.findViewById(R.id.over).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TaskViewer overdue = openViewer("Renew the fire licence");
+        StubServer.call("POST", "updateMyTaskStatus?key=0=", "userCompanyId=203&taskId=3&taskStatus=4", token);
+        TextView action = overdue.findViewById(R.id.action);
+        action.performClick();
+        confirm(null);
+        StubServer.waitFor(() -> "Somthing went wrong...".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("Mark Complete?", action.getText().toString());
+    }
+
+    @Test
+    public void createTaskFromTheFabForTwoColleagues() throws Exception {
+        dashboard.findViewById(R.id.fab).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        TaskActivity screen = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // An empty name is refused on the screen.
+        shadowOf(screen).clickMenuItem(R.id.action_create);
+        assertEquals("should be fill", String.valueOf(((TextInputLayout) screen.findViewById(R.id.idd_field)).getError()));
+
+        ((EditText) screen.findViewById(R.id.taskName)).setText("Ship the spare parts");
+        screen.findViewById(R.id.details_container).performClick();
+        ((EditText) screen.findViewById(R.id.details)).setText("Two boxes to Chakan");
+
+        screen.findViewById(R.id.reminder_container).performClick();
+        screen.findViewById(R.id.reminder_min).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        ((Spinner) reminder.findViewById(R.id.time_val)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((Spinner) reminder.findViewById(R.id.dayval)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        reminder.findViewById(R.id.set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 hours before", ((TextView) screen.findViewById(R.id.reminder_min)).getText().toString());
+
+        screen.findViewById(R.id.assignee_container).performClick();
+        for (String name : new String[]{"Sneha", "Vikram"}) {
+            screen.findViewById(R.id.addmore).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ChipsInput chips = screen.findViewById(R.id.chips_input);
+            EditText field = (EditText) chips.getChildAt(1);
+            field.requestFocus();
+            // Robolectric's activity reports the focused view only when told it.
+            shadowOf(screen).setCurrentFocus(field);
+            field.setText(name);
+            ((ViewGroup) chips.getChildAt(2)).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.layout)).getChildCount());
+
+        shadowOf(screen).clickMenuItem(R.id.action_create);
+        StubServer.waitFor(screen::isFinishing, 10000);
+        // The dashboard's list refreshes on the broadcast the screen sends.
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000);
+
+        String sneha = StubServer.login("sneha.kulkarni@northwind.test", "Sneha@123").getString("token");
+        JSONObject task = new JSONObject(StubServer.call("GET", "meAllTask?userCompanyId=204", null, sneha)).getJSONArray("taskList").getJSONObject(0);
+        assertEquals("Ship the spare parts", task.getString("task_heading"));
+        assertEquals("[120]", task.getJSONArray("reminder").toString());
+        assertEquals("[204,205]", task.getJSONArray("usercompanyId").toString());
+        assertEquals(203, task.getInt("created_by"));
     }
 }
