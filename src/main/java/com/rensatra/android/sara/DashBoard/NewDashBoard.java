@@ -17,8 +17,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
+import com.rensatra.android.sara.NoticeSection.NoticeCreation;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.hr.fragment.employeedetail.ProfileFragment;
+import com.rensatra.android.sara.task.TaskActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -49,11 +51,14 @@ public class NewDashBoard extends AppCompatActivity {
         ((TextView) findViewById(R.id.header_name)).setText(database.getDisplayName());
         headerAvatar = findViewById(R.id.header_avatar);
         fab = findViewById(R.id.fab);
+        fab.setOnClickListener(v -> startActivity(new Intent(this, TaskActivity.class)));
 
         viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
         adapter.addFragment(new FragmentHome(), "Home");
+        adapter.addFragment(new FragmentTask(), "Tasks");
+        adapter.addFragment(new FragmentNotice(), "Notices");
         adapter.addFragment(new ProfileFragment(), "Profile");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
@@ -69,9 +74,16 @@ public class NewDashBoard extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.statistics) {
-            startActivity(new Intent(this, CategoryStatistics.class));
-            return true;
+        switch (item.getItemId()) {
+            case R.id.action_new_task:
+                startActivity(new Intent(this, TaskActivity.class));
+                return true;
+            case R.id.action_new_notice:
+                startActivity(new Intent(this, NoticeCreation.class));
+                return true;
+            case R.id.statistics:
+                startActivity(new Intent(this, CategoryStatistics.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
