@@ -118,6 +118,9 @@ public class ProfileTest {
         int before = MyApplication.getmDatabase().getAvatarVersion();
         activity.findViewById(R.id.avtar).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
+        while (pick != null && !pick.getComponent().getClassName().equals("droidninja.filepicker.FilePickerActivity")) {
+            pick = shadowOf(activity).getNextStartedActivity(); // the other pages' screens (the daily consent) come first
+        }
         assertEquals("droidninja.filepicker.FilePickerActivity", pick.getComponent().getClassName());
 
         File photo = new File(activity.getCacheDir(), "me.png");
