@@ -116,10 +116,16 @@ public class ProfileTest {
     public void avatarUploadRefreshesTheVersion() throws Exception {
         NewDashBoard activity = start("priya.nair@northwind.test", "Priya@123");
         int before = MyApplication.getmDatabase().getAvatarVersion();
-        activity.findViewById(R.id.avtar).performClick();
+        Fragment profile = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) {
+                profile = f;
+            }
+        }
+        profile.getView().findViewById(R.id.avtar).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         while (pick != null && !pick.getComponent().getClassName().equals("droidninja.filepicker.FilePickerActivity")) {
-            pick = shadowOf(activity).getNextStartedActivity(); // the other pages' screens (the daily consent) come first
+            pick = shadowOf(activity).getNextStartedActivity(); // the home page's daily consent comes first
         }
         assertEquals("droidninja.filepicker.FilePickerActivity", pick.getComponent().getClassName());
 
@@ -129,12 +135,6 @@ public class ProfileTest {
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getAbsolutePath());
-        Fragment profile = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) {
-                profile = f;
-            }
-        }
         profile.onActivityResult(233, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         StubServer.waitFor(() -> before != MyApplication.getmDatabase().getAvatarVersion(), 10000);
         assertEquals(before + 1, MyApplication.getmDatabase().getAvatarVersion());
