@@ -186,6 +186,7 @@ function bind(ctx) {
   const me = ctx.user.login_id;
   const socket = ctx.socket;
   if (ctx.io) liveIo = ctx.io;
+  if (socket) socket.chatSSID = ctx.body.SSID; // the device: its own HTTP uploads are not echoed back to it
   if (!socket || socket.chatLogin === me) return;
   if (socket.chatLogin !== undefined) socket.leave(room(socket.chatLogin));
   else {
@@ -202,6 +203,17 @@ function bind(ctx) {
 function push(ctx, loginId, event, data) {
   const io = ctx.io || liveIo;
   if (io) io.to(room(loginId)).emit(event, data);
+}
+
+// From an HTTP request: to the caller's sockets but the one of the device (SSID) that made it.
+function pushToOtherDevices(ctx, loginId, event, data) {
+  const io = ctx.io || liveIo;
+  const r = io && io.sockets.adapter.rooms[room(loginId)];
+  if (!r) return;
+  for (const id of Object.keys(r.sockets)) {
+    const s = io.sockets.connected[id];
+    if (s && s.chatSSID !== ctx.query.SSID) s.emit(event, data);
+  }
 }
 
 const positiveInt = (v) => {
@@ -294,7 +306,7 @@ function postMessage(ctx, fields) {
   for (const id of members) push(ctx, id, g ? 'receiveGroupChatMessage' : 'parseChatPerson', out);
   const mine = Object.assign({}, out, { chat_message: m.chat_message, recipient_id: g ? g.id : recipient });
   if (ctx.socket) ctx.socket.to(room(me)).emit('messageToMySelf', mine);
-  else push(ctx, me, 'messageToMySelf', mine);
+  else pushToOtherDevices(ctx, me, 'messageToMySelf', mine);
   return { message: m };
 }
 

@@ -109,9 +109,8 @@ public class FileService extends Service {
             if (!directory.exists())
                 directory.mkdir();
         }
-        // The path is relative to the public external storage root, which is the same folder the
-        // code above creates.
-        request.setDestinationInExternalPublicDir("/Sara/Chat", fileName);
+        // Since API 29 the public directory must be a standard one: Sara/Chat under Downloads.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Sara/Chat/" + fileName);
         downloadReference = downloadManager.enqueue(request);
         return downloadReference;
     }

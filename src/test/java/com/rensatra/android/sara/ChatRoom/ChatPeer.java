@@ -9,6 +9,11 @@ import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.ChatRoom.ChatSyncUtils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -60,6 +65,24 @@ final class ChatPeer implements AutoCloseable {
     JSONObject send(String type, int to, String text) throws Exception {
         return request("post", "/sendAppChatMessage", new JSONObject().put("type", type).put("recipient_id", to)
                 .put("chat_message", text).put("message_type", 1).put("appIndex", 1).put("viewIndex", 0));
+    }
+
+    /** Posts a file as their app's FileService does (multipart "attachment", the rest in the query). */
+    JSONObject upload(int to, String name, byte[] data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.base() + "uploadChatAttachments?SSID=peer&recipient_id=" + to
+                + "&uploadType=person&appIndex=1&viewIndex=0").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0und");
+        OutputStream out = connection.getOutputStream();
+        out.write(("--b0und\r\nContent-Disposition: form-data; name=\"attachment\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(data);
+        out.write("\r\n--b0und--\r\n".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Waits (running the app's main looper) for a pushed event whose payload has the given text. */

@@ -1,0 +1,143 @@
+package com.rensatra.android.sara.ChatRoom;
+
+import static com.rensatra.android.sara.ChatRoom.ChatRoomTest.last;
+import static com.rensatra.android.sara.ChatRoom.ChatRoomTest.list;
+import static com.rensatra.android.sara.ChatRoom.ChatRoomTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.rensatra.android.sara.ChatRoom.model.ChatMessage;
+import com.rensatra.android.sara.ChatRoom.model.MsgType;
+import com.rensatra.android.sara.ChatRoom.model.Status;
+import com.rensatra.android.sara.MyApplication;
+import com.rensatra.android.sara.R;
+import com.rensatra.android.sara.StubServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentTest {
+
+    private ChatPeer peer;
+
+    @Before
+    public void reset() throws Exception {
+        StubServer.reset();
+        MyApplication.activityPaused();
+        MyApplication.setLoginId("");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void close() {
+        if (peer != null) {
+            peer.close();
+        }
+    }
+
+    /**
+     * Runs the service that the room started, listed as running as a device lists a started
+     * service (Ion drops the callback of a request whose Service is not among the running ones).
+     */
+    static ServiceController<FileService> runService(String action) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(action, started.getAction());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(RuntimeEnvironment.getApplication(), FileService.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        return Robolectric.buildService(FileService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndReachesTheRecipient() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        File photo = new File(room.getCacheDir(), "site.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        room.findViewById(R.id.attachments).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        assertEquals(MsgType.MEDIA, last(room).getMsgType());
+        runService("upload");
+        StubServer.waitFor(() -> last(room).getMessageStatus() == Status.SENT, 10000);
+
+        JSONObject got = peer.received("parseChatPerson", "site.png");
+        assertEquals(2, got.getInt("msgType"));
+        assertEquals(7, got.getInt("file_size"));
+        assertTrue(StubServer.call("GET", got.getString("download_path").substring(StubServer.base().length()), null, null).contains("PNG"));
+        // The local row now carries the server's id and path.
+        Cursor stored = MyApplication.getmDatabase().customQuery("select id, download_path from sarachatmessage where file_name = 'site.png'");
+        assertTrue(stored.moveToFirst());
+        assertEquals(got.getInt("id"), stored.getInt(0));
+        assertEquals(got.getString("download_path"), stored.getString(1));
+        stored.close();
+    }
+
+    @Test
+    public void receivedDocumentIsDownloadedOnTap() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> list(room).getCount() == 3, 10000);
+        JSONObject sent = peer.upload(1002, "plan.pdf", "%PDF plan".getBytes(StandardCharsets.UTF_8));
+        StubServer.waitFor(() -> "plan.pdf".equals(last(room).getFileName()), 10000);
+        ChatMessage row = last(room);
+        assertEquals(MsgType.MEDIA, row.getMsgType());
+        assertEquals(View.VISIBLE, row.getDownloadButtonVisibility());
+
+        int position = list(room).getCount() - 1;
+        list(room).performItemClick(null, position, 0);
+        assertEquals(View.VISIBLE, row.getProgressVisibilty());
+        FileService service = runService("download").get();
+        DownloadManager manager = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        assertEquals(1, shadow.getRequestCount());
+        Cursor stored = MyApplication.getmDatabase().customQuery("select file_DownloadId from sarachatmessage where file_name = 'plan.pdf'");
+        assertTrue(stored.moveToFirst());
+        long id = stored.getLong(0);
+        stored.close();
+        DownloadManager.Request request = shadow.getRequest(id);
+        assertEquals(sent.getJSONObject("recipientData").getString("download_path"), shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("Download/Sara/Chat/plan.pdf"));
+
+        // The download manager finishes: the row opens the file from now on.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        StubServer.waitFor(() -> row.getFile_URI() != null, 10000);
+        assertTrue(row.getFile_URI().toString().endsWith("plan.pdf"));
+        assertEquals(View.GONE, row.getProgressVisibilty());
+        list(room).performItemClick(null, position, 0);
+        Intent view = shadowOf(room).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(row.getFile_URI(), view.getData());
+    }
+}
