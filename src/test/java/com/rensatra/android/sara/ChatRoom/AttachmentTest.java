@@ -56,6 +56,7 @@ public class AttachmentTest {
 
     @After
     public void close() {
+        ChatRoomTest.closeRooms();
         if (peer != null) {
             peer.close();
         }

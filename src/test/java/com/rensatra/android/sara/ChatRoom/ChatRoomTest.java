@@ -22,6 +22,9 @@ import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.vanniktech.emoji.EmojiEditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +52,26 @@ public class ChatRoomTest {
 
     @After
     public void close() {
+        closeRooms();
         if (peer != null) {
             peer.close();
         }
     }
 
+    private static final List<ActivityController<MainActivity>> rooms = new ArrayList<>();
+
     static MainActivity open(String action, int to, String title) {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(action).putExtra("to", "" + to)
-                .putExtra("title", title).putExtra("pendingMessage", 1)).setup().get();
+        rooms.add(Robolectric.buildActivity(MainActivity.class, new Intent(action).putExtra("to", "" + to)
+                .putExtra("title", title).putExtra("pendingMessage", 1)).setup());
+        return rooms.get(rooms.size() - 1).get();
+    }
+
+    /** Closes the rooms a test opened, so that none keeps listening on the shared socket. */
+    static void closeRooms() {
+        for (ActivityController<MainActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
     }
 
     static ListView list(MainActivity room) {
