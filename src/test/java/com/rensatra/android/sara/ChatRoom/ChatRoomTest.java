@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -22,7 +25,9 @@ import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.vanniktech.emoji.EmojiEditText;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -162,5 +168,32 @@ public class ChatRoomTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntents()[shadowOf(shown.contentIntent).getSavedIntents().length - 1];
         assertEquals("person", opens.getAction());
         assertEquals("1005", opens.getStringExtra("to"));
+    }
+
+    @Test
+    public void blankTextOfflinePickAndARefusedSendLeaveNothingSent() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> list(room).getCount() == 3, 10000);
+        type(room, "   ");
+        assertEquals(3, list(room).getCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        room.findViewById(R.id.attachments).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList("/sdcard/a.png"))));
+        assertEquals("Internet connection is required...", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list(room).getCount());
+
+        // The session has ended on the server: the send is refused and the message stays pending.
+        StubServer.call("DELETE", "api/saraLogOut", null, MyApplication.getmDatabase().getAuthToken());
+        type(room, "Are you there?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        assertFalse(peer.request("get", "/chatMessages", new JSONObject().put("recipient_id", 1002).put("type", "person"))
+                .toString().contains("Are you there?"));
+        assertEquals("Are you there?", last(room).getMessageText());
+        assertEquals(Status.PENDING, last(room).getMessageStatus());
     }
 }
