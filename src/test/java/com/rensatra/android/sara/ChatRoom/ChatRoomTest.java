@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -22,6 +25,11 @@ import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.vanniktech.emoji.EmojiEditText;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -48,14 +58,26 @@ public class ChatRoomTest {
 
     @After
     public void close() {
+        closeRooms();
         if (peer != null) {
             peer.close();
         }
     }
 
+    private static final List<ActivityController<MainActivity>> rooms = new ArrayList<>();
+
     static MainActivity open(String action, int to, String title) {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(action).putExtra("to", "" + to)
-                .putExtra("title", title).putExtra("pendingMessage", 1)).setup().get();
+        rooms.add(Robolectric.buildActivity(MainActivity.class, new Intent(action).putExtra("to", "" + to)
+                .putExtra("title", title).putExtra("pendingMessage", 1)).setup());
+        return rooms.get(rooms.size() - 1).get();
+    }
+
+    /** Closes the rooms a test opened, so that none keeps listening on the shared socket. */
+    static void closeRooms() {
+        for (ActivityController<MainActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
     }
 
     static ListView list(MainActivity room) {
@@ -146,5 +168,32 @@ public class ChatRoomTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntents()[shadowOf(shown.contentIntent).getSavedIntents().length - 1];
         assertEquals("person", opens.getAction());
         assertEquals("1005", opens.getStringExtra("to"));
+    }
+
+    @Test
+    public void blankTextOfflinePickAndARefusedSendLeaveNothingSent() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> list(room).getCount() == 3, 10000);
+        type(room, "   ");
+        assertEquals(3, list(room).getCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        room.findViewById(R.id.attachments).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList("/sdcard/a.png"))));
+        assertEquals("Internet connection is required...", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list(room).getCount());
+
+        // The session has ended on the server: the send is refused and the message stays pending.
+        StubServer.call("DELETE", "api/saraLogOut", null, MyApplication.getmDatabase().getAuthToken());
+        type(room, "Are you there?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        assertFalse(peer.request("get", "/chatMessages", new JSONObject().put("recipient_id", 1002).put("type", "person"))
+                .toString().contains("Are you there?"));
+        assertEquals("Are you there?", last(room).getMessageText());
+        assertEquals(Status.PENDING, last(room).getMessageStatus());
     }
 }
