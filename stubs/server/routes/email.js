@@ -192,8 +192,9 @@ function deleteAttachment(ctx) {
   return fail(404, 'No such attachment');
 }
 
-// {to, cc, bcc, subject, text}: SENT copy for the sender, INBOX copy for each seeded recipient
-// account (bcc included), each in a new thread of its own.
+// {to, cc, bcc, subject, text, sara_message_id}: SENT copy for the sender, INBOX copy for each
+// seeded recipient account (bcc included), each in a new thread of its own. A draft of the account
+// (sara_message_id) gives the mail its attachments and is no longer a draft.
 function send(ctx) {
   const acc = account(ctx);
   if (!acc) return fail(403, 'Forbidden');
@@ -202,7 +203,10 @@ function send(ctx) {
   if (!to.length && !cc.length && !bcc.length) return fail(400, 'At least one recipient is required');
   const now = Date.now();
   const from = [{ name: acc.display_name || '', address: acc.email }];
-  const base = { from, to, cc, subject: String(b.subject || ''), text: String(b.text || ''), internalDate: now, attachments: [] };
+  const draft = state.mailDrafts.find((d) => d.sara_message_id === Number(b.sara_message_id) && d.email_id === acc.id);
+  if (draft) state.mailDrafts.splice(state.mailDrafts.indexOf(draft), 1);
+  const attachments = draft ? draft.draftData.attachments.map((a) => ({ fileName: a.filename, contentType: a.contentType, length: a.length, store_path: a.store_path })) : [];
+  const base = { from, to, cc, subject: String(b.subject || ''), text: String(b.text || ''), internalDate: now, attachments };
   const add = (email_id, labels, read, withBcc) => {
     const m = { ...base, id: nextId(state.mails, 'id'), threadId: nextId(state.mails, 'threadId'), email_id, labels, read, bcc: withBcc ? bcc : [] };
     state.mails.push(m);

@@ -177,6 +177,7 @@ public class serviceSendMail extends Service {
                     mailJson.put("bcc", recipientsArray);
                     mailJson.put("subject", cursor.getString(cursor.getColumnIndex("subject")));
                     mailJson.put("text", cursor.getString(cursor.getColumnIndex("text")));
+                    mailJson.put("sara_message_id", cursor.getInt(cursor.getColumnIndex("draft_id")));
 
                     Log.e("ContentValues", "onStartCommand: " + mailJson);
                     Log.e("ContentValues", "----------------------------------------------------");

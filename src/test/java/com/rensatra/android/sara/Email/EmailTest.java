@@ -87,8 +87,7 @@ public class EmailTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
         }, 10000);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list);
         return list;
     }
 
@@ -193,6 +192,80 @@ public class EmailTest {
         assertEquals(0, inbox.getInt("read"));
     }
 
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** Picks a file through the file picker stand-in's result, as the picker hands it back. */
+    private static void pick(Compose compose, int requestCode, String extra, String name, String content) throws Exception {
+        java.io.File file = new java.io.File(compose.getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), content.getBytes());
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(compose).getNextStartedActivityForResult();
+        assertEquals(requestCode, picker.requestCode);
+        shadowOf(compose).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(extra, new java.util.ArrayList<>(java.util.Collections.singletonList(file.getPath()))));
+    }
+
+    @Test
+    public void attachmentsUploadToTheDraftAndReachTheRecipientsThread() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        Compose compose = Robolectric.buildActivity(Compose.class).setup().get();
+        ((ContactsCompletionView) compose.findViewById(R.id.to)).addObject(new Person("Priya", "priya.nair@northwind.test"));
+        ((TextView) compose.findViewById(R.id.subject)).setText("Leave policy");
+        ((TextView) compose.findViewById(R.id.body)).setText("The new policy and a photo of the notice.");
+        RecyclerView files = compose.findViewById(R.id.attachments);
+        // A long press picks a document: the mail is saved as a draft, then the file uploaded to it.
+        compose.findViewById(R.id.attach).performLongClick();
+        pick(compose, 234, "SELECTED_DOCS", "leave-policy.pdf", "%PDF-1.4 leave policy");
+        StubServer.waitFor(() -> files.getAdapter().getItemCount() == 1, 10000);
+        // A tap picks a photo; it goes to the same draft.
+        compose.findViewById(R.id.attach).performClick();
+        pick(compose, 233, "SELECTED_PHOTOS", "notice.png", "png bytes");
+        StubServer.waitFor(() -> files.getAdapter().getItemCount() == 2, 10000);
+        JSONArray drafts = new JSONObject(StubServer.call("GET", "api/mail/draft?email_id=1", null, token)).getJSONArray("draftMails");
+        assertEquals(2, drafts.length());
+        assertEquals(2, drafts.getJSONObject(0).getInt("attachmentsLength"));
+
+        // A long press on the photo removes it from the draft.
+        layout(compose.getWindow().getDecorView());
+        View photo = files.getChildAt(1);
+        assertEquals("notice.png", ((TextView) photo.findViewById(R.id.fileName)).getText().toString());
+        float x = photo.getLeft() + photo.getWidth() / 2f, y = photo.getTop() + photo.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        files.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        files.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        StubServer.waitFor(() -> files.getAdapter().getItemCount() == 1, 5000);
+
+        compose.findViewById(R.id.send).performClick();
+        runServices();
+        // The draft became the sent mail; Priya opens it in her inbox and sees the document.
+        StubServer.waitFor(() -> {
+            try {
+                return threads(1, "SENT").getJSONObject(0).getInt("attachmentLength") == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        assertEquals(1, new JSONObject(StubServer.call("GET", "api/mail/draft?email_id=1", null, token)).getJSONArray("draftMails").length());
+        login("priya.nair@northwind.test", "Priya@123", false);
+        android.database.Cursor account = MyApplication.getmDatabase().getReadableDatabase().rawQuery("select unique_id from email_ids where id = 2", null);
+        account.moveToFirst();
+        MyApplication.getmDatabase().setCurrentEmail(account.getInt(0));
+        account.close();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = waitForRows(activity, 2);
+        assertEquals("Leave policy", subjectAt(list, 0));
+        tap(list, 0);
+        RecyclerView mails = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout).getView().findViewById(R.id.mailList);
+        StubServer.waitFor(() -> mails.getAdapter().getItemCount() == 1, 5000);
+        layout(activity.getWindow().getDecorView());
+        RecyclerView shown = mails.getChildAt(0).findViewById(R.id.mail_attachments);
+        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals("leave-policy.pdf", ((TextView) shown.getChildAt(0).findViewById(R.id.fileName)).getText().toString());
+    }
+
     @Test
     public void draftsOpenInComposeAndSaveBackToTheSameDraft() throws Exception {
         login("aarav.mehta@northwind.test", "Aarav@123", true);
@@ -244,8 +317,7 @@ public class EmailTest {
         searchView.setQuery("warehouse", true);
         RecyclerView results = search.findViewById(R.id.searchList);
         StubServer.waitFor(() -> results.getAdapter().getItemCount() == 1, 5000);
-        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 480, 800);
+        layout(results);
         assertEquals("Warehouse audit", subjectAt(results, 0));
 
         tap(results, 0);
