@@ -28,6 +28,8 @@ import com.rensatra.android.sara.Email.activity.MainActivity;
 import com.rensatra.android.sara.Email.activity.mailSearchManager.SearchableActivity;
 import com.rensatra.android.sara.Email.activity.Person;
 import com.rensatra.android.sara.Email.emailSetting.EmailSetup;
+import com.rensatra.android.sara.Constant.Constant;
+import com.rensatra.android.sara.Database.Tabels.OutBoxMail;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
@@ -97,6 +99,16 @@ public class EmailTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void longPress(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -229,13 +241,8 @@ public class EmailTest {
 
         // A long press on the photo removes it from the draft.
         layout(compose.getWindow().getDecorView());
-        View photo = files.getChildAt(1);
-        assertEquals("notice.png", ((TextView) photo.findViewById(R.id.fileName)).getText().toString());
-        float x = photo.getLeft() + photo.getWidth() / 2f, y = photo.getTop() + photo.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        files.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        files.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("notice.png", ((TextView) files.getChildAt(1).findViewById(R.id.fileName)).getText().toString());
+        longPress(files, 1);
         StubServer.waitFor(() -> files.getAdapter().getItemCount() == 1, 5000);
 
         compose.findViewById(R.id.send).performClick();
@@ -264,6 +271,141 @@ public class EmailTest {
         RecyclerView shown = mails.getChildAt(0).findViewById(R.id.mail_attachments);
         assertEquals(1, shown.getAdapter().getItemCount());
         assertEquals("leave-policy.pdf", ((TextView) shown.getChildAt(0).findViewById(R.id.fileName)).getText().toString());
+    }
+
+    private static String subjectsOf(String email, String password, int emailId) throws Exception {
+        String other = StubServer.login(email, password).getString("token");
+        JSONArray list = new JSONObject(StubServer.call("GET", "api/mail/threads?limit=99&email_id=" + emailId + "&inLabels=INBOX", null, other)).getJSONArray("threadList");
+        StringBuilder subjects = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) subjects.append(list.getJSONObject(i).getString("subject")).append(';');
+        return subjects.toString();
+    }
+
+    /** Queues mails to Priya in the outbox, runs the send service and waits until her inbox holds count threads. */
+    private void sendToPriya(int count, String... subjects) throws Exception {
+        for (String subject : subjects) {
+            android.content.ContentValues mail = new android.content.ContentValues();
+            mail.put(OutBoxMail.TO, "[{\"name\":\"Priya\",\"address\":\"priya.nair@northwind.test\"}]");
+            mail.put(OutBoxMail.CC, "[]");
+            mail.put(OutBoxMail.BCC, "[]");
+            mail.put(OutBoxMail.SUBJECT, subject);
+            mail.put(OutBoxMail.TEXT, "x");
+            MyApplication.getmDatabase().getWritableDatabase().insert(OutBoxMail.NAME, null, mail);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkRequestCallBack.initRequest(app);
+        app.startService(new Intent(app, serviceSendMail.class));
+        runServices();
+        StubServer.waitFor(() -> {
+            try {
+                return subjectsOf("priya.nair@northwind.test", "Priya@123", 2).split(";").length == count;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void replyReplyAllAndForwardOpenComposeFilledFromTheThread() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(waitForRows(activity, 2), 0);
+        View thread = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout).getView();
+        RecyclerView mails = thread.findViewById(R.id.mailList);
+        StubServer.waitFor(() -> mails.getAdapter().getItemCount() == 1, 5000);
+
+        // Reply goes to the sender only; forward has no recipient and quotes the mail.
+        thread.findViewById(R.id.reply).performClick();
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals("rohan.desai@northwind.test", reply.getStringExtra(Constant.EXTRA_TO));
+        assertEquals(null, reply.getStringExtra(Constant.EXTRA_CC));
+        thread.findViewById(R.id.forward).performClick();
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, forward.getStringExtra(Constant.EXTRA_TO));
+        Compose forwarded = Robolectric.buildActivity(Compose.class, forward).setup().get();
+        assertEquals("Fwd: Warehouse audit", ((TextView) forwarded.findViewById(R.id.subject)).getText().toString());
+        assertTrue(((TextView) forwarded.findViewById(R.id.body)).getText().toString().contains("From: rohan.desai@northwind.test\nThe warehouse audit is scheduled for Monday."));
+
+        // Reply all: the sender in To, the other Cc without this account; both receive it.
+        thread.findViewById(R.id.reply_all).performClick();
+        Compose compose = Robolectric.buildActivity(Compose.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Re: Warehouse audit", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
+        assertEquals("rohan.desai@northwind.test", ((ContactsCompletionView) compose.findViewById(R.id.to)).getObjects().get(0).getEmail());
+        assertEquals(1, ((ContactsCompletionView) compose.findViewById(R.id.to)).getObjects().size());
+        assertEquals("priya.nair@northwind.test", ((ContactsCompletionView) compose.findViewById(R.id.cc)).getObjects().get(0).getEmail());
+        compose.findViewById(R.id.send).performClick();
+        runServices();
+        StubServer.waitFor(() -> {
+            try {
+                return subjectsOf("rohan.desai@northwind.test", "Rohan@123", 4).equals("Re: Warehouse audit;")
+                        && subjectsOf("priya.nair@northwind.test", "Priya@123", 2).startsWith("Re: Warehouse audit;");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void inboxPagesPullsNewerMailAndDeletesASelection() throws Exception {
+        login("aarav.mehta@northwind.test", "Aarav@123", true);
+        // Aarav's outbox sends Priya 51 reports (the app's send service posts them).
+        String[] reports = new String[51];
+        for (int i = 0; i < 51; i++) reports[i] = "Report " + (i + 1);
+        sendToPriya(52, reports);
+        login("priya.nair@northwind.test", "Priya@123", false);
+        android.database.Cursor account = MyApplication.getmDatabase().getReadableDatabase().rawQuery("select unique_id from email_ids where id = 2", null);
+        account.moveToFirst();
+        MyApplication.getmDatabase().setCurrentEmail(account.getInt(0));
+        account.close();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 52 threads: the first page of 50, then the rest when the last row shows.
+        RecyclerView list = waitForRows(activity, 50);
+        list.scrollToPosition(49);
+        layout(list);
+        list = waitForRows(activity, 52);
+        list.scrollToPosition(51);
+        layout(list);
+        assertEquals("Quarterly hiring plan", ((TextView) list.findViewHolderForAdapterPosition(51).itemView.findViewById(R.id.subject)).getText().toString());
+
+        // Pull to refresh fetches only what is newer than the top row.
+        list.scrollToPosition(0);
+        layout(list);
+        sendToPriya(53, "Fleet review");
+        // The pull itself ends in a spinner animation that never finishes here: call its listener.
+        java.lang.reflect.Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        try {
+            for (int k = 0; k < 40; k++) {
+                runServices();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(25);
+            }
+        } catch (ClassCastException e) {
+            // The list is reloaded; then the receiver casts its context to the mail screen, which
+            // Android passes (the registering activity) but Robolectric does not (its ContextImpl).
+        }
+        // The reload keeps the number of rows: the new mail on top, the oldest drops out.
+        layout(list);
+        assertEquals(52, list.getAdapter().getItemCount());
+        assertEquals("Fleet review", subjectAt(list, 0));
+
+        // Long press two rows, then delete them from the action mode: both go to TRASH.
+        longPress(list, 0);
+        longPress(list, 1);
+        layout(activity.getWindow().getDecorView());
+        activity.getWindow().getDecorView().findViewById(R.id.nav_bin).performClick();
+        String priya = StubServer.login("priya.nair@northwind.test", "Priya@123").getString("token");
+        StubServer.waitFor(() -> {
+            try {
+                return new JSONObject(StubServer.call("GET", "api/mail/threads?email_id=2&inLabels=TRASH", null, priya)).getJSONArray("threadList").length() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        JSONArray trash = new JSONObject(StubServer.call("GET", "api/mail/threads?email_id=2&inLabels=TRASH", null, priya)).getJSONArray("threadList");
+        assertEquals("Fleet review", trash.getJSONObject(0).getString("subject"));
     }
 
     @Test
