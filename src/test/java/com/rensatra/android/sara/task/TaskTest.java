@@ -77,17 +77,33 @@ public class TaskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A fresh server and Rohan signed in, in the time zone and with the Joda set-up the dates need. */
+    public static String start() throws Exception {
+        StubServer.reset();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        // Robolectric installs no content providers: start the one the manifest names for Joda.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.rensatra.android.sara.androidx-startup");
+        return signIn("rohan.desai@northwind.test", "Rohan@123");
+    }
+
+    /** The shown row of the list whose heading is the given one. */
+    public static View row(RecyclerView list, String heading) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (heading.equals(((TextView) row.findViewById(R.id.heading)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + heading);
+    }
+
     private String token;
     private NewDashBoard dashboard;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.reset();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        // Robolectric installs no content providers: start the one the manifest names for Joda.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.rensatra.android.sara.androidx-startup");
-        token = signIn("rohan.desai@northwind.test", "Rohan@123");
+        token = start();
         dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
         ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) dashboard.findViewById(R.id.viewpager)).getAdapter();
         for (int i = 0; i < pages.getCount(); i++) {
@@ -100,13 +116,7 @@ public class TaskTest {
     }
 
     private View row(String heading) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (heading.equals(((TextView) row.findViewById(R.id.heading)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + heading);
+        return row(list, heading);
     }
 
     private int myStatus(String userToken, int taskId) throws Exception {
