@@ -16,7 +16,8 @@
 //                    a reply also parent_id, parent_message, parentSenderName, parentLogin_id,
 //                    parent_file_path; an attachment (msgType 2) file_name, file_path,
 //                    download_path, file_type, file_size }
-// Dates are UTC "YYYY-MM-DDTHH:MM:SS.sssZ", the form AndroidUtilities.getLocalTime parses.
+// Dates are UTC "YYYY-MM-DD HH:MM:SS", the form the app writes and ChatAdapter and
+// AndroidUtilities.getLocalTime parse.
 //
 // The app copies reply keys into its SQLite columns by name with getString, so a JSON null would
 // be stored as the text "null": top-level nulls are dropped. messageDetail rows keep null dates,
@@ -170,7 +171,7 @@ function chatMessages(ctx) {
 
 const zlib = require('zlib');
 
-const now = () => new Date().toISOString();
+const now = () => new Date().toISOString().replace('T', ' ').slice(0, 19);
 const room = (loginId) => String(loginId);
 const LONG_MESSAGE = 500; // longer texts are pushed cut; the app asks /getCompleteMessage for the rest
 // The socket.io server, kept from the first socket request: HTTP routes (the upload) push with it.

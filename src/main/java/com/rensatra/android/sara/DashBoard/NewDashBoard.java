@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.rensatra.android.sara.DashBoard.chat.FragmentChat;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.NoticeSection.NoticeCreation;
@@ -58,6 +59,7 @@ public class NewDashBoard extends AppCompatActivity {
         // Pages, in this order: 0 home, 1 tasks, 2 chat, 3 notices, 4 profile.
         adapter.addFragment(new FragmentHome(), "Home");
         adapter.addFragment(new FragmentTask(), "Tasks");
+        adapter.addFragment(new FragmentChat(), "Chat");
         adapter.addFragment(new FragmentNotice(), "Notices");
         adapter.addFragment(new ProfileFragment(), "Profile");
         viewPager.setAdapter(adapter);

@@ -20,7 +20,7 @@ public class AndroidUtilities {
      */
     public static int statusBarHeight = 0;
 
-    private static final String UTC_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    private static final String UTC_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static void runOnUIThread(Runnable runnable) {
         runOnUIThread(runnable, 0);
