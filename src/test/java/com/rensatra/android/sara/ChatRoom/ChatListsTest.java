@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rensatra.android.sara.ContactManager.MyContactList;
+import com.rensatra.android.sara.DashBoard.HomeSession;
 import com.rensatra.android.sara.DashBoard.NewDashBoard;
 import com.rensatra.android.sara.DashBoard.ViewPagerAdapter;
 import com.rensatra.android.sara.DashBoard.chat.FragmentChat;
@@ -40,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The recent-chats page of the dashboard. */
+/** The recent-chats page of the dashboard and the contact list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
 
@@ -154,5 +159,51 @@ public class ChatListsTest {
             }
         }
         StubServer.waitFor(() -> rows(list).get(0).startsWith("Rohan Desai | Sent while you were away") && !refresh.isRefreshing(), 10000);
+    }
+
+    @Test
+    public void contactsComeFromMyChatContactsSearchOpenARoomAndEnlargeAnAvatar() throws Exception {
+        HomeSession.logIn("priya.nair@northwind.test", "Priya@123");
+        dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
+        page(2).findViewById(R.id.show_contact).performClick();
+        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        MyContactList contacts = Robolectric.buildActivity(MyContactList.class, started).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.my_contact_list);
+        // Only the owner's row is stored on the device: the rows come from myChatContacts.
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 6, 10000);
+        assertEquals(List.of("Aarav Kumar Mehta | Managing Director in Management", "Kabir Joshi | Store Associate in Sales",
+                "Meera Iyer | HR Executive in Human Resources"), names(list));
+
+        EditText search = contacts.findViewById(R.id.searchEmployee);
+        search.setText("DESAI");
+        assertEquals(List.of("Rohan Desai | Operations Executive in Operations"), names(list));
+        tap(list, list.getChildAt(0));
+        Intent room = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("person", room.getAction());
+        assertEquals("1003", room.getStringExtra("to"));
+        assertEquals("Rohan Desai", room.getStringExtra("title"));
+
+        search.setText("");
+        assertEquals(3, names(list).size());
+        tap(list, list.getChildAt(0).findViewById(R.id.avtar));
+        Dialog large = ShadowDialog.getLatestDialog();
+        assertEquals("Aarav Kumar Mehta", ((TextView) large.findViewById(R.id.title)).getText().toString());
+        ImageView avatar = large.findViewById(R.id.avatar);
+        Bitmap placeholder = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        StubServer.waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap() != placeholder, 10000);
+        avatar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.zoom) != null);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(text(row, R.id.title) + " | " + text(row, R.id.subtitle));
+        }
+        return names;
     }
 }
