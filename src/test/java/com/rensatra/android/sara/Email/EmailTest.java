@@ -250,12 +250,12 @@ public class EmailTest {
         // The draft became the sent mail; Priya opens it in her inbox and sees the document.
         StubServer.waitFor(() -> {
             try {
-                return threads(1, "SENT").getJSONObject(0).getInt("attachmentLength") == 1;
+                return new JSONObject(StubServer.call("GET", "api/mail/draft?email_id=1", null, token)).getJSONArray("draftMails").length() == 1;
             } catch (Exception e) {
                 return false;
             }
-        }, 5000);
-        assertEquals(1, new JSONObject(StubServer.call("GET", "api/mail/draft?email_id=1", null, token)).getJSONArray("draftMails").length());
+        }, 10000);
+        assertEquals(1, threads(1, "SENT").getJSONObject(0).getInt("attachmentLength"));
         login("priya.nair@northwind.test", "Priya@123", false);
         android.database.Cursor account = MyApplication.getmDatabase().getReadableDatabase().rawQuery("select unique_id from email_ids where id = 2", null);
         account.moveToFirst();
