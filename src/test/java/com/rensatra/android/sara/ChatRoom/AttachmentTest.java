@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
@@ -48,10 +47,7 @@ public class AttachmentTest {
 
     @Before
     public void reset() throws Exception {
-        StubServer.reset();
-        MyApplication.activityPaused();
-        MyApplication.setLoginId("");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ChatRoomTest.prepare();
     }
 
     @After

@@ -49,6 +49,11 @@ public class ChatRoomTest {
 
     @Before
     public void reset() throws Exception {
+        prepare();
+    }
+
+    /** Reseeds the server, clears the open-room state and lets the room play its sounds. */
+    static void prepare() throws Exception {
         StubServer.reset();
         MyApplication.activityPaused();
         MyApplication.setLoginId("");

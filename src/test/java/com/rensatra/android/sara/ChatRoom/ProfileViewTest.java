@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
@@ -37,10 +36,7 @@ public class ProfileViewTest {
 
     @Before
     public void reset() throws Exception {
-        StubServer.reset();
-        MyApplication.activityPaused();
-        MyApplication.setLoginId("");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ChatRoomTest.prepare();
     }
 
     @After
