@@ -2139,8 +2139,9 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 JSONObject json = new JSONObject(intent.getStringExtra("data"));
-                // "in" shows online and "out" shows offline; other types are ignored.
-                if (json.has("type")) {
+                // For this room's recipient "in" shows online and "out" shows offline; other types
+                // and other users are ignored.
+                if (json.has("type") && json.getInt("login_id") == recipientId) {
                     if (json.getString("type").equals("in")) {
                         setOnline();
                     } else if (json.getString("type").equals("out")) {

@@ -133,6 +133,22 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void aPersonRoomShowsOnlyItsRecipientComingOnline() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> list(room).getCount() == 3, 10000);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Sneha logs in; her message, pushed after her login event, shows that event has come.
+        try (ChatPeer sneha = new ChatPeer("sneha.kulkarni@northwind.test", "Sneha@123")) {
+            sneha.send("person", 1002, "Morning!");
+            StubServer.waitFor(() -> "Morning!".equals(String.valueOf(shadowOf(shadowOf(manager).getNotification(1004)).getContentText())), 10000);
+            assertFalse(subtitles(room).contains("Online"));
+        }
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        StubServer.waitFor(() -> subtitles(room).contains("Online"), 10000);
+    }
+
+    @Test
     public void groupChatSendsAMentionAndReceivesAReply() throws Exception {
         ChatPeer.loginApp("aarav.mehta@northwind.test", "Aarav@123");
         peer = new ChatPeer("priya.nair@northwind.test", "Priya@123");
