@@ -3,8 +3,11 @@ package com.rensatra.android.sara.ChatRoom;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +157,30 @@ public class ProfileView extends AppCompatActivity {
 
         // Must run in onCreate, because onResume registers the listener this creates.
         implementRecyclerViewClickListeners();
+        ContextCompat.registerReceiver(this, memberAddedReceiver, new IntentFilter("person"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(memberAddedReceiver);
+    }
+
+    /**
+     * ChatProcedure sends "person" once the members of a member event are stored; this group's
+     * list is then rebuilt (receivers run on the main thread).
+     */
+    BroadcastReceiver memberAddedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                if (isGroup && new JSONObject(intent.getStringExtra("data")).getInt("group_id") == groupId)
+                    bindData(isGroup);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     @Override
     protected void onPause() {
@@ -300,8 +327,6 @@ public class ProfileView extends AppCompatActivity {
             else
                 fab.hide();
 
-            // bindData is also called from the socket acknowledgement, so the adapter refresh is
-            // posted to the UI thread.
             AndroidUtilities.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
@@ -325,8 +350,8 @@ public class ProfileView extends AppCompatActivity {
     }
 
     /**
-     * Asks the server, over the shared socket, to add the chosen login ids to groupId. When
-     * acknowledged, it reloads the members from the local database.
+     * Asks the server, over the shared socket, to add the chosen login ids to groupId. The list is
+     * reloaded by memberAddedReceiver once the server's member event is stored.
      */
     private void addNewGroupMember(ArrayList<Integer> integerArrayListExtra) {
         socket = SocketSingleton.getInstance().getSocket();
@@ -364,7 +389,6 @@ public class ProfileView extends AppCompatActivity {
                         public void call(Object... args) {
                             Log.e("TAG", "call: " + args[0]);
                             progressDialog.dismiss();
-                            bindData(isGroup);
                         }
                     });
                 }

@@ -107,9 +107,9 @@ public class ProfileViewTest {
 
         JSONObject added = peer.received("newUserAdded", "added Sneha");
         assertEquals(3, added.getInt("group_id"));
-        // The admin's app hears it too and stores the new membership; the profile lists it.
-        StubServer.waitFor(() -> count("select * from sarauserchatgroup where group_id = 3") == 3, 10000);
-        assertEquals(3, members(profileOf(room)).getAdapter().getItemCount());
+        // The admin's app hears it too and stores the new membership; the open profile lists it.
+        StubServer.waitFor(() -> members(profile).getAdapter().getItemCount() == 3, 10000);
+        assertEquals(3, count("select * from sarauserchatgroup where group_id = 3"));
         JSONObject info = peer.request("get", "/getGroupInformation", new JSONObject().put("group_id", 3));
         assertEquals(3, info.getJSONObject("body").getJSONArray("groupUserDetails").length());
     }
