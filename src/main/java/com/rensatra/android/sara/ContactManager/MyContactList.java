@@ -262,7 +262,7 @@ public class MyContactList extends AppCompatActivity {
 
     /**
      * Requires the row's avatar ImageView to hold a BitmapDrawable. Its bitmap is the placeholder
-     * while the full avatar loads. The contact is looked up in the unfiltered list.
+     * while the full avatar loads. The contact is looked up in the list on screen (the adapter's).
      */
     protected void showLargeAvatar(int pos, View view) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.avtar)).getDrawable()).getBitmap();
@@ -270,7 +270,7 @@ public class MyContactList extends AppCompatActivity {
 
         RequestOptions options = new RequestOptions()
                 .placeholder(drawable);
-        final CmModal contact = contacts.get(pos);
+        final CmModal contact = adapter.contactList.get(pos);
         final Dialog builder = new AppCompatDialog(this);
         builder.setContentView(R.layout.large_thumb_view);
 

@@ -121,16 +121,16 @@ public class ChatListsTest {
         assertEquals(MainActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("group", room.getAction());
         assertEquals("3", room.getStringExtra("to"));
-        search.setText("");
-        assertEquals(3, rows(list).size());
 
         tap(list, list.getChildAt(0).findViewById(R.id.avtar));
         Dialog large = ShadowDialog.getLatestDialog();
-        assertEquals("Rohan Desai", ((TextView) large.findViewById(R.id.title)).getText().toString());
+        assertEquals("Payroll desk", ((TextView) large.findViewById(R.id.title)).getText().toString());
         large.findViewById(R.id.avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(large.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.zoom) != null);
+        search.setText("");
+        assertEquals(3, rows(list).size());
 
         page(0).findViewById(R.id.box_14).performClick();
         assertTrue(((ViewPagerAdapter) pager().getAdapter()).getItem(pager().getCurrentItem()) instanceof ProfileFragment);
@@ -184,17 +184,17 @@ public class ChatListsTest {
         assertEquals("1003", room.getStringExtra("to"));
         assertEquals("Rohan Desai", room.getStringExtra("title"));
 
-        search.setText("");
-        assertEquals(3, names(list).size());
         tap(list, list.getChildAt(0).findViewById(R.id.avtar));
         Dialog large = ShadowDialog.getLatestDialog();
-        assertEquals("Aarav Kumar Mehta", ((TextView) large.findViewById(R.id.title)).getText().toString());
+        assertEquals("Rohan Desai", ((TextView) large.findViewById(R.id.title)).getText().toString());
         ImageView avatar = large.findViewById(R.id.avatar);
         Bitmap placeholder = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         StubServer.waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap() != placeholder, 10000);
         avatar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.zoom) != null);
+        search.setText("");
+        assertEquals(3, names(list).size());
     }
 
     private static List<String> names(RecyclerView list) {

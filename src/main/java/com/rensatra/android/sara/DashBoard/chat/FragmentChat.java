@@ -634,7 +634,7 @@ public class FragmentChat extends Fragment {
                 .placeholder(drawable);
 
 
-        final Chat c = chats.get(position);
+        final Chat c = ChatAdapter.activeChatList.get(position);
 
         final Dialog builder = new AppCompatDialog(getActivity());
 
