@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -145,6 +146,7 @@ public class EmailTest {
         RecyclerView list = waitForRows(activity, 2);
         assertEquals("Warehouse audit", subjectAt(list, 0));
         assertEquals("Quarterly hiring plan", subjectAt(list, 1));
+        assertEquals(Typeface.BOLD, ((TextView) list.getChildAt(1).findViewById(R.id.subject)).getTypeface().getStyle());
         // The drawer holds the folders and the account's label from mailLabels.
         StubServer.waitFor(() -> ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount() == 6, 5000);
 
@@ -160,9 +162,15 @@ public class EmailTest {
                 return false;
             }
         }, 5000);
+        // Back in the list, the row is drawn as read.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+        assertEquals(Typeface.NORMAL, ((TextView) list.getChildAt(1).findViewById(R.id.subject)).getTypeface().getStyle());
 
         // Delete moves the thread to TRASH, on the server and in the list.
-        inner.getView().findViewById(R.id.delete).performClick();
+        tap(list, 1);
+        activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout).getView().findViewById(R.id.delete).performClick();
         StubServer.waitFor(() -> {
             try {
                 return threads(1, "INBOX").length() == 1 && threads(1, "TRASH").length() == 1;
@@ -170,6 +178,7 @@ public class EmailTest {
                 return false;
             }
         }, 5000);
+        assertEquals("Warehouse audit", subjectAt(waitForRows(activity, 1), 0));
     }
 
     @Test

@@ -130,11 +130,13 @@ public class InboxInnerFragment extends Fragment {
     }
 
     /**
-     * The mailbox list of this label does the change locally and on the server.
+     * The mailbox list of this label does the change locally and on the server, then redraws
+     * itself on "mailUpdate".
      */
     void sendAction(String action) {
         getActivity().sendBroadcast(new Intent("action").setPackage(getActivity().getPackageName())
                 .putExtra("action", action).putExtra("addCategory", label).putExtra("threadId", threadId));
+        getActivity().sendBroadcast(new Intent("mailUpdate").setPackage(getActivity().getPackageName()));
     }
 
     private void fetchMails() {
