@@ -465,11 +465,16 @@ public class EmailTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         Toolbar toolbar = search.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        searchView.setQuery("warehouse", true);
         RecyclerView results = search.findViewById(R.id.searchList);
+        View empty = search.findViewById(R.id.hidden);
+        // A search that finds nothing says so; the next one that finds mail does not.
+        searchView.setQuery("nothing like this", true);
+        StubServer.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000);
+        searchView.setQuery("warehouse", true);
         StubServer.waitFor(() -> results.getAdapter().getItemCount() == 1, 5000);
         layout(results);
         assertEquals("Warehouse audit", subjectAt(results, 0));
+        assertEquals(View.GONE, empty.getVisibility());
 
         tap(results, 0);
         Fragment inner = search.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);

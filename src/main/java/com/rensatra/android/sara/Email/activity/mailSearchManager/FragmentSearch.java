@@ -439,9 +439,8 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
         // An empty submit is ignored, so the previous results and query remain.
         if (!TextUtils.isEmpty(query)) {
 
-            if (emptyView.getVisibility() == View.GONE) {
-                emptyView.setVisibility(View.VISIBLE);
-            }
+            // Hidden for the new search; the replies show it again when nothing is found.
+            emptyView.setVisibility(View.GONE);
 
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);
