@@ -922,9 +922,8 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                     progressDialog.setMessage("please wait");
                     progressDialog.show();
                     int empID = db.getLoginUserId();
-                    // Only spaces are escaped. For example, "need leave" becomes need%20leave, and
-                    // every other character goes into the query string as typed.
-                    String uQuery = editText.getText().toString().replaceAll(" ", "%20");
+                    // Encoded as a query value, so "&", "#" or "+" in the text reach the server too.
+                    String uQuery = Uri.encode(editText.getText().toString());
                     new NetworkRequestCallBack().customRequest(getActivity(), Constant.userEnquiry + "?login_id=" + empID + "&user_query=" + uQuery, 0, new NetworkRequestCallBack.VolleyCallback() {
                         @Override
                         public void onSuccess(String response) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Address;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,11 +205,16 @@ public class FragmentHomeTest {
         EditText text = dialog.findViewById(R.id.edt_reason);
         dialog.findViewById(R.id.txt_yes).performClick();
         assertEquals("Your enquiry", String.valueOf(text.getError()));
-        text.setText("Please add a parking pass to my profile");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        NetworkRequestCallBack.RecordSyncQueue.addRequestFinishedListener(request -> sent.add(request.getUrl()));
+        text.setText("Parking & canteen hours");
         dialog.findViewById(R.id.txt_yes).performClick();
         StubServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 10000);
         assertEquals("Thank you", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertFalse(dialog.isShowing());
+        // The text the server reads from the query of the sent request.
+        String enquiry = sent.stream().filter(url -> url.contains("/userEnquiry?")).findFirst().get();
+        assertEquals("Parking & canteen hours", Uri.parse(enquiry).getQueryParameter("user_query"));
     }
 
     @Test
