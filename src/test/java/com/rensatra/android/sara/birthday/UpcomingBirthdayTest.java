@@ -21,7 +21,9 @@ import com.rensatra.android.sara.birthday.fragment.WorkAnniverseries;
 import com.rensatra.android.sara.birthday.placeholder.DesertPlaceholder;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,15 +77,26 @@ public class UpcomingBirthdayTest {
     }
 
     @Test
-    public void juneBirthdaysOfTheGroupShowAsCardsAndTakeWishes() throws Exception {
-        StubServer.waitFor(() -> pager().getAdapter().getCount() == 2 && pager().getChildCount() == 2, 10000);
-        View priya = card("Priya S Nair");
-        assertEquals("Sneha Rao Kulkarni", ((TextView) card("Sneha Rao Kulkarni").findViewById(R.id.txtName)).getText().toString());
-        assertTrue(((TextView) priya.findViewById(R.id.txtdate)).getText().toString().startsWith("22 Jun"));
-        assertEquals("HR Manager", ((TextView) priya.findViewById(R.id.txtdesignation)).getText().toString());
-
-        assertEquals("Your wishes have been sent to Priya S Nair", wish(priya, "Happy birthday, Priya!"));
-        assertEquals("Please write your wishes first", wish(card("Sneha Rao Kulkarni"), "  "));
+    public void thisMonthsBirthdaysOfTheGroupShowAsCardsAndTakeWishes() throws Exception {
+        // Birthdays of the group's seeded people by month: December lists Kabir's 1 December.
+        Map<Integer, Map<String, String>> born = Map.of(2, Map.of("Vikram Singh", "18 Feb"), 3, Map.of("Aarav Kumar Mehta", "14 Mar"),
+                6, Map.of("Priya S Nair", "22 Jun", "Sneha Rao Kulkarni", "30 Jun"), 9, Map.of("Meera Iyer", "09 Sep"),
+                11, Map.of("Rohan Desai", "05 Nov"), 12, Map.of("Kabir Joshi", "01 Dec"));
+        Map<String, String> expected = born.getOrDefault(Calendar.getInstance().get(Calendar.MONTH) + 1, Map.of());
+        StubServer.waitFor(() -> !loading() && pager().getChildCount() == pager().getAdapter().getCount(), 10000);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < pager().getChildCount(); i++) {
+            shown.add(((TextView) pager().getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+        }
+        assertEquals(expected.keySet(), shown);
+        for (Map.Entry<String, String> person : expected.entrySet()) {
+            assertTrue(((TextView) card(person.getKey()).findViewById(R.id.txtdate)).getText().toString().startsWith(person.getValue()));
+        }
+        if (!expected.isEmpty()) {
+            String name = expected.keySet().iterator().next();
+            assertEquals("Your wishes have been sent to " + name, wish(card(name), "Happy birthday!"));
+            assertEquals("Please write your wishes first", wish(card(name), "  "));
+        }
     }
 
     @Test

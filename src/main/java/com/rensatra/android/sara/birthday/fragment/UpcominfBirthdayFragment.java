@@ -107,7 +107,7 @@ public class UpcominfBirthdayFragment extends Fragment {
             progressDialog.show(getFragmentManager(), "");
 
             NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
-            networkRequestCallBack.customRequest(getActivity(), Constant.fetchUpcomingBirthday + "&key=val", 0, new NetworkRequestCallBack.VolleyCallback() {
+            networkRequestCallBack.customRequest(getActivity(), Constant.fetchUpcomingBirthday + (month + 1) + "&key=val", 0, new NetworkRequestCallBack.VolleyCallback() {
 
                 @Override
                 public void onError(VolleyError error) {

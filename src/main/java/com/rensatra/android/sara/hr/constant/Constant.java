@@ -57,9 +57,9 @@ public static String getAllDivisions=url+"getAllDivisions?page=0&limit=15";
 
    public static String fetchLastSalary=url+"fetchLastSalary?company_id=";
     /**
-     * The month is fixed at 6 in the query itself.
+     * The caller appends the month, 1 to 12.
      */
-    public static String fetchUpcomingBirthday=url+"featchBirthdayCompanyEmployee?month=6";
+    public static String fetchUpcomingBirthday=url+"featchBirthdayCompanyEmployee?month=";
     public static String fetchWorkAnniversaryEmployee=url+"fetchWorkAnniversaryEmployee";
     /**
      * URLs ending in "?" expect a whole query string to be appended.
