@@ -100,6 +100,9 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 continue;
             view.getDrawingRect(bounds);
             rv.offsetDescendantRectToMyCoords(view, bounds);
+            // A view slid by its translation (a swiped row's foreground) is hit where it is drawn.
+            for (View v = view; v != rv; v = (View) v.getParent())
+                bounds.offset((int) v.getTranslationX(), (int) v.getTranslationY());
             if (bounds.contains((int) e.getX(), (int) e.getY()))
                 return id;
         }

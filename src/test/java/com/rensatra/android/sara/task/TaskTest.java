@@ -2,6 +2,7 @@ package com.rensatra.android.sara.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.pchmn.materialchips.ChipsInput;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.DashBoard.FragmentTask;
 import com.rensatra.android.sara.DashBoard.NewDashBoard;
 import com.rensatra.android.sara.DashBoard.ViewPagerAdapter;
@@ -119,6 +121,16 @@ public class TaskTest {
         return row(list, heading);
     }
 
+    /** A tap on the row's arrow slides it open, showing accept and reject, and opens nothing. */
+    private void openRow(String heading) {
+        shadowOf(dashboard).clearNextStartedActivities();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(list, row(heading).findViewById(R.id.arrow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(-AndroidUtilities.dp(200), row(heading).findViewById(R.id.rowFG).getTranslationX(), 1);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
     private int myStatus(String userToken, int taskId) throws Exception {
         JSONObject me = new JSONObject(StubServer.call("GET", "getCurrentUser?key=0", null, userToken)).getJSONObject("user");
         JSONArray tasks = new JSONObject(StubServer.call("GET", "meAllTask?userCompanyId=" + me.getInt("userCompanyID"), null, userToken)).getJSONArray("taskList");
@@ -138,8 +150,9 @@ public class TaskTest {
         assertEquals("1\nOverdue", over.getText().toString());
         assertEquals(View.GONE, row("Update the leave policy").findViewById(R.id.arrow).getVisibility());
 
-        row("Quarterly stock audit").findViewById(R.id.accept).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openRow("Quarterly stock audit");
+        tap(list, row("Quarterly stock audit").findViewById(R.id.accept));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         TextView yes = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes);
         assertEquals("Accept", yes.getText().toString());
         yes.performClick();
@@ -192,8 +205,9 @@ public class TaskTest {
 
     @Test
     public void rejectFromTheListKeepsTheReasonAndAStaleChangeIsRefused() throws Exception {
-        row("Quarterly stock audit").findViewById(R.id.reject).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openRow("Quarterly stock audit");
+        tap(list, row("Quarterly stock audit").findViewById(R.id.reject));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         confirm("Stock room is closed");
         StubServer.waitFor(() -> row("Quarterly stock audit").findViewById(R.id.arrow).getVisibility() == View.GONE, 10000);
         assertEquals(2, myStatus(token, 1));
