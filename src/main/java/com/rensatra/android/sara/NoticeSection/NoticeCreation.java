@@ -172,6 +172,12 @@ public class NoticeCreation extends AppCompatActivity implements View.OnClickLis
                             if (result != null) {
                                 progressDialog.dismiss();
                                 Log.e("tag", "onCompleted: " + result.getResult());
+                                // An accepted upload broadcasts "newNotice" so that the notice
+                                // list reloads, then closes this screen.
+                                if (result.getHeaders().code() == 200) {
+                                    sendBroadcast(new Intent().setAction("newNotice"));
+                                    finish();
+                                }
                             } else {
                                 Log.e("tag", "onCompleted: " + result);
                             }

@@ -221,7 +221,11 @@ public class NoticeTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_create);
         assertTrue(screen.progressDialog.isShowing());
-        StubServer.waitFor(() -> !screen.progressDialog.isShowing(), 10000);
+        StubServer.waitFor(screen::isFinishing, 10000);
+        assertFalse(screen.progressDialog.isShowing());
+        // The creator's open list reloads on the broadcast the screen sends.
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertEquals("Diwali holidays", ((TextView) list.getChildAt(0).findViewById(R.id.heading)).getText().toString());
 
         // Each chosen company's users see it; another group's do not.
         JSONObject meera = notices("meera.iyer@northwind.test", "Meera@123", 2).getJSONObject(0);
@@ -231,7 +235,5 @@ public class NoticeTest {
         assertTrue(path.endsWith("/diwali.png"));
         assertTrue(StubServer.call("GET", path, null, token).startsWith("\uFFFDPNG"));
         assertEquals(-1, notices("farhan.khan@bluepeak.test", "Farhan@123", 3).toString().indexOf("Diwali"));
-        openNotices(3);
-        assertEquals("Diwali holidays", ((TextView) list.getChildAt(0).findViewById(R.id.heading)).getText().toString());
     }
 }
