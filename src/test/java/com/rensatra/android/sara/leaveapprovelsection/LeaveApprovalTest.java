@@ -27,7 +27,9 @@ import com.rensatra.android.sara.leaveapplication.activity.LeaveApplicationActiv
 import com.rensatra.android.sara.leaveapplication.activity.LeaveDetailActivity;
 import com.rensatra.android.sara.leaveapprovelsection.activity.AllotedAprovalSection;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,6 +119,21 @@ public class LeaveApprovalTest {
         StubServer.waitFor(() -> "Reject".equals(((TextView) detail.findViewById(R.id.leave_status)).getText().toString()), 10000);
         assertEquals("Short staffed", ((TextView) detail.findViewById(R.id.leave_remark)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.action).getVisibility());
+    }
+
+    @Test
+    public void halfDaysAtBothEndsCountAWholeDayLess() throws Exception {
+        // Three days of this month, apart from the two leaves above.
+        String month = new SimpleDateFormat("yyyy-MM-").format(new Date());
+        int first = Calendar.getInstance().get(Calendar.DATE) < 15 ? 20 : 3;
+        assertEquals("{\"status\":\"success\"}", call("POST", "leaverequriment", "usercompany_id=203&leave_from=" + month + String.format("%02d", first)
+                + "&leave_to=" + month + String.format("%02d", first + 2) + "&reason=Wedding&typeOfLeave=1&halfDayType=3", rohan));
+        AllotedAprovalSection s = Robolectric.buildActivity(AllotedAprovalSection.class).setup().get();
+        RecyclerView list = s.findViewById(R.id.approveRecycler);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000);
+        idle();
+        assertEquals("H-F-H day", rowText(list, 0, R.id.txt_leaveType));
+        assertEquals("2.0", rowText(list, 0, R.id.txth_leavsday));
     }
 
     @Test

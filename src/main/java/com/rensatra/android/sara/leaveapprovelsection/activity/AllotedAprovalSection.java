@@ -248,7 +248,7 @@ public class AllotedAprovalSection extends AppCompatActivity {
                                         dayInString = day - 0.5 + "";
                                     } else if (jsonObject1.getString("halfDayType").equals("3")) {
                                         items.setTypeOfLeave("H-F-H day");
-                                        dayInString = day + "";
+                                        dayInString = day - 1 + "";
                                     } else {
                                         items.setTypeOfLeave("Full day");
                                         // The int cast makes a full-day range show "3" rather than
