@@ -2,15 +2,19 @@ package com.rensatra.android.sara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.rensatra.android.sara.AccountManager.AccountSetUp;
+import com.rensatra.android.sara.DashBoard.HomeSession;
+import com.rensatra.android.sara.DashBoard.NewDashBoard;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,11 +41,22 @@ public class SessionTest {
     }
 
     @Test
-    public void logoutEndsTheServerSessionAndClearsTheDevice() throws Exception {
-        assertEquals(true, StubServer.call("GET", "getCurrentUser?key=val", null, token).contains("success"));
-        MyApplication.getmDatabase().logoutAll();
+    public void logoutFromTheDashboardMenuEndsTheServerSessionAndTheNextStartOpensLogin() throws Exception {
+        token = HomeSession.logIn("kabir.joshi@northwind.test", "Kabir@123");
+        assertEquals(true, call().contains("success"));
+        NewDashBoard dashboard = Robolectric.buildActivity(NewDashBoard.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(dashboard).clearNextStartedActivities();
+        shadowOf(dashboard).clickMenuItem(R.id.action_logout);
+        Intent login = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
         StubServer.waitFor(() -> "401".equals(call()), 10000);
         assertEquals("", prefs.getString("uplfo", ""));
+
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        LauncherScreen launcher = Robolectric.buildActivity(LauncherScreen.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String call() {

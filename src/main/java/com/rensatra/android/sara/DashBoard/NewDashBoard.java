@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.rensatra.android.sara.DashBoard.chat.FragmentChat;
 import com.rensatra.android.sara.Database.Database;
+import com.rensatra.android.sara.LoginActivity;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.NoticeSection.NoticeCreation;
 import com.rensatra.android.sara.R;
@@ -85,6 +86,11 @@ public class NewDashBoard extends AppCompatActivity {
                 return true;
             case R.id.statistics:
                 startActivity(new Intent(this, CategoryStatistics.class));
+                return true;
+            case R.id.action_logout:
+                database.logoutAll();
+                startActivity(new Intent(this, LoginActivity.class));
+                finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
