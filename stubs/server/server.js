@@ -175,7 +175,7 @@ async function handleHttp(req, res) {
       status = 200;
       body = { status: 'success' };
     } else if (method === 'GET' && url.pathname.startsWith('/uploads/')) {
-      file = store.file(url.pathname.slice(1));
+      file = store.file(url.pathname.slice(1)) || store.placeholder(url.pathname.slice(1));
       status = file ? 200 : 404;
       body = NOT_FOUND;
     } else {

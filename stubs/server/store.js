@@ -50,6 +50,14 @@ function file(key) {
   return state.files.get(key) || null;
 }
 
+// The seed's images (uploads/avatars|logos|domains|notices/...) are answered with a solid-colour
+// placeholder of their kind from placeholders/.
+const PLACEHOLDERS = { avatars: 'avatar.png', logos: 'logo.png', domains: 'logo.png', notices: 'notice.png' };
+function placeholder(key) {
+  const m = /^uploads\/(avatars|logos|domains|notices)\/[^/]+\.png$/.exec(key);
+  return m ? { data: fs.readFileSync(path.join(__dirname, 'placeholders', PLACEHOLDERS[m[1]])), mime: 'image/png' } : null;
+}
+
 function newToken() {
   return crypto.randomBytes(24).toString('hex');
 }
@@ -205,6 +213,7 @@ module.exports = {
   state,
   saveFile,
   file,
+  placeholder,
   clean,
   abs,
   displayName,

@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,6 +118,8 @@ public class NoticeTest {
         assertEquals("03-02-2025", ((TextView) notice.findViewById(R.id.date)).getText().toString());
         TextView count = notice.findViewById(R.id.counter);
         StubServer.waitFor(() -> count.getText().toString().equals("1 views"), 10000);
+        // The notice's seeded image is fetched and shown in place of the placeholder drawable.
+        StubServer.waitFor(() -> ((ImageView) notice.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable, 10000);
 
         // A like on the notice marks its row in the list through the "updateRow" broadcast.
         notice.findViewById(R.id.visibleeye).performClick();
