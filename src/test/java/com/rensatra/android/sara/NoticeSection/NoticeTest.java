@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,6 +118,8 @@ public class NoticeTest {
         assertEquals("03-02-2025", ((TextView) notice.findViewById(R.id.date)).getText().toString());
         TextView count = notice.findViewById(R.id.counter);
         StubServer.waitFor(() -> count.getText().toString().equals("1 views"), 10000);
+        // The notice's seeded image is fetched and shown in place of the placeholder drawable.
+        StubServer.waitFor(() -> ((ImageView) notice.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable, 10000);
 
         // A like on the notice marks its row in the list through the "updateRow" broadcast.
         notice.findViewById(R.id.visibleeye).performClick();
@@ -221,7 +224,11 @@ public class NoticeTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_create);
         assertTrue(screen.progressDialog.isShowing());
-        StubServer.waitFor(() -> !screen.progressDialog.isShowing(), 10000);
+        StubServer.waitFor(screen::isFinishing, 10000);
+        assertFalse(screen.progressDialog.isShowing());
+        // The creator's open list reloads on the broadcast the screen sends.
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000);
+        assertEquals("Diwali holidays", ((TextView) list.getChildAt(0).findViewById(R.id.heading)).getText().toString());
 
         // Each chosen company's users see it; another group's do not.
         JSONObject meera = notices("meera.iyer@northwind.test", "Meera@123", 2).getJSONObject(0);
@@ -231,7 +238,5 @@ public class NoticeTest {
         assertTrue(path.endsWith("/diwali.png"));
         assertTrue(StubServer.call("GET", path, null, token).startsWith("\uFFFDPNG"));
         assertEquals(-1, notices("farhan.khan@bluepeak.test", "Farhan@123", 3).toString().indexOf("Diwali"));
-        openNotices(3);
-        assertEquals("Diwali holidays", ((TextView) list.getChildAt(0).findViewById(R.id.heading)).getText().toString());
     }
 }
