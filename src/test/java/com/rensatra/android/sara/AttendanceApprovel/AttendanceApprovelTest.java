@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -33,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -155,6 +159,21 @@ public class AttendanceApprovelTest {
     }
 
     @Test
+    public void withoutLocationTheListAsksForItAndLoadsOnceGranted() throws Exception {
+        token = AttendanceLogin.as("rohan.desai@northwind.test", "Rohan@123", 11);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<AttendanceApprovelActivity> controller = Robolectric.buildActivity(AttendanceApprovelActivity.class).setup();
+        AttendanceApprovelActivity screen = controller.get();
+        headChooses(screen, R.id.radioCheck, yesterday);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        assertEquals(1000, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume(); // the system's permission prompt covered the screen
+        entries(screen, "Sneha Rao Kulkarni;Vikram Singh;");
+    }
+
+    @Test
     public void aHolidayDisablesSubmit() throws Exception {
         token = AttendanceLogin.as("rohan.desai@northwind.test", "Rohan@123", 11);
         AttendanceApprovelActivity screen = open();
@@ -210,6 +229,30 @@ public class AttendanceApprovelTest {
         AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.btn_reset));
         StubServer.waitFor(() -> screen.findViewById(R.id.txt_record).getVisibility() == View.VISIBLE, 10000);
         assertEquals(0, enteredDays().length());
+    }
+
+    @Test
+    public void hrUpdatesTheOutTimeAndRemarkOfAnEnteredDay() throws Exception {
+        token = AttendanceLogin.as("priya.nair@northwind.test", "Priya@123", 11);
+        AttendanceApprovelActivity screen = open();
+        hrChooses(screen, R.id.radioUpdate);
+        RecyclerView list = entries(screen, "Rohan Desai;");
+        AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.edt_outTime));
+        StubServer.waitFor(() -> EntryFragment.timePickerDialog != null && EntryFragment.timePickerDialog.isShowing(), 5000);
+        EntryFragment.timePickerDialog.updateTime(18, 15);
+        EntryFragment.timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap is no double tap
+        ((EditText) row(list, "Rohan").findViewById(R.id.edt_outtimeeremark)).setText("Left after audit");
+        assertEquals("6:15:PM", ((TextView) row(list, "Rohan").findViewById(R.id.edt_outTime)).getText().toString());
+        AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.btn_done));
+        StubServer.waitFor(() -> {
+            try {
+                return "18:15:00".equals(enteredDays().getJSONObject(0).getString("endtimedata"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        assertEquals("Left after audit", enteredDays().getJSONObject(0).getString("outtime_remark"));
     }
 
     /** The shift's entered days of yesterday, as the server has them. */

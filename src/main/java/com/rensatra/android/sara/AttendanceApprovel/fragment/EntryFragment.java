@@ -27,6 +27,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -214,17 +215,22 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     @Override
     public void onPause() {
         super.onPause();
-        recyclerView.removeOnItemTouchListener(touchListener);
+        if (recyclerView != null) recyclerView.removeOnItemTouchListener(touchListener);
     }
 
 
     /**
-     * touchListener is created in onViewCreated, which runs before onResume, so it is never null
-     * here.
+     * Without location onViewCreated skips the setup and leaves recyclerView and touchListener
+     * null; the setup then runs here once the permission is granted.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (recyclerView == null) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                onViewCreated(getView(), null);
+            return;
+        }
         appDatabase = MyApplication.getmDatabase();
         // adds the listeners again; getEntry calls this on every load, so the listener is taken
         // off first and stays registered once
@@ -293,12 +299,15 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
         loader = new ProgressDialogloader();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        // Without either location permission the rest of setup is skipped, so no list is loaded.
+        // Without either location permission the rest of setup is skipped and location is asked
+        // for; onResume runs the setup once it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(getActivity(),
-                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            showGpsEnableDialog();
             return;
+        }
 
         // month is zero-based; it is sent as is and shown plus one.
         month = getArguments().getInt("month", 0);
@@ -342,6 +351,23 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         locationSettingsBuilder.setAlwaysShow(true);
 
 
+    }
+
+    /**
+     * Asks for fine location: agree requests it, disagree only closes the dialog.
+     */
+    private void showGpsEnableDialog() {
+        Dialog permissionDialog = new Dialog(getActivity());
+        permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        permissionDialog.setContentView(R.layout.dialog_gps_enable);
+        PermissionDialogClickListener agree = new PermissionDialogClickListener();
+        agree.fragment = this;
+        agree.dialog = permissionDialog;
+        permissionDialog.findViewById(R.id.agree).setOnClickListener(agree);
+        DismissDialogClickListener disagree = new DismissDialogClickListener();
+        disagree.dialog = permissionDialog;
+        permissionDialog.findViewById(R.id.disagree).setOnClickListener(disagree);
+        permissionDialog.show();
     }
 
     /**
