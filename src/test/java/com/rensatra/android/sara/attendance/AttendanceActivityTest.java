@@ -159,6 +159,7 @@ public class AttendanceActivityTest {
         RecyclerView list = screen.findViewById(R.id.attRecyclerview);
         StubServer.waitFor(() -> row(list, "P") != null, 10000);
         assertEquals("9.25 h", ((TextView) row(list, "P").findViewById(R.id.workhours)).getText().toString());
+        assertEquals("06:40 PM", ((TextView) row(list, "P").findViewById(R.id.outtime)).getText().toString()); // no out photo, but an out time
         if (row(list, "A") != null) { // the seed's absent day is three days back, in this month or the last
             assertEquals("0 h", ((TextView) row(list, "A").findViewById(R.id.workhours)).getText().toString());
         }
@@ -177,5 +178,7 @@ public class AttendanceActivityTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StubServer.waitFor(() -> screen.findViewById(R.id.txt_record).getVisibility() == android.view.View.VISIBLE, 10000);
         assertEquals(android.view.View.GONE, list.getVisibility());
+        assertTrue(!screen.findViewById(R.id.btn_attendance).isEnabled()); // no IN in the same month of last year
+        assertEquals("!", ((TextView) screen.findViewById(R.id.txt_hint)).getText().toString());
     }
 }

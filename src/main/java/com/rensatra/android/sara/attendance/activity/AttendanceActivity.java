@@ -1086,12 +1086,12 @@ dialogg.show();
                         todayMonthYear = monthYearFormatter.format(todayProcessed);
                         JSONArray jsonArray = jsonObject.getJSONArray("record");
                         // With no rows, marking IN is offered only when the month being viewed
-                        // equals the server's current month number.
+                        // is the server's current month of the current year.
                         if (jsonArray.length() == 0) {
                             recyclerView.setVisibility(View.GONE);
                             recordText.setVisibility(View.VISIBLE);
                             try {
-                                if (selectedMonth == todayMonth) {
+                                if (selectedMonth == todayMonth && selectedYear == Integer.parseInt(yearFormatter.format(todayProcessed))) {
                                     attendanceButton.setEnabled(true);
                                     attendanceDirection = "in";
                                     hintText.setText("IN");
@@ -1231,7 +1231,7 @@ dialogg.show();
                                     // disabled. Later rows only get their in time filled.
                                     if (i == 0) {
                                         if(myDate.equals(todayMonthYear)){
-                                            if (jsonArray.getJSONObject(i).getString("out_capture").equals("null") && jsonArray.getJSONObject(i).getString("outtime")!= null) {
+                                            if (jsonArray.getJSONObject(i).getString("out_capture").equals("null") && jsonArray.getJSONObject(i).getString("outtime").equals("null")) {
                                                 companyItem.setOuttime("N/A");
                                             }
                                             attendanceButton.setEnabled(true);
