@@ -425,6 +425,7 @@ function markUserAttendance(ctx) {
 }
 
 module.exports = {
+  records, // the records, seed dates resolved (GET markUserAttendance of routes/hr.js)
   http: [
     { method: 'GET', path: '/fetchAttendanceRecord', auth: true, handler: fetchAttendanceRecord },
     { method: 'GET', path: '/shiftHoliday', auth: true, handler: shiftHoliday },

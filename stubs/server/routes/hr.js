@@ -6,6 +6,7 @@
 // Seed data: data/hr.json plus the companies and users of data.json.
 
 const store = require('../store');
+const attendance = require('./attendance');
 const { state, clean, abs, displayName } = store;
 
 const ok = (body) => ({ status: 200, body });
@@ -137,15 +138,20 @@ function companyCostCenter(ctx) {
   return ok({ status: 'success', user_id: rows });
 }
 
-// GET markUserAttendance?costcenter_id: the attendance marked at one cost centre.
+// GET markUserAttendance?costcenter_id[&date]: the attendance marked (a day with an in time) by the
+// employees of one cost centre, from the attendance records of routes/attendance.js; of one day
+// when a date is asked.
 function markedAttendance(ctx) {
   const ccId = num(ctx.query.costcenter_id);
   const comp = state.companies.find((c) => c.costcenters.some((cc) => cc.id === ccId));
   if (!comp || !inRoot(ctx, comp.id)) return fail('Unknown cost centre');
-  const rows = state.markedAttendance.filter((a) => a.costcenter_id === ccId).map((a) => {
-    const u = store.userById(a.user_id);
-    return { display_name: u ? displayName(u) : 'N/A', attendance_date: a.attendance_date, in_time: a.in_time, out_time: a.out_time };
-  });
+  const date = day(ctx.query.date);
+  const rows = [];
+  for (const r of attendance.records()) {
+    const u = store.userById(r.user_id);
+    if (!r.intime || (date && r.date !== date) || !u || u.company_id !== comp.id || u.costcenter_id !== ccId) continue;
+    rows.push({ display_name: displayName(u), attendance_date: r.date, in_time: r.intime.slice(0, 5), out_time: r.outtime ? r.outtime.slice(0, 5) : null });
+  }
   return ok({ status: 'success', attendanceData: rows });
 }
 

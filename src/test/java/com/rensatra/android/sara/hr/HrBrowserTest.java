@@ -42,8 +42,10 @@ public class HrBrowserTest {
         java.util.TimeZone.setDefault(zone);
     }
 
+    private String token;
+
     private HRActivity start(String email, String password) throws Exception {
-        HrSession.login(email, password);
+        token = HrSession.login(email, password);
         HRActivity activity = Robolectric.buildActivity(HRActivity.class).setup().get();
         StubServer.waitFor(() -> list(activity, R.id.hrRecyclerview) != null && list(activity, R.id.hrRecyclerview).getAdapter().getItemCount() > 0, 10000);
         return activity;
@@ -142,12 +144,16 @@ public class HrBrowserTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         StubServer.waitFor(() -> count(activity, R.id.hrRecyclerview) == 2, 10000);
+        // Aarav marks IN at the head office; its marked attendance is Rohan's seeded days and this one.
+        StubServer.call("POST", "attendanceUserProcess", "user_id=101&usercompany_id=201&direction=in&body=aGk%3D"
+                + "&latitude=18.5314&longitude=73.8446&datetime=2026-01-15%2009%3A31%3A00", token);
         click(row(activity, R.id.hrRecyclerview, 0).findViewById(R.id.lyCostcenter));
         StubServer.waitFor(() -> count(activity, R.id.costRecyclerview) == 2, 10000);
         click(row(activity, R.id.costRecyclerview, 0).findViewById(R.id.btn_marked));
         ListView marked = activity.findViewById(R.id.markedList);
-        StubServer.waitFor(() -> marked.getAdapter().getCount() == 2, 10000);
-        assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Priya S Nair"));
+        StubServer.waitFor(() -> marked.getAdapter().getCount() == 3, 10000);
+        assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Rohan Desai\n"));
+        assertTrue(String.valueOf(marked.getAdapter().getItem(2)).startsWith("Aarav Kumar Mehta\n2026-01-15  09:31"));
 
         activity.getFragmentManager().popBackStackImmediate();
         activity.getFragmentManager().popBackStackImmediate();
