@@ -19,6 +19,7 @@ import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.hr.Map.MapActivity;
 import com.rensatra.android.sara.hr.activity.HRActivity;
 import com.rensatra.android.sara.hr.activity.MapsActivity;
+import com.rensatra.android.sara.hr.fragment.employeedetail.profile.CloseActionMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,14 @@ public class HrBrowserTest {
         assertEquals("Sunil Desai", text(row(activity, R.id.recyclerfamily, 0), R.id.txt_namef));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.Layout5));
+        CloseActionMode.closeActionMode(); // closing Experience returns to the employee's sections
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.Layout7)); // Rohan's allocation, not the signed-in Aarav's
+        StubServer.waitFor(() -> count(activity, R.id.recyclerallocation) == 2, 10000);
+        assertEquals("E003  (W-17)", text(row(activity, R.id.recyclerallocation, 1), R.id.txt_sara_employee_code));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         click(activity.findViewById(R.id.Layout8));
         StubServer.waitFor(() -> "38200".equals(text(activity.findViewById(R.id.HrfragmentChangLayout), R.id.netamount)), 10000);
         assertEquals("November", text(activity.findViewById(R.id.HrfragmentChangLayout), R.id.month));
@@ -155,8 +164,13 @@ public class HrBrowserTest {
         assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Rohan Desai\n"));
         assertTrue(String.valueOf(marked.getAdapter().getItem(2)).startsWith("Aarav Kumar Mehta\n2026-01-15  09:31"));
 
-        activity.getFragmentManager().popBackStackImmediate();
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed(); // to the cost centres
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+        StubServer.waitFor(() -> activity.findViewById(R.id.markedList) == null && count(activity, R.id.costRecyclerview) == 2, 10000);
+        activity.onBackPressed(); // to the divisions
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.waitFor(() -> activity.findViewById(R.id.costRecyclerview) == null && count(activity, R.id.hrRecyclerview) == 2, 10000);
         click(row(activity, R.id.hrRecyclerview, 0).findViewById(R.id.lySalaryTemplates));
         StubServer.waitFor(() -> count(activity, R.id.salaryTemplateRecyclerview) == 2, 10000);
         click(row(activity, R.id.salaryTemplateRecyclerview, 0));

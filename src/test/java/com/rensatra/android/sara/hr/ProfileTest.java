@@ -93,6 +93,9 @@ public class ProfileTest {
         assertEquals("Flat 5, Baner Heights, Pune, Maharashtra, India, 411045", text(current, R.id.txt_address_line));
         close(activity);
 
+        open(activity, R.id.Layout5);
+        close(activity);
+
         open(activity, R.id.Layout6);
         StubServer.waitFor(() -> rows(activity, R.id.recycler) == 2, 10000);
         close(activity);

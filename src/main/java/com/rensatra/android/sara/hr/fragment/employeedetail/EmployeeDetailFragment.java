@@ -175,11 +175,12 @@ public class EmployeeDetailFragment extends Fragment implements View.OnClickList
                 transaction = getFragmentManager().beginTransaction().replace(R.id.HrfragmentChangLayout, documentFragment);
                 transaction.addToBackStack(null).commit();
                 break;
-            // This section is keyed by company, not by user.
+            // This section is keyed by company and user.
             case R.id.Layout7:
                 AllocationFragment allocationFragment = new AllocationFragment();
                 Bundle bundleql = new Bundle();
                 bundleql.putInt("company_id", companyId);
+                bundleql.putInt("user_id", userId);
                 bundleql.putBoolean("hr", true);
                 allocationFragment.setArguments(bundleql);
                 transaction = getFragmentManager().beginTransaction().replace(R.id.HrfragmentChangLayout,allocationFragment);

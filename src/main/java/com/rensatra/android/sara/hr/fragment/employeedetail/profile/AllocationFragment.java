@@ -38,9 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the user's allocation rows (cost centre, employee codes, department, designation, status)
- * loaded over the network. Ending the close action mode closes this screen through
- * onDestroyActionMode.
+ * Shows the allocation rows (cost centre, employee codes, department, designation, status) of the
+ * "user_id" argument, or of the signed-in user when none is given, loaded over the network. Ending
+ * the close action mode closes this screen through onDestroyActionMode.
  */
 public class AllocationFragment extends Fragment implements CloseActionMode.ActionModeFinishListener {
 
@@ -53,7 +53,7 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
     List<ProfileModels> profileList = new ArrayList<>();
     String authToken;
     Database database;
-    int companyId;
+    int companyId, userId;
     Boolean isHr;
     TextView messageText;
     RelativeLayout emptyLayout, noInternetLayout;
@@ -66,7 +66,7 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
         // Constant.getAllocation must already end in "?" or "&", because the parameters are joined
         // straight onto it. For example, companyId 12 and user 7 give
         // "...company_id=12&user_id=7", and the SSID is added after that.
-        String url = Constant.getAllocation + "company_id=" + companyId + "&user_id=" + database.getUserId();
+        String url = Constant.getAllocation + "company_id=" + companyId + "&user_id=" + userId;
         Log.e("url", "getAllocationData: " + url);
 
 
@@ -256,6 +256,7 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
         // A missing company_id falls back to 0. getBoolean defaults to false, so isHr is never
         // null here.
         companyId = bundle.getInt("company_id", 0);
+        userId = bundle.getInt("user_id", database.getUserId());
         isHr = bundle.getBoolean("hr");
 
         inItView(view);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.rensatra.android.sara.DashBoard.NewDashBoard;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
@@ -31,15 +32,15 @@ public class ExperienceFragment extends Fragment implements CloseActionMode.Acti
 
     @Override
     public void onDestroyActionMode() {
-        getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.frame)).commit();
-
+        getFragmentManager().popBackStack();
+        NewDashBoard.frag = false;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The action mode reports back through onDestroyActionMode on this fragment. Closing it
-        // removes the fragment in R.id.frame.
+        // closes this fragment, in HR as on the dashboard, and clears NewDashBoard.frag.
         getActivity().startActionMode(new CloseActionMode(getActivity(),this,"Experience"));
         database = MyApplication.getmDatabase();
         authToken = database.getAuthToken();
