@@ -19,6 +19,7 @@ import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.hr.Map.MapActivity;
 import com.rensatra.android.sara.hr.activity.HRActivity;
 import com.rensatra.android.sara.hr.activity.MapsActivity;
+import com.rensatra.android.sara.hr.fragment.employeedetail.profile.CloseActionMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,10 @@ public class HrBrowserTest {
         java.util.TimeZone.setDefault(zone);
     }
 
+    private String token;
+
     private HRActivity start(String email, String password) throws Exception {
-        HrSession.login(email, password);
+        token = HrSession.login(email, password);
         HRActivity activity = Robolectric.buildActivity(HRActivity.class).setup().get();
         StubServer.waitFor(() -> list(activity, R.id.hrRecyclerview) != null && list(activity, R.id.hrRecyclerview).getAdapter().getItemCount() > 0, 10000);
         return activity;
@@ -119,6 +122,14 @@ public class HrBrowserTest {
         assertEquals("Sunil Desai", text(row(activity, R.id.recyclerfamily, 0), R.id.txt_namef));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.Layout5));
+        CloseActionMode.closeActionMode(); // closing Experience returns to the employee's sections
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.Layout7)); // Rohan's allocation, not the signed-in Aarav's
+        StubServer.waitFor(() -> count(activity, R.id.recyclerallocation) == 2, 10000);
+        assertEquals("E003  (W-17)", text(row(activity, R.id.recyclerallocation, 1), R.id.txt_sara_employee_code));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         click(activity.findViewById(R.id.Layout8));
         StubServer.waitFor(() -> "38200".equals(text(activity.findViewById(R.id.HrfragmentChangLayout), R.id.netamount)), 10000);
         assertEquals("November", text(activity.findViewById(R.id.HrfragmentChangLayout), R.id.month));
@@ -142,15 +153,24 @@ public class HrBrowserTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         StubServer.waitFor(() -> count(activity, R.id.hrRecyclerview) == 2, 10000);
+        // Aarav marks IN at the head office; its marked attendance is Rohan's seeded days and this one.
+        StubServer.call("POST", "attendanceUserProcess", "user_id=101&usercompany_id=201&direction=in&body=aGk%3D"
+                + "&latitude=18.5314&longitude=73.8446&datetime=2026-01-15%2009%3A31%3A00", token);
         click(row(activity, R.id.hrRecyclerview, 0).findViewById(R.id.lyCostcenter));
         StubServer.waitFor(() -> count(activity, R.id.costRecyclerview) == 2, 10000);
         click(row(activity, R.id.costRecyclerview, 0).findViewById(R.id.btn_marked));
         ListView marked = activity.findViewById(R.id.markedList);
-        StubServer.waitFor(() -> marked.getAdapter().getCount() == 2, 10000);
-        assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Priya S Nair"));
+        StubServer.waitFor(() -> marked.getAdapter().getCount() == 3, 10000);
+        assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Rohan Desai\n"));
+        assertTrue(String.valueOf(marked.getAdapter().getItem(2)).startsWith("Aarav Kumar Mehta\n2026-01-15  09:31"));
 
-        activity.getFragmentManager().popBackStackImmediate();
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed(); // to the cost centres
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+        StubServer.waitFor(() -> activity.findViewById(R.id.markedList) == null && count(activity, R.id.costRecyclerview) == 2, 10000);
+        activity.onBackPressed(); // to the divisions
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.waitFor(() -> activity.findViewById(R.id.costRecyclerview) == null && count(activity, R.id.hrRecyclerview) == 2, 10000);
         click(row(activity, R.id.hrRecyclerview, 0).findViewById(R.id.lySalaryTemplates));
         StubServer.waitFor(() -> count(activity, R.id.salaryTemplateRecyclerview) == 2, 10000);
         click(row(activity, R.id.salaryTemplateRecyclerview, 0));
