@@ -45,6 +45,8 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                     rowLongClickListener.onRowLongClicked(position);
             }
         });
+        // No double taps: a quick second tap (a row's Done after its time field) is a tap of its own.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     /** Ids of child views whose taps are reported through onIndependentViewClicked. */

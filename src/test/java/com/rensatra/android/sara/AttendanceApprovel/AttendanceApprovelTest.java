@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -241,9 +240,9 @@ public class AttendanceApprovelTest {
         StubServer.waitFor(() -> EntryFragment.timePickerDialog != null && EntryFragment.timePickerDialog.isShowing(), 5000);
         EntryFragment.timePickerDialog.updateTime(18, 15);
         EntryFragment.timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap is no double tap
-        ((EditText) row(list, "Rohan").findViewById(R.id.edt_outtimeeremark)).setText("Left after audit");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("6:15:PM", ((TextView) row(list, "Rohan").findViewById(R.id.edt_outTime)).getText().toString());
+        ((EditText) row(list, "Rohan").findViewById(R.id.edt_outtimeeremark)).setText("Left after audit");
         AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.btn_done));
         StubServer.waitFor(() -> {
             try {
