@@ -209,11 +209,17 @@ public class AttendanceApprovelTest {
         hrChooses(screen, R.id.radioEntry);
         RecyclerView list = entries(screen, "Aarav Kumar Mehta;Priya S Nair;");
         assertEquals("9:30:AM", ((TextView) row(list, "Priya").findViewById(R.id.edt_intime)).getText().toString());
+        // Searched, Priya's row is the first shown; the remark is typed before the time is picked.
+        ((EditText) screen.findViewById(R.id.searchEmployee)).setText("priya");
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000);
+        ((EditText) row(list, "Priya").findViewById(R.id.edt_intimeremark)).setText("Client visit first");
+        pickTime(list, row(list, "Priya").findViewById(R.id.edt_intime), 9, 45);
         AttendanceLogin.tap(list, row(list, "Priya").findViewById(R.id.btn_done));
         entries(screen, "Aarav Kumar Mehta;");
         JSONObject priya = enteredDays().getJSONObject(0); // Priya, then Rohan of the seed
         assertEquals("Priya", priya.getString("first_name"));
-        assertEquals("09:30:00", priya.getString("timedata"));
+        assertEquals("09:45:00", priya.getString("timedata"));
+        assertEquals("Client visit first", priya.getString("intime_remark"));
         assertEquals("18:30:00", priya.getString("endtimedata"));
         assertEquals("approved", priya.getString("approval"));
     }
@@ -236,13 +242,9 @@ public class AttendanceApprovelTest {
         AttendanceApprovelActivity screen = open();
         hrChooses(screen, R.id.radioUpdate);
         RecyclerView list = entries(screen, "Rohan Desai;");
-        AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.edt_outTime));
-        StubServer.waitFor(() -> EntryFragment.timePickerDialog != null && EntryFragment.timePickerDialog.isShowing(), 5000);
-        EntryFragment.timePickerDialog.updateTime(18, 15);
-        EntryFragment.timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("6:15:PM", ((TextView) row(list, "Rohan").findViewById(R.id.edt_outTime)).getText().toString());
         ((EditText) row(list, "Rohan").findViewById(R.id.edt_outtimeeremark)).setText("Left after audit");
+        pickTime(list, row(list, "Rohan").findViewById(R.id.edt_outTime), 18, 15);
+        assertEquals("6:15:PM", ((TextView) row(list, "Rohan").findViewById(R.id.edt_outTime)).getText().toString());
         AttendanceLogin.tap(list, row(list, "Rohan").findViewById(R.id.btn_done));
         StubServer.waitFor(() -> {
             try {
@@ -252,6 +254,15 @@ public class AttendanceApprovelTest {
             }
         }, 10000);
         assertEquals("Left after audit", enteredDays().getJSONObject(0).getString("outtime_remark"));
+    }
+
+    private void pickTime(RecyclerView list, View field, int hour, int minute) throws Exception {
+        EntryFragment.timePickerDialog = null;
+        AttendanceLogin.tap(list, field);
+        StubServer.waitFor(() -> EntryFragment.timePickerDialog != null && EntryFragment.timePickerDialog.isShowing(), 5000);
+        EntryFragment.timePickerDialog.updateTime(hour, minute);
+        EntryFragment.timePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shift's entered days of yesterday, as the server has them. */

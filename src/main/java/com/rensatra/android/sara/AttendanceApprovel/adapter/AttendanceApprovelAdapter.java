@@ -1,5 +1,7 @@
 package com.rensatra.android.sara.AttendanceApprovel.adapter;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +42,7 @@ public class AttendanceApprovelAdapter extends RecyclerView.Adapter<RecyclerView
     EntryFragment fragment;
     ViewGroup inflatedView;
     String date;
+    TextCallBackListener textCallBackListener;
 
     public AttendanceApprovelAdapter(EntryFragment context, List<CompanyList> companyLists, int layoutResId, TextCallBackListener textCallBackListener, String date){
         this.layoutResId = layoutResId;
@@ -49,6 +52,7 @@ public class AttendanceApprovelAdapter extends RecyclerView.Adapter<RecyclerView
         this.temp_companyLists = companyLists;
         this.fragment = context;
         this.date = date;
+        this.textCallBackListener = textCallBackListener;
         Log.e("TAG","AttendanceApprovelAdapter: "+date);
     }
 
@@ -198,6 +202,40 @@ public class AttendanceApprovelAdapter extends RecyclerView.Adapter<RecyclerView
             // layout_Remark and layout_remark are different ids. Visibility is set only on
             // layout_Remark.
             layout_Remark = itemView.findViewById(R.id.layout_Remark);
+            // Typed remarks go to the row's item, so a rebind (e.g. after a time is picked) keeps
+            // them. While a row is being rebound its position is unknown and nothing is passed on.
+            edt_intime_remark.addTextChangedListener(new RemarkWatcher(true));
+            edt_outtime_remark.addTextChangedListener(new RemarkWatcher(false));
+
+        }
+
+        class RemarkWatcher implements TextWatcher {
+            boolean intime;
+
+            RemarkWatcher(boolean intime) {
+                this.intime = intime;
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (intime) {
+                    textCallBackListener.updateIntimeRemark(position, s.toString());
+                } else {
+                    textCallBackListener.updateOutTimeRemark(position, s.toString());
+                }
+            }
 
         }
 

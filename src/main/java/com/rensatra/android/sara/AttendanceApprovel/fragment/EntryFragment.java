@@ -1773,18 +1773,19 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     }
 
     /**
-     * Called by the adapter as remark text changes, so Done reads the edited remark.
+     * Called by the adapter as remark text changes, so a rebind of the row keeps the typed remark;
+     * position is the row shown on screen (adapter.companyLists, the filtered list while searching).
      */
     @Override
     public void updateIntimeRemark(int position, String text) {
-        CompanyList companyListObj = companyList.get(position);
+        CompanyList companyListObj = adapter.companyLists.get(position);
         companyListObj.setIntime_remark(text);
         Log.e("TokenAutoComplete", "updateIntimeRemark: " + text);
     }
 
     @Override
     public void updateOutTimeRemark(int position, String text) {
-        CompanyList companyListObj = companyList.get(position);
+        CompanyList companyListObj = adapter.companyLists.get(position);
         companyListObj.setOuttime_remark(text);
         Log.e("TokenAutoComplete", "updateOutTimeRemark: " + text);
     }
