@@ -162,7 +162,7 @@ public class HrBrowserTest {
         ListView marked = activity.findViewById(R.id.markedList);
         StubServer.waitFor(() -> marked.getAdapter().getCount() == 3, 10000);
         assertTrue(String.valueOf(marked.getAdapter().getItem(0)).startsWith("Rohan Desai\n"));
-        assertTrue(String.valueOf(marked.getAdapter().getItem(2)).startsWith("Aarav Kumar Mehta\n2026-01-15  09:31"));
+        assertEquals("Aarav Kumar Mehta\n2026-01-15  09:31 - N/A", marked.getAdapter().getItem(2));
 
         activity.onBackPressed(); // to the cost centres
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class MarkedAttendanceFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             rows.add(object.getString("display_name") + "\n" + object.getString("attendance_date")
-                                    + "  " + object.getString("in_time") + " - " + object.getString("out_time"));
+                                    + "  " + object.getString("in_time") + " - " + (object.isNull("out_time") ? "N/A" : object.getString("out_time")));
                         }
                         adapter.notifyDataSetChanged();
                         emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
