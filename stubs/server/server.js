@@ -27,6 +27,7 @@ const fs = require('fs');
 const http = require('http');
 const path = require('path');
 const Busboy = require('busboy');
+const mimeTypes = require('mime-types');
 const store = require('./store');
 
 const PORT = Number(process.env.PORT || 8377);
@@ -116,7 +117,8 @@ function readBody(req) {
 }
 
 // Returns { body, files }: JSON and form bodies as objects; multipart fields in body and its file
-// parts in files ([{ field, filename, mime, data }]).
+// parts in files ([{ field, filename, mime, data }]). A file is typed by its name; the part's own
+// type (busboy gives text/plain when the part has none) counts only when the name gives none.
 function parseBody(raw, contentType) {
   const type = String(contentType || '').split(';')[0].trim().toLowerCase();
   if (type === 'multipart/form-data') {
@@ -127,7 +129,7 @@ function parseBody(raw, contentType) {
       bb.on('file', (field, stream, info) => {
         const chunks = [];
         stream.on('data', (c) => chunks.push(c));
-        stream.on('end', () => out.files.push({ field, filename: info.filename, mime: info.mimeType, data: Buffer.concat(chunks) }));
+        stream.on('end', () => out.files.push({ field, filename: info.filename, mime: mimeTypes.lookup(info.filename || '') || info.mimeType, data: Buffer.concat(chunks) }));
       });
       bb.on('close', () => resolve(out));
       bb.on('error', (e) => reject(Object.assign(e, { status: 400 })));

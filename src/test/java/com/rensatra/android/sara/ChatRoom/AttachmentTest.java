@@ -89,6 +89,7 @@ public class AttachmentTest {
 
         JSONObject got = peer.received("parseChatPerson", "site.png");
         assertEquals(2, got.getInt("msgType"));
+        assertEquals("image/png", got.getString("file_type")); // Ion's file part has no Content-Type
         assertEquals(7, got.getInt("file_size"));
         assertTrue(StubServer.call("GET", got.getString("download_path").substring(StubServer.base().length()), null, null).contains("PNG"));
         // The local row now carries the server's id and path.
