@@ -129,7 +129,7 @@ function parseBody(raw, contentType) {
       bb.on('file', (field, stream, info) => {
         const chunks = [];
         stream.on('data', (c) => chunks.push(c));
-        stream.on('end', () => out.files.push({ field, filename: info.filename, mime: mimeTypes.lookup(info.filename || '') || info.mimeType, data: Buffer.concat(chunks) }));
+        stream.on('end', () => out.files.push({ field, filename: info.filename, mime: mimeTypes.lookup(info.filename) || info.mimeType, data: Buffer.concat(chunks) }));
       });
       bb.on('close', () => resolve(out));
       bb.on('error', (e) => reject(Object.assign(e, { status: 400 })));
