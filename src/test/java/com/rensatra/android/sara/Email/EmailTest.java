@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
@@ -356,6 +357,9 @@ public class EmailTest {
 
     @Test
     public void inboxPagesPullsNewerMailAndDeletesASelection() throws Exception {
+        // The list reads its next page in an AsyncTask. It runs at once here, so the page that the
+        // last row asks for is read before the pull, as it is long before a user's pull.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         login("aarav.mehta@northwind.test", "Aarav@123", true);
         // Aarav's outbox sends Priya 51 reports (the app's send service posts them).
         String[] reports = new String[51];
