@@ -42,7 +42,7 @@ public class AccountSetUp extends AppCompatActivity {
      */
     public void changeFragment(Fragment fragment) {
         fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container,fragment).setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.replace(R.id.container,fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.commit();
     }
 
@@ -57,23 +57,22 @@ public class AccountSetUp extends AppCompatActivity {
         boolean isImmersiveModeEnabled =
                 ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
         if (isImmersiveModeEnabled) {
-            Log.i(TAG, "Turning immersive mode mode off. ");
+            Log.i(TAG, "Immersive mode already on.");
         } else {
             Log.i(TAG, "Turning immersive mode mode on.");
         }
 
         // Navigation bar hiding
-        newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         // Status bar hiding
-        newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // Sticky immersive mode: this flag only augments the behavior of
-        // HIDE_NAVIGATION and FULLSCREEN, so all three flags are toggled together.
-        newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        // HIDE_NAVIGATION and FULLSCREEN, so all three flags are set together.
+        newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        // Each flag is XOR-toggled, so this flips the current state rather than forcing immersive
-        // mode on.
+        // Each flag is OR-ed in, so this forces immersive mode on whatever the current state.
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
     }
 
