@@ -55,7 +55,7 @@ public class welcome_first extends Fragment {
      * The animation loop moves on only when all three flags are true. paused holds the switch back
      * while the fragment is not resumed.
      */
-    Boolean accountDone=false,emailDone=false,chatDone=true,paused=false;
+    Boolean accountDone=false,emailDone=false,chatDone=false,paused=false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -212,22 +212,28 @@ public class welcome_first extends Fragment {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         animatedText4.clearAnimation();
                         // Checked at the end of every pass. While any step is unfinished, a new
                         // pass starts, so the loop keeps going until all three flags are set.
                         if (accountDone && emailDone && chatDone){
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            // While paused it keeps looping instead of switching, so the switch
-                            // happens on a pass after onResume clears paused.
-                            if (!paused){
-                                ((AccountSetUp) getContext()).changeFragment(new welcome_second());
-                            }else {
-                                runAnimationLoop();
-                            }
+                            animatedText4.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (getView() == null) {
+                                        return;
+                                    }
+                                    // While paused it keeps looping instead of switching, so the switch
+                                    // happens on a pass after onResume clears paused.
+                                    if (!paused){
+                                        ((AccountSetUp) getContext()).changeFragment(new welcome_second());
+                                    }else {
+                                        runAnimationLoop();
+                                    }
+                                }
+                            }, 1000);
                         }else {
                             runAnimationLoop();
                         }
@@ -238,8 +244,9 @@ public class welcome_first extends Fragment {
     }
 
     /**
-     * Mode-2 path. On error it sets emailDone so the loop can finish without the email step. On
-     * success it stores the first employee row, then fetches emails and contacts.
+     * Mode-2 path. On error it sets emailDone and starts the chat sync, so the loop can finish
+     * without the email step. On success it stores the first employee row, then fetches emails
+     * and contacts.
      */
     private void empInfoAll(){
         String url = com.rensatra.android.sara.hr.constant.Constant.employeeInfoAll + database.getUserCompanyPosition();
@@ -247,6 +254,8 @@ public class welcome_first extends Fragment {
             @Override
             public void onError(VolleyError error) {
                 emailDone=true;
+                SyncUtils.CreateSyncAccount(getActivity());
+                SyncUtils.TriggerRefresh();
             }
 
             @Override
@@ -311,6 +320,12 @@ public class welcome_first extends Fragment {
             @Override
             public void onError(VolleyError error) {
                 emailDone=true;
+                if (database.getIsSaraMail()==2){
+                    SyncUtils.CreateSyncAccount(getActivity());
+                    SyncUtils.TriggerRefresh();
+                }else {
+                    chatDone=true;
+                }
             }
             @Override
             public void onSuccess(String result) {
