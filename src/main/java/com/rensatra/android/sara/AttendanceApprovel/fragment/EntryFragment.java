@@ -218,6 +218,13 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         if (recyclerView != null) recyclerView.removeOnItemTouchListener(touchListener);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fusedLocationProviderClient != null && mLocationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+    }
+
 
     /**
      * Without location onViewCreated skips the setup and leaves recyclerView and touchListener
@@ -250,7 +257,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                 return false;
             }
         });
-        searchText.addTextChangedListener(new TextWatcher() {
+        searchText.removeTextChangedListener(searchWatcher);
+        searchText.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -285,6 +293,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     }
 
     public EditText searchText;
+    private TextWatcher searchWatcher;
 
     /**
      * The search box is in the activity layout, not in this fragment's view.
@@ -475,6 +484,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                     break;
                 case R.id.item_HD:
                     dayStatus = "HD";
+                    labelColor = R.drawable.circle_hd;
                     rowView.findViewById(R.id.layout_remark).setVisibility(View.VISIBLE);
                     break;
                 case R.id.item_L:
@@ -720,16 +730,16 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 break;
                             case R.id.circle_intimeAvtar:
 
-                                // The detail dialog opens only when a positive in or out latitude
+                                // The detail dialog opens only when a non-zero in or out latitude
                                 // was recorded; 0 means none was parsed.
-                                if (companyListObj.getIn_latitude() > 0 || companyListObj.getOut_latitude() > 0) {
+                                if (companyListObj.getIn_latitude() != 0 || companyListObj.getOut_latitude() != 0) {
                                     FullDialog(companyListObj);
                                 }
                                 break;
 
                             case R.id.circle_outtimeAvtar:
 
-                                if (companyListObj.getIn_latitude() > 0 || companyListObj.getOut_latitude() > 0) {
+                                if (companyListObj.getIn_latitude() != 0 || companyListObj.getOut_latitude() != 0) {
                                     FullDialog(companyListObj);
                                 }
                                 break;
@@ -809,6 +819,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
      * Starts location updates and right away asks the server for today's direction.
      */
     private void startGPSLocation() {
+        if (fusedLocationProviderClient != null && mLocationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
         // Returns without requesting updates when neither location permission is granted.
@@ -926,7 +938,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
     /**
      * Returns the 12-hour hour and sets amPm. Examples: 14 → 2 and "pm", 12 → 12 and "pm", 9 → 9
-     * and "am".
+     * and "am", 0 → 12 and "am".
      */
     private int getHours(int hours) {
         if (hours >= 12) {
@@ -937,6 +949,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                 hours = 12;
             }
         } else if (hours == 0) {
+            amPm = "am";
             hours = 12;
         } else if (hours < 12) {
             amPm = "am";
@@ -952,12 +965,12 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     }
 
     /**
-     * Returns "AM" or "PM" for a 24-hour value; for 0 the last value of amPm is returned.
+     * Returns "AM" or "PM" for a 24-hour value, e.g. 0 → "AM", 12 → "PM".
      */
     private String getAm_Pm(int hours) {
         if (hours >= 12) {
             amPm = "pm";
-        } else if (hours != 0 && hours < 12) {
+        } else if (hours < 12) {
             amPm = "am";
         }
         return amPm.toUpperCase();
@@ -969,8 +982,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     public void updateEntry(final int day, final String dayStatus, final int inHour, final String Mintute, final String inRemark, final String inStatus,
                             final int month, final String recordId, final int outHour, final String outMiniute, final String outRemark, final String outStatus, final int year, final String shiftHalfTime) {
 
-        // Saves one row's attendance as form parameters; a success reloads the list, a failure is
-        // ignored.
+        // Saves one row's attendance as form parameters; a success reloads the list, a failure
+        // shows a message.
         String url = Constant.attendanceProcess + "?SSID=" + MyApplication.getAndroid_id();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -982,6 +995,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "Failed to save attendance", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -1180,6 +1194,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         new NetworkRequestCallBack().customRequest(getActivity(), Constant.employeeMonthlyAttendance + requestUrl, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
+                loader.dismiss();
+                Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1194,6 +1210,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                 try {
                     mainObj = new JSONObject(response);
                     if (mainObj.getString("status").equals("error")) {
+                        loader.dismiss();
                         Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
                     } else if (mainObj.getString("status").equals("success")) {
 
@@ -1460,7 +1477,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                             }
                                             // Example: "14:05" → inHours 14, inMinute 5, old hours
                                             // 2, minute "05", "PM", shown as "2:05:PM".
-                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftInTime));
+                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftInTime));
                                             int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftInTime));
 
                                             companyListObj.setInHours(hoursShift);
@@ -1484,7 +1501,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
-                                                int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftInTime));
+                                                int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftInTime));
                                                 int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftInTime));
 
                                                 companyListObj.setInHours(hoursShift);
@@ -1513,7 +1530,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftInTime));
+                                    int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftInTime));
                                     int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftInTime));
 
                                     companyListObj.setInHours(hoursShift);
@@ -1547,7 +1564,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                             }
 
 
-                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftOutTime));
+                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftOutTime));
                                             int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftOutTime));
 
                                             // Out hour and minute go into setHours and setMinute;
@@ -1573,7 +1590,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                             }
 
 
-                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftOutTime));
+                                            int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftOutTime));
                                             int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftOutTime));
 
                                             companyListObj.setHours(hoursShift);
@@ -1599,7 +1616,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     }
 
 
-                                    int hoursShift = Integer.parseInt(new SimpleDateFormat("kk").format(shiftOutTime));
+                                    int hoursShift = Integer.parseInt(new SimpleDateFormat("HH").format(shiftOutTime));
                                     int minShift = Integer.parseInt(new SimpleDateFormat("mm").format(shiftOutTime));
 
                                     companyListObj.setHours(hoursShift);
@@ -1627,11 +1644,12 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        // The loader is dismissed only on a success status.
+                        // On a success status the loader is dismissed here.
                         loader.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismiss();
                 }
 
             }
@@ -1688,7 +1706,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
         // The in detail string holds date and time, so the full pattern is used here.
         SimpleDateFormat inTimeFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        SimpleDateFormat inTimeFormatterNew = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat inTimeFormatterNew = new SimpleDateFormat("hh:mm a");
         try {
             if (StringUtil.checkString(companyListObj.getIntimedetail())) {
                 Date iTime = inTimeFormatter.parse(companyListObj.getIntimedetail());
@@ -1700,7 +1718,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
         // The out detail is only a time, e.g. "18:00:00".
         SimpleDateFormat outTimeFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outTimeFormatNew = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat outTimeFormatNew = new SimpleDateFormat("hh:mm a");
         try {
             if (StringUtil.checkString(companyListObj.getOuttimedetail())) {
                 Date oTime = outTimeFormat.parse(companyListObj.getOuttimedetail());
@@ -1829,6 +1847,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
             @Override
             public void onError(VolleyError error) {
                 Log.e("TokenAutoComplete", "onErrorResponse: " + error.getMessage());
+                Toast.makeText(getActivity(), "Failed to mark attendance", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1872,6 +1891,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
             new NetworkRequestCallBack().customObjectRequest(Constant.attendanceProcessApproval, Request.Method.POST, jsonObject, new NetworkRequestCallBack.VolleyCallback() {
                 @Override
                 public void onError(VolleyError error) {
+                    Toast.makeText(getActivity(), "Failed to update attendance", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1942,7 +1962,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         Double shiftLat = 0.0;
         String title = database.getDisplayName() + " shared " + companyListObj.getDisplay_name() + "'s attendance";
         String inTime = companyListObj.getIntimedetail();
-        String outTime = companyListObj.getIntimedetail();
+        String outTime = companyListObj.getOuttimedetail();
         String inProfile = companyListObj.getIncapture();
         String outProfile = companyListObj.getOutcapture();
         String costCenter = getArguments().getString("cost_center") + ", " + companyNameText.getText().toString();
@@ -2004,6 +2024,11 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                             isHoliday = false;
                         }
 
+                        if (location == null) {
+                            progressDialog.dismiss();
+                            show("", "Location not available, please try again");
+                            return;
+                        }
                         gpsLat = location.getLatitude();
                         gpsLng = location.getLongitude();
                         costCenterLatitude = appDatabase.getlatitude();
@@ -2042,10 +2067,13 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                     } else if (jsonObject.has("messageShow")) {
                         message = jsonObject.getString("messageShow");
+                        progressDialog.dismiss();
+                        show("", message);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         });
