@@ -106,4 +106,8 @@ public class ScriptIntrinsicBlur {
     private static int clamp(float value) {
         return Math.max(0, Math.min(255, Math.round(value)));
     }
+
+    /** Nothing to free in plain Java. */
+    public void destroy() {
+    }
 }

@@ -110,6 +110,10 @@ public class ChatListAdapter extends BaseAdapter {
         // forEach writes only into the allocation. The pixels reach outputBitmap only through this
         // copy.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
     private SpannableStringBuilder parseMessage(SpannableStringBuilder textSpan, UserType userType) {
@@ -122,10 +126,17 @@ public class ChatListAdapter extends BaseAdapter {
             final Pattern pattern = Pattern.compile(regex);
             final Matcher matcher = pattern.matcher(s);
             if (matcher.find()) {
+                int memberId;
+                try {
+                    memberId = Integer.parseInt(matcher.group(1));
+                } catch (NumberFormatException e) {
+                    msgBuilder.append(s).append(" ");
+                    continue;
+                }
                 // replaceAll swaps every ##...## pair in the token, but only the first match's id
                 // is looked up. An id missing from membersList yields "@null", since
                 // SparseArray.get returns null.
-                String userText= s.replaceAll(regex, "@"+membersList.get(Integer.parseInt(matcher.group(1))));
+                String userText= s.replaceAll(regex, "@"+membersList.get(memberId));
                 SpannableStringBuilder mConcatString = new SpannableStringBuilder(userText);
 
                 int colorMessage = Color.parseColor("#0455A4");
@@ -609,8 +620,8 @@ public class ChatListAdapter extends BaseAdapter {
                     int to ;
                     // Every non-digit run becomes a space, and the first two numbers are taken as
                     // adder and added ids. For example, "12 added 34" gives from=12 and to=34.
-                    // Text with fewer than two numbers throws inside the try and leaves the row's
-                    // previous text.
+                    // Text with fewer than two numbers throws inside the try and shows the raw
+                    // message text.
                     String text=chatMessage.getMessageText().replaceAll("[^0-9]+", " ").trim();
                     List<String> ListIds = Arrays.asList(text.split(" "));
                     if (ListIds.size()>0)
@@ -641,6 +652,7 @@ public class ChatListAdapter extends BaseAdapter {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    infoLog.setText(chatMessage.getMessageText());
                 }
 
             }
