@@ -92,7 +92,7 @@ public class ChatSyncUtils {
                                 if (oneMessage.getJSONArray("messageDetail").length() > 0 && oneMessage.getInt("sender_id") != login_id) {
                                     JSONObject messageDetail = oneMessage.getJSONArray("messageDetail").getJSONObject(0);
                                     // do checking of messages if they are seen or delivered
-                                    if (messageDetail.getString("seen_date") != null) {
+                                    if (!messageDetail.isNull("seen_date")) {
                                         // message is Seen
                                         if (!messageDetail.getString("seen_date").equals("null")) {
                                             // A seen message is necessarily delivered, so both
@@ -129,6 +129,10 @@ public class ChatSyncUtils {
                                     context.sendBroadcast(new Intent().setAction("chatRece"));
                                 }
                             }
+                        }
+                        if (dataLen == 0 && isBroadCast) {
+                            MyApplication.setSync(false);
+                            context.sendBroadcast(new Intent().setAction("chatRece"));
                         }
 
                     } catch (JSONException e) {
@@ -252,9 +256,14 @@ public class ChatSyncUtils {
                         // groupChatAppList API is done here
 
                         try {
-                            request.put("url", "/groupChatAppList");
-                            Log.e("TAG", "run: send " + String.valueOf(request));
-                            socket.emit("get", request, new Ack() {
+                            JSONObject groupRequest = new JSONObject();
+                            JSONObject groupData = new JSONObject();
+                            groupRequest.put("url", "/groupChatAppList");
+                            groupData.put("authorization", "Bearer " + authtoken);
+                            groupData.put("SSID", MyApplication.getAndroid_id());
+                            groupRequest.put("data", groupData);
+                            Log.e("TAG", "run: send " + groupRequest.getString("url"));
+                            socket.emit("get", groupRequest, new Ack() {
                                 @Override
                                 public void call(Object... args) {
                                     Log.e("TAG", "groupChatAppList: " + args[0]);
@@ -295,12 +304,16 @@ public class ChatSyncUtils {
                                             list.put("group_id", list.remove("id"));
                                             // Only the final group's sync sends the completion
                                             // broadcast. With an empty group list, no group sync
-                                            // runs and nothing is broadcast from here.
+                                            // runs and the completion broadcast is sent below.
                                             if (a == dataLen - 1) {
                                                 syncGroupChat(list.getInt("group_id"), true);
                                             } else {
                                                 syncGroupChat(list.getInt("group_id"), false);
                                             }
+                                        }
+                                        if (dataLen == 0) {
+                                            MyApplication.setSync(false);
+                                            context.sendBroadcast(new Intent().setAction("chatRece"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
