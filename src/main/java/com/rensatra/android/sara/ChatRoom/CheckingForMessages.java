@@ -36,6 +36,10 @@ public class CheckingForMessages extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // The socket is connected and the token re-read on every start command, so a fresh token
         // is used each time.
         socket = SocketSingleton.getInstance().getSocket().connect();
@@ -153,6 +157,7 @@ public class CheckingForMessages extends Service {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    stopSelf();
                 }
             });
         } catch (JSONException e) {
