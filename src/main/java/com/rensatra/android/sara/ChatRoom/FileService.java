@@ -9,7 +9,9 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -196,26 +198,25 @@ public class FileService extends Service {
                             } catch (Exception e) {
 
                             }
-                            Log.e("TokenAutoComplete", "run: upload params " + jsonObject);
-                            // Request parameters go in the query string. Only spaces in
-                            // sender_displayName are encoded as %20; the other values are appended
-                            // as they are.
+                            Log.e("TokenAutoComplete", "run: upload params " + jsonObject.names());
+                            // Request parameters go in the query string. String values are
+                            // percent-encoded, with spaces as %20.
                             StringBuilder url = new StringBuilder(Constant.ERP_API_URL + "uploadChatAttachments");
-                            url.append("?SSID=").append(jsonObject.getString("SSID"))
+                            url.append("?SSID=").append(Uri.encode(jsonObject.getString("SSID")))
                                     .append("&recipient_id=").append(jsonObject.getInt("recipient_id"))
-                                    .append("&uploadType=").append(jsonObject.getString("uploadType"))
-                                    .append("&sender_displayName=").append(jsonObject.getString("sender_displayName").replaceAll(" ", "%20"))
-                                    .append("&sender_avatar=").append(jsonObject.getString("sender_avatar"));
+                                    .append("&uploadType=").append(Uri.encode(jsonObject.getString("uploadType")))
+                                    .append("&sender_displayName=").append(Uri.encode(jsonObject.getString("sender_displayName")))
+                                    .append("&sender_avatar=").append(Uri.encode(jsonObject.getString("sender_avatar")));
                             // The reply fields are required together: if message_id is present, a
                             // missing parent_message or parentSenderName throws and the upload is
                             // abandoned.
                             if (jsonObject.has("message_id")) { // only for reply
-                                url.append("&message_id=").append(jsonObject.getString("message_id"))
-                                        .append("&parent_message=").append(jsonObject.getString("parent_message"))
-                                        .append("&parentSenderName=").append(jsonObject.getString("parentSenderName"));
+                                url.append("&message_id=").append(Uri.encode(jsonObject.getString("message_id")))
+                                        .append("&parent_message=").append(Uri.encode(jsonObject.getString("parent_message")))
+                                        .append("&parentSenderName=").append(Uri.encode(jsonObject.getString("parentSenderName")));
                             }
-                            url.append("&appIndex=").append(jsonObject.getString("appIndex"))
-                                    .append("&viewIndex=").append(jsonObject.getString("viewIndex"));
+                            url.append("&appIndex=").append(Uri.encode(jsonObject.getString("appIndex")))
+                                    .append("&viewIndex=").append(Uri.encode(jsonObject.getString("viewIndex")));
                             Log.d("TokenAutoComplete", "run: " + url);
                             Ion.with(FileService.this)
                                     .load(url.toString())
@@ -232,6 +233,10 @@ public class FileService extends Service {
                                     .setCallback(new FutureCallback<Response<String>>() {
                                         @Override
                                         public void onCompleted(Exception e, Response<String> result) {
+                                            if (e != null || result == null || result.getResult() == null) {
+                                                Log.e("TAG", "onCompleted: upload failed", e != null ? e : (result != null ? result.getException() : null));
+                                                return;
+                                            }
                                             Log.e("TAG", "onCompleted: " + result.getResult());
                                             try {
                                                 // The response must contain recipientData. Its
@@ -255,7 +260,12 @@ public class FileService extends Service {
                                     });
                         }
                     } else {
-                        Toast.makeText(FileService.this, "Connection is required...", Toast.LENGTH_SHORT).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(FileService.this, "Connection is required...", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
