@@ -425,7 +425,8 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // The send sound plays even when the ack could not be parsed.
-                        sendPlayer.start();
+                        if (sendPlayer != null)
+                            sendPlayer.start();
                     }
                 });
             } catch (JSONException e) {
@@ -872,7 +873,12 @@ public class MainActivity extends AppCompatActivity {
                                 database.updateGenericData(jsonObject, MessageTracker.NAME, "recipient_id='" + recipientId + "' AND id = '" + messageNid + "'");
                             }
                         }
-                        updateUserMessageInfo(messageNid);
+                        AndroidUtilities.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateUserMessageInfo(messageNid);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
@@ -921,7 +927,6 @@ public class MainActivity extends AppCompatActivity {
                 messages.add(modal);
                 cursor.moveToNext();
             }
-            cursor.close();
             final BottomSheetListView listView = (BottomSheetListView) findViewById(R.id.detail_list_view);
             final MessageDetailAdapter adapter = new MessageDetailAdapter(this, messages);
             AndroidUtilities.runOnUIThread(new Runnable() {
@@ -932,6 +937,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
+        cursor.close();
         // The sheet opens even when no row matched.
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -939,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Builds one MessageTracker row for each group member other than the sender, each carrying
      * appIndex as its id. After the first successful build the array is kept in groupIdsArray, and
-     * later calls return that kept array. Returns null when the group has no member rows or
+     * later calls return that kept array with each id set to the given appIndex. Returns null when the group has no member rows or
      * building the JSON fails.
      */
     private JSONArray getGroupIds(int group_id, long appIndex) {
@@ -962,7 +968,15 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return groupIdsArray;
             }
+            cursor.close();
         } else {
+            try {
+                for (int i = 0; i < groupIdsArray.length(); i++)
+                    groupIdsArray.getJSONObject(i).put("id", appIndex);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
             return groupIdsArray;
         }
         return null;
@@ -1838,6 +1852,14 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (sendPlayer != null) {
+            sendPlayer.release();
+            sendPlayer = null;
+        }
+        if (receivePlayer != null) {
+            receivePlayer.release();
+            receivePlayer = null;
+        }
         MyApplication.activityPaused();
         // Cleared so receivers that compare against MyApplication.getLoginId no longer treat this
         // room as open.
@@ -2070,7 +2092,7 @@ public class MainActivity extends AppCompatActivity {
                                         } else {
                                             searchListView.setVisibility(View.GONE);
                                             if (wordLength - 1 <= alphabit.length()) {
-                                                ForegroundColorSpan foregroundColorSpan[] = editable.getSpans(position, cursorLocation - indx1, ForegroundColorSpan.class);
+                                                ForegroundColorSpan foregroundColorSpan[] = editable.getSpans(position + indx1, cursorLocation, ForegroundColorSpan.class);
                                                 if (foregroundColorSpan != null && foregroundColorSpan.length > 0) {
                                                     for (ForegroundColorSpan foregroundColorSpan1 : foregroundColorSpan)
                                                         editable.removeSpan(foregroundColorSpan1);
@@ -2095,6 +2117,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
     FileUtils fileUtils = new FileUtils();
+    private boolean receiversRegistered = false;
 
     /**
      * Returns 0 when the platform has no status_bar_height resource.
@@ -2111,6 +2134,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Registered once; onDestroy unregisters them.
+        if (receiversRegistered) return;
+        receiversRegistered = true;
         try {
             // The receivers are not exported, so only broadcasts from within this app reach them.
             // Registration errors are ignored.

@@ -123,6 +123,8 @@ public class ChatRoomTest {
         peer.request("get", "/socketCustomMethodDataTransfer", new JSONObject().put("to_ids", 1002).put("methodName", "typingSocket")
                 .put("data", new JSONObject().put("type", "start_typing").put("sender_id", 1003)));
         StubServer.waitFor(() -> subtitles(room).contains("typing..."), 10000);
+        // The user leaves the room and comes back: the reply still shows once.
+        rooms.get(0).pause().stop().start().resume();
         peer.send("person", 1002, "Yes, got it.");
         StubServer.waitFor(() -> "Yes, got it.".equals(last(room).getMessageText()), 10000);
         assertEquals(4 + 1, list(room).getCount());
