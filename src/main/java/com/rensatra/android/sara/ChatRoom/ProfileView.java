@@ -334,6 +334,7 @@ public class ProfileView extends AppCompatActivity {
                 }
             });
         }
+        customQuery.close();
     }
 
 
@@ -367,7 +368,7 @@ public class ProfileView extends AppCompatActivity {
                         array.put(integerArrayListExtra.get(i));
                     }
                 }
-                if (memberIds.size() > 0) {
+                if (array.length() > 0) {
                     progressDialog = new ProgressDialog(ProfileView.this);
                     progressDialog.setMessage("Please wait...");
                     // The dialog stays up until the acknowledgement dismisses it.
@@ -383,7 +384,7 @@ public class ProfileView extends AppCompatActivity {
                     dataJsonObject.put("authorization", "Bearer " + database.getAuthToken());
                     dataJsonObject.put("SSID", MyApplication.getAndroid_id());
                     jsonObject.put("data", dataJsonObject);
-                    Log.e("TAG", "addNewGroupMember: " + jsonObject);
+                    Log.e("TAG", "addNewGroupMember: " + array);
                     socket.emit("get", jsonObject, new Ack() {
                         @Override
                         public void call(Object... args) {
