@@ -1256,8 +1256,8 @@ public class MainActivity extends AppCompatActivity {
         // "to" must be a numeric string extra; a missing or non-numeric value throws here. It
         // holds the group id when the intent action is "group".
         recipientId = Integer.parseInt(intent.getStringExtra("to"));
-        // Clears the notification posted under this conversation's id.
-        notificationManager.cancel(recipientId);
+        // Clears the notification posted under this conversation's id (a group's under the tag "G").
+        notificationManager.cancel(group ? "G" : null, recipientId);
         if (intent.hasExtra("user_id"))
             userId = Integer.parseInt(intent.getStringExtra("user_id"));
         thumbnail = intent.getStringExtra("thumbnail");

@@ -846,16 +846,16 @@ public class ChatProcedure {
                 }
 
 
-                // The sender's login_id is the request code, so with FLAG_UPDATE_CURRENT a later
-                // message from the same sender replaces the extras of the pending intent.
-                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(msgJson.getInt("login_id"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The chat id is the request code, so with FLAG_UPDATE_CURRENT a later
+                // message in the same chat replaces the extras of the pending intent.
+                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(user_id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder.setContentIntent(resultPendingIntent);
 
                 Notification notification = mBuilder.build();
                 // Using the chat id means a newer message from the same chat replaces the previous
                 // notification instead of adding another one.
                 int mNotificationId = user_id;
-                notificationManager.notify(mNotificationId, notification);
+                notificationManager.notify(isGroup ? "G" : null, mNotificationId, notification);
 
 
                 /*update counter*/
