@@ -1,6 +1,7 @@
 package com.rensatra.android.sara.CustomWidgets.utils;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
@@ -36,6 +37,12 @@ public class ProgressDialogloader extends DialogFragment {
         if (getFragmentManager() != null) {
             super.dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        showing = false;
+        super.onCancel(dialog);
     }
 
     public boolean isShowing() {
