@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 public final class TintedBitmapDrawable extends BitmapDrawable {
     private int tint;
     private int alpha;
+    private LightingColorFilter tintFilter;
 
     public TintedBitmapDrawable(Resources res, int bitmapRes, int tint) {
         super(res, BitmapFactory.decodeResource(res, bitmapRes));
@@ -35,7 +36,8 @@ public final class TintedBitmapDrawable extends BitmapDrawable {
         if (paint.getColorFilter() == null) {
             // LightingColorFilter multiplies each RGB channel by the tint's. For example,
             // 0x80FF0000 keeps only red, and alpha becomes 128.
-            paint.setColorFilter(new LightingColorFilter(tint, 0));
+            tintFilter = new LightingColorFilter(tint, 0);
+            paint.setColorFilter(tintFilter);
             paint.setAlpha(alpha);
         }
         super.draw(canvas);
@@ -46,6 +48,9 @@ public final class TintedBitmapDrawable extends BitmapDrawable {
         // Stores the color and its alpha, then requests a redraw.
         this.tint = tint;
         this.alpha = Color.alpha(tint);
+        if (getPaint().getColorFilter() == tintFilter) {
+            getPaint().setColorFilter(null);
+        }
         invalidateSelf();
     }
 }
