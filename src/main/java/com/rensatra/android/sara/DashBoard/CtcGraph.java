@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,8 +96,9 @@ public class CtcGraph extends AppCompatActivity {
                                     chart.setDescription("");
                                     chart.invalidate(); // refresh
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(CtcGraph.this, "Unable to load CTC data", Toast.LENGTH_SHORT).show();
                                 }
                                 // Reached whether parsing succeeded or threw, so the loader always
                                 // closes on this path.
