@@ -155,15 +155,16 @@ public class DivisionPie extends AppCompatActivity {
                         for (int i = 0; i < length; i++) {
                             // The casts need "short_labels" items to be JSON strings and
                             // "datasetsData" items to be whole numbers within int range. A value
-                            // such as 3.5 or "3" throws ClassCastException, not JSONException.
+                            // such as 3.5 or "3" throws ClassCastException, caught with JSONException.
                             shortLabels[i] = (String) jsonObject.getJSONArray("short_labels").get(i);
                             values[i] = (Integer) jsonObject.getJSONArray("datasetsData").get(i);
                         }
 
                         addDataSet();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
+                    Toast.makeText(DivisionPie.this, "error", Toast.LENGTH_SHORT).show();
                 }
                 // The isShowing check means dismiss runs only while the loader is still displayed.
                 if (progressDialog.isShowing())progressDialog.dismiss();
