@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,9 @@ public class FragmentNotice extends Fragment {
             // The "position" value is the row index put on the intent when the notice was opened.
             // A missing extra falls back to row 0.
             int position = intent.getIntExtra("position", 0);
+            if (position < 0 || position >= noticeList.size()) {
+                return;
+            }
             noticeList.get(position).setVisiblity(1);
             noticeAdapter.notifyDataSetChanged();
             Log.e("tag", "onReceive: "+intent.getIntExtra("position", 0) );
@@ -116,8 +120,8 @@ public class FragmentNotice extends Fragment {
         // Receivers are registered here and unregistered in onDestroy. Keep the pair matched,
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        getActivity().registerReceiver(updateRowReceiver, new IntentFilter("updateRow"));
-        getActivity().registerReceiver(newNoticeReceiver, new IntentFilter("newNotice"));
+        ContextCompat.registerReceiver(getActivity(), updateRowReceiver, new IntentFilter("updateRow"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), newNoticeReceiver, new IntentFilter("newNotice"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -146,10 +150,10 @@ public class FragmentNotice extends Fragment {
                     JSONObject jsonobj = new JSONObject(response);
                     JSONArray jsonArray = jsonobj.getJSONArray("noticeDetails");
 
-                    // The list is cleared before rows are added, so a refresh does not duplicate
-                    // entries. Every key read below must be present, or a JSONException ends the
-                    // loop and skips the view updates.
-                    noticeList.clear();
+                    // Rows are parsed into a separate list that replaces the old contents
+                    // afterwards, so a refresh does not duplicate entries. Every key read below
+                    // must be present, or a JSONException ends the loop and skips the view updates.
+                    List<NoticeModel> newList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsnObj = jsonArray.getJSONObject(i);
                         NoticeModel noticeModel = new NoticeModel();
@@ -166,9 +170,11 @@ public class FragmentNotice extends Fragment {
                         noticeModel.setVisiblity(jsnObj.getInt("button"));
                         noticeModel.setProfileImage(jsnObj.getString("avatar"));
                         noticeModel.setCounter(jsnObj.getInt("count"));
-                        noticeList.add(noticeModel);
+                        newList.add(noticeModel);
                         Log.e("TAG", "onSuccess:62 "+noticeModel );
                     }
+                    noticeList.clear();
+                    noticeList.addAll(newList);
 
                     // An empty "noticeDetails" array shows the empty layout instead of the list.
                     if (noticeList.size() == 0) {
@@ -182,6 +188,7 @@ public class FragmentNotice extends Fragment {
                     noticeAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
+                    loader.setVisibility(View.GONE);
                 }
                 Log.e("TAG", "onSuccess: " + response);
                 // This runs after the catch, so the spinner also stops when the JSON cannot be
@@ -313,11 +320,12 @@ private void showView(final int position) {
                 JSONObject jsonObj = new JSONObject(response);
                 String status = jsonObj.getString("status");
 
-                if (status.equals("success")) {
+                if (status.equals("success") && position < noticeList.size()) {
 
                     // position is captured at the time of the click, so it indexes the list as it
-                    // stood then.
+                    // stood then; a refresh that shrank the list since skips the update.
                     noticeList.get(position).setCounter(noticeList.get(position).getCounter()+1);
+                    noticeList.get(position).setVisiblity(1);
                     noticeAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
