@@ -114,8 +114,8 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 "(select avatar_version from users where userCompanyID = st.created_by) as meAvatarVersion," +
                 "(select login_id from users where userCompanyID = st.created_by) as seniorLogin_id," +
                 "(select id from users where userCompanyID = st.created_by) as seniorUserId," +
-                "(select GROUP_CONCAT(u.avatar) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatar," +
-                "(select GROUP_CONCAT(u.avatar_version) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatarVersion," +
+                "(select GROUP_CONCAT(COALESCE(u.avatar,'')) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatar," +
+                "(select GROUP_CONCAT(COALESCE(u.avatar_version,'')) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatarVersion," +
                 "(select GROUP_CONCAT(login_id) from users where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as login_ids," +
                 "(select GROUP_CONCAT( COALESCE(first_name,'') || ' ' || COALESCE(last_name,'')) from users where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as names from " + NAME1 +
                 " as st where end_date >= date('now') ORDER BY createdAt DESC";
@@ -131,8 +131,8 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 "(select avatar_version from users where userCompanyID = st.created_by) as meAvatarVersion," +
                 "(select login_id from users where userCompanyID = st.created_by) as seniorLogin_id," +
                 "(select id from users where userCompanyID = st.created_by) as seniorUserId," +
-                "(select GROUP_CONCAT(u.avatar) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatar," +
-                "(select GROUP_CONCAT(u.avatar_version) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatarVersion," +
+                "(select GROUP_CONCAT(COALESCE(u.avatar,'')) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatar," +
+                "(select GROUP_CONCAT(COALESCE(u.avatar_version,'')) as at from users as u where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as avatarVersion," +
                 "(select GROUP_CONCAT(login_id) from users where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as login_ids," +
                 "(select GROUP_CONCAT( COALESCE(first_name,'') || ' ' || COALESCE(last_name,'')) from users where userCompanyID IN (select assign_to from " + NAME + " where id = st.id)) as names from " + NAME1 +
                 " as st where end_date <= date('now') ORDER BY createdAt DESC";
@@ -244,8 +244,10 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
         if (lastViewPostion != -1 && lastViewPostion != possion) {
             int last = lastViewPostion;
             View view1 = taskView.getLayoutManager().findViewByPosition(last);
-            RelativeLayout rowForeground = view1.findViewById(R.id.rowFG);
-            taskAdapter.removeAnimation(rowForeground);
+            if (view1 != null) {
+                RelativeLayout rowForeground = view1.findViewById(R.id.rowFG);
+                taskAdapter.removeAnimation(rowForeground);
+            }
             viewState.put(last, false);
         }
         lastViewPostion = possion;
@@ -387,8 +389,8 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "onError: " + error.getMessage());
-                // On a network error the cached running list is shown, whichever tab is selected.
-                getTaskList(running);
+                // On a network error the cached list of the selected tab is shown.
+                getTaskList(runningTask ? running : over);
                 if (task_refresher.isRefreshing())
                     task_refresher.setRefreshing(false);
             }
@@ -652,13 +654,15 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
 
 
             // A task with no assignees leaves the concatenated columns null, so split throws here.
-            // The catch then skips the progress bar and the avatar row for that task.
+            // The catch then leaves the progress bar at 0 and the avatar row empty for that task.
+            holder.progressBar.setProgress(0);
+            holder.avatarHolder.removeAllViews();
             try {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 String avatar = task.getAvatar();
-                String[] avatarList = avatar.split(",");
+                String[] avatarList = avatar.split(",", -1);
                 String versions = task.getAvatarVersion();
-                String[] avatarVersion = versions.split(",");
+                String[] avatarVersion = versions.split(",", -1);
                 String names = task.getNames();
                 String[] nameList = names.split(",");
                 // The progress bar reflects the status only: approve gives 50, complete gives 100,
@@ -711,6 +715,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
 
             if (userCompanyID != Integer.parseInt(task.getCreatedBy()) &&
                     Integer.parseInt(task.getFinalStatus()) == pending) {
+                holder.arrowButton.setVisibility(View.VISIBLE);
                 holder.acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
