@@ -88,6 +88,8 @@ public class FragmentChat extends Fragment {
 
     RecyclerTouchListener touchListener;
 
+    private TextWatcher searchWatcher;
+
 
     /**
      * Full-screen image viewer. The close button is the only dismiss control set here, and
@@ -337,7 +339,7 @@ public class FragmentChat extends Fragment {
                 "(select chat_message from " + SaraChatMessage.NAME + " where group_id in (scg.id)" +
                 " order by created DESC limit 1) as message," +
                 "(select message_type from " + SaraChatMessage.NAME + " where group_id in (scg.id)" +
-                " order by unique_id DESC limit 1) as message_type," +
+                " order by created DESC limit 1) as message_type," +
                 "(select file_type from " + SaraChatMessage.NAME + " where group_id in (scg.id)" +
                 " order by created DESC limit 1) as file_type," +
                 "(select us.display_name from users us left join " + SaraChatMessage.NAME + " " +
@@ -573,6 +575,8 @@ public class FragmentChat extends Fragment {
                     if (key.equals("group_id")) {
 
                         chat.setSenderName(obj.getString("display_name"));
+                        chat.setGroup(true);
+                        chat.setSubtitle(obj.getString("chat_message"));
 
                     } else {
                         if (obj.has("self")) {
@@ -597,7 +601,7 @@ public class FragmentChat extends Fragment {
 
 
 
-                    chat.setTime(AndroidUtilities.getLocalTime(obj.getString("created")));
+                    chat.setTime(obj.getString("created"));
 
                     // A conversation that is new to the list starts with exactly one unread
                     // message.
@@ -733,7 +737,8 @@ public class FragmentChat extends Fragment {
             }
         });
 
-        searchBox.addTextChangedListener(new TextWatcher() {
+        searchBox.removeTextChangedListener(searchWatcher);
+        searchBox.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -765,6 +770,12 @@ public class FragmentChat extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        try {
+            getActivity().unregisterReceiver(messageReceiver);
+            getActivity().unregisterReceiver(chatRece);
+        } catch (Exception e) {
+            // not registered yet
+        }
         try {
             // Both receivers are registered as not exported, so only broadcasts sent from inside
             // the app reach them. They are unregistered in onDestroy.
