@@ -31,7 +31,7 @@ public class FilterInboxlist extends Filter {
 
 
         FilterResults results = new FilterResults();
-        Log.e(" constraint.length", constraint.length() + "");
+        Log.e(" constraint.length", (constraint == null ? 0 : constraint.length()) + "");
         // check constraint validation
         if (constraint != null && constraint.length() > 0) {
 
@@ -49,7 +49,7 @@ public class FilterInboxlist extends Filter {
             }
             results.count = filteredList.size();
             results.values = filteredList;
-        } else if (constraint != null && constraint.length() == 0) {
+        } else {
             results.count = emailList.size();
             results.values = emailList;
         }
