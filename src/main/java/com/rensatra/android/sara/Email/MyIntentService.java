@@ -129,15 +129,14 @@ public class MyIntentService extends IntentService {
                         try {
 
                             // Creating a JSON object from the response
-                            jsonResponse = new JSONObject(response);
+                            final JSONObject jsonResponse = new JSONObject(response);
 
                             // Checking whether it was successful
                             if (jsonResponse.getString("status").equals("success")) {
 
 
-                                // The runnable reads the shared jsonResponse field when it runs,
-                                // not when it is posted, so it sees whichever response assigned
-                                // the field last.
+                                // The runnable reads this response's own jsonResponse local,
+                                // so a later response cannot change what it sees.
                                 Handler handler = new Handler();
                                 handler.post(new Runnable() {
                                     @Override
@@ -183,10 +182,9 @@ public class MyIntentService extends IntentService {
                                                         .length() > 0) {
 
                                                     // A match keeps fixColor. A new address gets a
-                                                    // random color and draws a fresh fixColor. For
+                                                    // random color, which becomes the new fixColor. For
                                                     // example, with senders A, A, B, B the two A threads
-                                                    // share a color; the first B gets a random color and
-                                                    // the second B gets the newly drawn fixColor.
+                                                    // share a color and the two B threads share another.
                                                     if (id.equals(
                                                             arrThreadList.getJSONObject(i)
                                                                     .getJSONArray(getId)
@@ -202,7 +200,7 @@ public class MyIntentService extends IntentService {
                                                                 .put("getColor",
                                                                         Database.colorArray[color]);
 
-                                                        fixColor = new Random().nextInt(Database.colorArray.length);
+                                                        fixColor = color;
 
                                                     }
                                                     // Each thread is compared with the one just before
@@ -305,10 +303,6 @@ public class MyIntentService extends IntentService {
     }
 
     /**
-     * This field is shared by the thread and draft handlers and overwritten by each response.
-     */
-    JSONObject jsonResponse;
-    /**
      * Follows the same broadcast contract as the thread list but stores "draftMails" unchanged,
      * with no color or label added.
      */
@@ -326,7 +320,7 @@ public class MyIntentService extends IntentService {
                         try {
 
                             // Creating a JSON object from the response
-                            jsonResponse = new JSONObject(response);
+                            final JSONObject jsonResponse = new JSONObject(response);
 
                             // Checking whether it was successful
                             if (jsonResponse.getString("status").equals("success")) {
