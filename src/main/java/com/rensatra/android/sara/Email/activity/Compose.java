@@ -186,6 +186,7 @@ public class Compose extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(Compose.this, "Attachment not removed", Toast.LENGTH_SHORT).show();
             }
         });
     }
