@@ -90,6 +90,8 @@ public class MainActivity extends AppCompatActivity {
         setupAccounts();
         if (savedInstanceState == null) {
             showLabel("Inbox", "INBOX");
+        } else {
+            setupDrawer(true);
         }
     }
 
