@@ -12,6 +12,7 @@ public class DrawerItem {
     public DrawerItem(String itemName, String labelIcon) {
         super();
         this.itemName = itemName;
+        this.labelIcon = labelIcon;
 
     }
 
