@@ -62,6 +62,8 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
 
     Boolean hasMore = true;
 
+    int searchGeneration;
+
 
     ProgressBar progressBar;
 
@@ -93,7 +95,10 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
         if (Flag) {
             //Clear previous results
             searchResults.clear();
+            hasMore = true;
+            searchGeneration++;
         }
+        final int generation = searchGeneration;
 
 
         try {
@@ -103,6 +108,9 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
             networkRequestCallBack.customRequest(getActivity(), searchUrl, 0, new NetworkRequestCallBack.VolleyCallback() {
                 @Override
                 public void onError(VolleyError error) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
 
@@ -117,6 +125,10 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
 
                 @Override
                 public void onSuccess(String result) {
+
+                    if (generation != searchGeneration) {
+                        return;
+                    }
 
 
                     Log.e(TAG, "onSuccess: " + result);
@@ -463,6 +475,7 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
     public void onResume() {
         super.onResume();
 
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
 
     }
