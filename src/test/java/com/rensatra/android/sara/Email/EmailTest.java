@@ -465,6 +465,8 @@ public class EmailTest {
         activity.findViewById(R.id.searchinbox).performClick();
         assertEquals(SearchableActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // A search screen left before its fragment is put in (300 ms) closes without a crash.
+        Robolectric.buildActivity(SearchableActivity.class).setup().pause().stop().saveInstanceState(new android.os.Bundle());
         SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         Toolbar toolbar = search.findViewById(R.id.toolbar);

@@ -29,9 +29,9 @@ public class SearchableActivity extends AppCompatActivity{
                 fragmentTransaction = fragmentManager.beginTransaction();
 
 
-                fragmentTransaction.replace(R.id.fragmentLayout, fragment)
-                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                fragmentTransaction.commit();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
+                        .replace(R.id.fragmentLayout, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }, 300);
     }
