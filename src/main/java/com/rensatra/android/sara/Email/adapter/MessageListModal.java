@@ -1,8 +1,13 @@
 package com.rensatra.android.sara.Email.adapter;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * One message of a thread, built from the constructor. Subject, date, mailCount and read are
@@ -28,9 +33,9 @@ public class MessageListModal implements Serializable {
      * The reply recipient arrays are stored by reference, so changes made through the caller's
      * JSONArray show up here.
      */
-    private JSONArray replyCcMailIds;
-    private JSONArray replyToMailIds;
-    private JSONArray replyToMailId;
+    private transient JSONArray replyCcMailIds;
+    private transient JSONArray replyToMailIds;
+    private transient JSONArray replyToMailId;
 
     Boolean rowState;
     String references;
@@ -167,6 +172,31 @@ public class MessageListModal implements Serializable {
 
     public JSONArray getReplyToMailId() {
         return replyToMailId;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(replyCcMailIds == null ? null : replyCcMailIds.toString());
+        out.writeObject(replyToMailIds == null ? null : replyToMailIds.toString());
+        out.writeObject(replyToMailId == null ? null : replyToMailId.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        replyCcMailIds = toJsonArray((String) in.readObject());
+        replyToMailIds = toJsonArray((String) in.readObject());
+        replyToMailId = toJsonArray((String) in.readObject());
+    }
+
+    private static JSONArray toJsonArray(String text) throws IOException {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(text);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 
