@@ -50,9 +50,9 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(final RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-            // child is the row under the touch, so this only matches when a row's own root view
-            // has id btnStar.
-            if(child.getId() == R.id.btnStar){
+            // child is the row under the touch; skip the row click when the touch lies on the
+            // row's btnStar view.
+            if(isOnStar(child, e)){
                 Log.e("TokenAutoComplete","onInterceptTouchEvent: ");
             }else {
                 clickListener.onClick(child, rv.getChildPosition(child));
@@ -61,6 +61,19 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // Never intercepts, so rows keep receiving events and the list keeps scrolling.
         // onTouchEvent below is therefore never called.
         return false;
+    }
+
+    private boolean isOnStar(View row, MotionEvent e) {
+        View star = row.findViewById(R.id.btnStar);
+        if (star == null || !star.isShown()) {
+            return false;
+        }
+        int[] loc = new int[2];
+        star.getLocationOnScreen(loc);
+        float x = e.getRawX();
+        float y = e.getRawY();
+        return x >= loc[0] && x < loc[0] + star.getWidth()
+                && y >= loc[1] && y < loc[1] + star.getHeight();
     }
 
     @Override
