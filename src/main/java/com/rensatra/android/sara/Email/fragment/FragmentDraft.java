@@ -229,7 +229,9 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                     }
                     c.drawRect(background, paint);
 
-                    implementRecyclerViewClickListeners();
+                    if (touchListener == null) {
+                        implementRecyclerViewClickListeners();
+                    }
                 }
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     Log.e(TAG, "onChildDraw: " );
@@ -473,6 +475,7 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                 // page.
                 offset = cursor.getCount();
             }
+            moreCursor.close();
 
         }
 
@@ -602,6 +605,11 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
     public void onResume() {
         super.onResume();
         recyclerView.addOnItemTouchListener(touchListener);
+        getActivity().registerReceiver(loadReceiver, new IntentFilter("test"));
+        getActivity().registerReceiver(failReceiver, new IntentFilter("fail"));
+        getActivity().registerReceiver(stopReceiver, new IntentFilter("stop"));
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("referesh"));
+        getActivity().registerReceiver(deleteReceiver, new IntentFilter("deleteDraft"));
         offset = 0;
         retryCount = 0 ;
         referesh();
@@ -625,24 +633,22 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
         cursor = database.customQuery(getQueryforMail(batchSize,0,database.getSaraEmail_id(database.getCurrentEmail())));
         cursor.moveToFirst();
         adapter.changeCursor(cursor);
+        if (cursor.getCount() > 0) {
+            emptyText.setVisibility(View.GONE);
+        }
         retryCount = 0 ;
     }
 
 
-    /**
-     * The receivers are registered in onStart and removed in onPause. unregisterReceiver throws
-     * for a receiver that is not registered, and the catch keeps that from ending onPause.
-     */
     @Override
     public void onStart() {
         super.onStart();
-        getActivity().registerReceiver(loadReceiver, new IntentFilter("test"));
-        getActivity().registerReceiver(failReceiver, new IntentFilter("fail"));
-        getActivity().registerReceiver(stopReceiver, new IntentFilter("stop"));
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("referesh"));
-        getActivity().registerReceiver(deleteReceiver, new IntentFilter("deleteDraft"));
     }
 
+    /**
+     * The receivers are registered in onResume and removed in onPause. unregisterReceiver throws
+     * for a receiver that is not registered, and the catch keeps that from ending onPause.
+     */
     @Override
     public void onPause() {
         super.onPause();
@@ -709,11 +715,14 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (getActivity() != null) {
-                            MyIntentService.getDraftMails(getActivity().getApplicationContext(), url, saraEmailId, Constant.KEY_LOAD_MORE);
+                            MyIntentService.getDraftMails(getActivity().getApplicationContext(), url, saraEmailId, refershType);
                         }
                     }
                 }, 3000);
 
+            }
+            else if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
         else {
