@@ -73,10 +73,9 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
     public static Boolean LOAD_MORE = false;
     private static final String TAG = "Main";
     /**
-     * Static, so every instance shares one label. onCreate overwrites it with the newest
-     * fragment's argument.
+     * The label this list shows, set in onCreate from the fragment's argument.
      */
-    public static String KEY_LABEL;
+    public String KEY_LABEL;
     /**
      * Static counter capping doReferesh at 3 calls between resets.
      */
@@ -171,8 +170,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             if (!intent.hasExtra("addCategory")) return;
-            // KEY_LABEL is static and shared by every instance, so this compares against the label
-            // of the most recently created FragmentInbox.
+            // Only actions for this list's label are handled.
             if (!intent.getStringExtra("addCategory").equals(KEY_LABEL)) return;
 
             if (intent.getStringExtra("action").equals("read")) {
@@ -447,6 +445,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                 // LongOperation and must stay identical in all three.
                 MatrixCursor mx = new MatrixCursor(new String[]{"uniqid", "threadId", "subject", "body", "attachmentLength", "read", "getColor", "internalDate", "names", "address", "avtar_text", "date", "color", "type_face", "fileIndicator", "mailCount"});
                 fillMx(cursor, mx);
+                cursor.close();
                 // On the first view creation nextPageCursor is still null, and fillMx ignores null
                 // cursors. When the view is recreated, the last page loaded by LongOperation is
                 // appended after the fresh first page.
@@ -640,6 +639,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
             Cursor cursor = database.customQuery("SELECT threadId FROM threadsList where maillabel LIKE '" + KEY_LABEL + "' ;");
 
             String url2 = Constant.MAIL_BASE_API_URL + "?SSID=" + MyApplication.getAndroid_id() + "&email_id=" + emailId + "&inLabels=" + KEY_LABEL + "&limit=" + cursor.getCount();
+            cursor.close();
             MyIntentService.getThreadList(getActivity(), url2, KEY_LABEL, emailId, Constant.KEY_REFERESH);
 
         } else {
@@ -712,7 +712,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
     /**
      * Asks the server for threads newer than the first row, throttled to 3 attempts until
      * refreshRetries is reset. The reset happens in referesh, onResume or setDoReferesh; once the
-     * cap is hit, calls do nothing.
+     * cap is hit, calls only stop the refresh spinner.
      */
     private void doReferesh(final int loadType) {
 
@@ -754,6 +754,9 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                     }
                 }, 3000);
 
+            }
+            else if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
             }
 
         } else {
@@ -826,7 +829,9 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(),(float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background,swipePaint);
                     }
-                    implementRecyclerViewClickListeners();
+                    if (touchListener == null) {
+                        implementRecyclerViewClickListeners();
+                    }
 
                 }if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
@@ -904,9 +909,14 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
 
     }
 
+    private boolean receiversRegistered = false;
+
     @Override
     public void onStart() {
         super.onStart();
+        // Registered once; onDestroy unregisters them.
+        if (receiversRegistered) return;
+        receiversRegistered = true;
         registerLocalReceiver(loadReceiver, new IntentFilter("test"));
         registerLocalReceiver(failReceiver, new IntentFilter("fail"));
         registerLocalReceiver(stopReceiver, new IntentFilter("stop"));
@@ -939,7 +949,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
         cursor = database.customQuery(getQueryforMail(cursor.getCount(), 0, 1, database.getSaraEmail_id(database.getCurrentEmail())));
         MatrixCursor mx = new MatrixCursor(new String[]{"uniqid", "threadId", "subject", "body", "attachmentLength", "read", "getColor", "internalDate", "names", "address", "avtar_text", "date", "color", "type_face", "fileIndicator", "mailCount"});
         fillMx(cursor, mx);
-        fillMx(nextPageCursor, mx);
+        cursor.close();
         cursor = mx;
         cursor.moveToFirst();
         offset = cursor.getCount();
@@ -1076,6 +1086,9 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
             Log.e(TAG, "run: before : " + cursor.getCount());
             // The next page starts where the current list ends. For example, 200 rows shown gives
             // offset 200.
+            if (nextPageCursor != null) {
+                nextPageCursor.close();
+            }
             nextPageCursor = database.customQuery(getQueryforMail(pageSize, cursor.getCount(), 1, database.getSaraEmail_id(database.getCurrentEmail())));
             Log.e(TAG, "run: " + getQueryforMail(pageSize, cursor.getCount(), 1, database.getSaraEmail_id(database.getCurrentEmail())));
 
@@ -1097,6 +1110,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
 
             MatrixCursor mx = new MatrixCursor(new String[]{"uniqid", "threadId", "subject", "body", "attachmentLength", "read", "getColor", "internalDate", "names", "address", "avtar_text", "date", "color", "type_face", "fileIndicator", "mailCount"});
             fillMx(cursor, mx);
+            cursor.close();
             fillMx(nextPageCursor, mx);
             cursor = mx;
             cursor.moveToFirst();
