@@ -151,6 +151,8 @@ public class MyListCursorAdapters extends CursorRecyclerViewAdapter<MyListCursor
                     viewHolder.progressBar.setIndeterminate(true);
                     isLoading = false;
                     mOnLoadMoreListener.onLoadMore(viewHolder);
+                } else {
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
 
             }
