@@ -19,7 +19,9 @@ import com.rensatra.android.sara.Database.Tabels.OutBoxMail;
 import com.rensatra.android.sara.MyApplication;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,17 +37,20 @@ public class serviceSendMail extends Service {
     int startMode;       // indicates how to behave if the service is killed
     IBinder binder;      // interface for clients that bind
     boolean rebindAllowed;    // indicates whether onRebind should be used
+    final Set<String> sending = new HashSet<>();    // delete statements of the rows whose request is in flight
 
     /**
      * Every row queued in one onStartCommand shares that call's startId.
      */
-    private void handlingSendMail(final String jsonString, final int startId) {
+    private void handlingSendMail(final String jsonString, final String delete, final int startId) {
 
         String url = Constant.MAIL_SEND + "?email_id=" + database.getSaraEmail_id(database.getCurrentEmail());
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", response.toString());
+                database.delete(delete);
+                sending.remove(delete);
                 // stopSelf(startId) stops the service only if no newer start request has arrived
                 // since. On error the service is not stopped.
                 serviceSendMail.this.stopSelf(startId);
@@ -56,6 +61,7 @@ public class serviceSendMail extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                sending.remove(delete);
             }
         }) {
 
@@ -183,14 +189,16 @@ public class serviceSendMail extends Service {
                     Log.e("ContentValues", "----------------------------------------------------");
 
 
-                    handlingSendMail(mailJson.toString(), startId);
-
-                    // The row is deleted as soon as its request is queued, not when the server
-                    // answers.
+                    // The row is deleted only when the server answers successfully, not when its
+                    // request is queued. A row whose request is still in flight is not sent again.
                     String delete = "delete from " + OutBoxMail.NAME + " where _id = " + cursor.getInt(cursor.getColumnIndex("_id")) + ";";
+                    if (!sending.add(delete)) {
+                        continue;
+                    }
+
+                    handlingSendMail(mailJson.toString(), delete, startId);
 
                     Log.e("ContentValues", "onCreate: " + delete);
-                    database.delete(delete);
 
                 } catch (Exception e) {
                     e.printStackTrace();
