@@ -44,12 +44,11 @@ function employeeInfo(u, base) {
 }
 
 // ---- identifier card: Constant.EMAIL_VERIFY ----
-// The app reads jsonResponse.user before status, so error replies carry an empty user too.
 function userAuthenticate(ctx) {
   const identifier = String(ctx.body.identifier || '').trim();
-  if (!identifier) return ok({ status: 'error', msg: 'You need to enter a Email/Mobile', user: {} });
+  if (!identifier) return ok({ status: 'error', msg: 'You need to enter a Email/Mobile' });
   const user = store.userByIdentifier(identifier);
-  if (!user) return ok({ status: 'error', msg: 'No account found for this Email/Mobile', user: {} });
+  if (!user) return ok({ status: 'error', msg: 'No account found for this Email/Mobile' });
   const loginToken = store.newToken();
   state.loginTokens.set(loginToken, {
     user_id: user.id,

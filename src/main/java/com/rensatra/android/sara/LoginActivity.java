@@ -133,8 +133,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (doubleBackToExitPressedOnce) {
+        if (doubleBackToExitPressedOnce || getFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
@@ -458,12 +457,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                                 }
                                 try {
                                     JSONObject jsonResponse = new JSONObject(response);
-                                    // "user" is read before "status", so a reply without a "user"
-                                    // object throws here for any status. The catch below then
-                                    // shows "Invalid Server Response..." instead of the server's
-                                    // "msg".
-                                    JSONObject jsonObject = jsonResponse.getJSONObject("user");
                                     if (jsonResponse.getString("status").equals("success")) {
+                                        // "user" is read only on success, so an error reply
+                                        // without it still shows the server's "msg".
+                                        JSONObject jsonObject = jsonResponse.getJSONObject("user");
                                         // Each optional field has its own try, so a missing key
                                         // leaves that field at its initial value and the rest are
                                         // still read.
@@ -520,7 +517,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                                         bundle.putInt("avatarVersion",userAvatarVersion);
                                         bundle.putString("login_token",userLoginToken);
                                         bundle.putInt("login_id",userLoginId);
-                                        ( (LoginActivity) getActivity()).callPasswordFragment(bundle);
+                                        LoginActivity activity = (LoginActivity) getActivity();
+                                        if (activity != null) {
+                                            activity.callPasswordFragment(bundle);
+                                        }
 
                                     } else if (jsonResponse.getString("status").equals("error")) {
                                         idLayout.setError(jsonResponse.getString("msg"));
@@ -614,8 +614,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
         }
         /**
-         * Submits the registration form. progressDialog is shown here and is dismissed only on a
-         * successful reply.
+         * Submits the registration form. progressDialog is shown here and is dismissed when the
+         * reply or the error arrives.
          */
         private void sendRequest(final String name, final String email, final String mobile, final String password) {
             //Showing Progress Dialog
@@ -642,6 +642,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             // Checked first because networkResponse is null when no HTTP reply
                             // arrived. Without this check the switch below would throw.
                             if (error.networkResponse == null) {
@@ -1066,8 +1069,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                                     loader.setVisibility(View.GONE);
                                     try {
                                         // networkResponse is null when no HTTP reply arrived. The
-                                        // throw is caught below, and only the button restore above
-                                        // takes effect.
+                                        // throw is caught below, which shows a generic message.
                                         Log.d(TAG, "onErrorResponse: "+volleyError.networkResponse.statusCode);
                                         String error;
                                         switch (volleyError.networkResponse.statusCode) {
@@ -1110,6 +1112,12 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                                     }
                                     catch (Exception e){
                                         e.printStackTrace();
+                                        if (getActivity() != null) {
+                                            MyApplication.getNativeAlert(getActivity())
+                                                    .setMessage("Something bad happen")
+                                                    .setPositiveButton("ok", null)
+                                                    .show();
+                                        }
                                     }
 
 

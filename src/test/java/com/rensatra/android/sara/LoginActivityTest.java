@@ -116,6 +116,7 @@ public class LoginActivityTest {
         type(R.id.login_id, "nobody@nowhere.test");
         view(R.id.next).performClick();
         StubServer.waitFor(() -> field.getError() != null && !field.getError().toString().startsWith("You need"), 10000);
+        assertEquals("No account found for this Email/Mobile", field.getError().toString());
         assertTrue(card() instanceof LoginActivity.LoginCard);
     }
 
