@@ -431,9 +431,9 @@ public class MyApplication extends Application {
                     });
                     CameraUpdate finalCameraUpdate;
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    // A coordinate counts as present only when its latitude is positive; zero or
-                    // negative latitudes leave that point off the map and out of the bounds.
-                    if (officeLatitude > 0) {
+                    // A coordinate counts as present only when its latitude is non-zero; a zero
+                    // latitude leaves that point off the map and out of the bounds.
+                    if (officeLatitude != 0) {
                         LatLng location = new LatLng(officeLatitude, officeLongitude);
                         builder.include(location);
 
@@ -448,7 +448,7 @@ public class MyApplication extends Application {
 
                     }
 
-                    if (inLatitude > 0) {
+                    if (inLatitude != 0) {
                         LatLng inLocation = new LatLng(inLatitude, inLongitude);
                         builder.include(inLocation);
                         // The icon is rescaled to 70 by 100 pixels without filtering.
@@ -458,7 +458,7 @@ public class MyApplication extends Application {
 
 
                     }
-                    if (outLatitude > 0) {
+                    if (outLatitude != 0) {
                         LatLng outLocation = new LatLng(outLatitude, outLongitude);
                         builder.include(outLocation);
                         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.outmap)).getBitmap(), 70, 100, false));
@@ -468,7 +468,7 @@ public class MyApplication extends Application {
 
                     }
                     // build() needs at least one included point, so at least one of the three
-                    // latitudes must be positive.
+                    // latitudes must be non-zero.
                     LatLngBounds bounds = builder.build();
                     cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
                     finalCameraUpdate = cameraUpdate;
