@@ -200,7 +200,7 @@ public class Notice extends AppCompatActivity {
                             // position, so that row can refresh. Position defaults to 0 when the
                             // extra is missing.
                             if (status.equals("success")) {
-                                visibleEyeIcon.setVisibility(View.VISIBLE);
+                                visibleEyeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_thum_up_filled));
                                 sendBroadcast(new Intent().putExtra("position", position).setAction("updateRow"));
                             }
                         } catch (JSONException e) {
