@@ -93,7 +93,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.MyViewHold
         holder.counterText.setText(notices.get(position).getCounter() == 0 ? "Be first to view" : String.valueOf(notices.get(position).getCounter()) + " views");
 
         // Unlike the detail screen, this pattern requires the literal 'Z'. Strings without it fail
-        // to parse, and the recycled holder keeps the previous row's time.
+        // to parse, and the time text is cleared.
         SimpleDateFormat formatServerTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date date = null;
         try {
@@ -104,6 +104,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.MyViewHold
             holder.timeText.setText(currentDateandTime);
             Log.e("tag", "onBindViewHolder:api date " + currentDateandTime);
         } catch (ParseException e) {
+            holder.timeText.setText("");
             e.printStackTrace();
         }
 
