@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,26 +152,28 @@ public class NoticeCreation extends AppCompatActivity implements View.OnClickLis
 
             inputLayout.setError(null);
 
-            // The dialog is not cancelable, so the dismiss in the callback for a non-null result
-            // is the only thing here that closes it.
+            // The dialog is not cancelable, so the dismiss in the callback is the only thing here
+            // that closes it.
             progressDialog.show();
             String create_notice = Constant.ERP_API_URL + "uploadNotice";
-            Ion.with(this).load(create_notice)
+            Builders.Any.M request = Ion.with(this).load(create_notice)
                     .addHeader("Authorization", "Bearer " + authToken)
                     .setMultipartParameter("SSID", MyApplication.getAndroid_id())
                     .setMultipartParameter("heading", noticeNameInput.getText().toString())
                     .setMultipartParameter("startTime", startTimeString)
                     .setMultipartParameter("endTime", endTimeString)
                     .setMultipartParameter("company_id", companyNameList.toString())
-                    .setMultipartParameter("detail", detailsText.getText().toString())
-                    .setMultipartFile("attachment", attachmentFile)
-                    .asJsonObject()
+                    .setMultipartParameter("detail", detailsText.getText().toString());
+            if (attachmentFile != null) {
+                request.setMultipartFile("attachment", attachmentFile);
+            }
+            request.asJsonObject()
                     .withResponse()
                     .setCallback(new FutureCallback<Response<JsonObject>>() {
                         @Override
                         public void onCompleted(Exception e, Response<JsonObject> result) {
+                            progressDialog.dismiss();
                             if (result != null) {
-                                progressDialog.dismiss();
                                 Log.e("tag", "onCompleted: " + result.getResult());
                                 // An accepted upload broadcasts "newNotice" so that the notice
                                 // list reloads, then closes this screen.
@@ -364,6 +367,7 @@ public class NoticeCreation extends AppCompatActivity implements View.OnClickLis
                                     // the latest selection is sent. selectedIds and selectedNames
                                     // are read as parallel lists by index.
                                     companyNameList = new JSONArray();
+                                    companyText.setText("");
                                     for (int i = 0; i < selectedIds.size(); i++) {
 
                                         JSONObject jsonObject1 = new JSONObject();

@@ -178,19 +178,7 @@ public class NoticeTest {
 
     @Test
     public void createANoticeForTwoCompaniesFromTheDashboardMenu() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(dashboard).clickMenuItem(R.id.action_new_notice);
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        NoticeCreation screen = Robolectric.buildActivity(NoticeCreation.class, intent).setup().get();
-
-        ((EditText) screen.findViewById(R.id.noticeName)).setText("Diwali holidays");
-        screen.findViewById(R.id.details_container).performClick();
-        ((EditText) screen.findViewById(R.id.details)).setText("The offices close for three days.");
-        Calendar start = Calendar.getInstance();
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 10);
-        pickDate(screen, R.id.due_date_container, R.id.date_picker, start);
-        pickDate(screen, R.id.end_date_container, R.id.end_date_picker, end);
+        NoticeCreation screen = newNotice("Diwali holidays");
         assertEquals("Today", ((TextView) screen.findViewById(R.id.date_picker)).getText().toString());
 
         // One image from the system's chooser of images.
@@ -210,15 +198,7 @@ public class NoticeTest {
         assertFalse(screen.progressDialog.isShowing());
         assertEquals(2, notices("aarav.mehta@northwind.test", "Aarav@123", 1).length());
 
-        StubServer.waitFor(() -> screen.multiSelectDialog != null, 10000);
-        screen.findViewById(R.id.show_dialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog companies = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, companies.getListView().getCount());
-        companies.getListView().performItemClick(null, 0, 0);
-        companies.getListView().performItemClick(null, 1, 1);
-        companies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chooseCompanies(screen, 0, 1));
         assertEquals("Selected Company : Northwind Logistics Pvt Ltd, Northwind Retail",
                 ((TextView) screen.findViewById(R.id.company_text)).getText().toString());
 
@@ -238,5 +218,45 @@ public class NoticeTest {
         assertTrue(path.endsWith("/diwali.png"));
         assertTrue(StubServer.call("GET", path, null, token).startsWith("\uFFFDPNG"));
         assertEquals(-1, notices("farhan.khan@bluepeak.test", "Farhan@123", 3).toString().indexOf("Diwali"));
+    }
+
+    @Test
+    public void aNoticeWithoutTheOptionalImageIsSent() throws Exception {
+        NoticeCreation screen = newNotice("Fire drill");
+        chooseCompanies(screen, 0, 1);
+        shadowOf(screen).clickMenuItem(R.id.action_create);
+        StubServer.waitFor(screen::isFinishing, 10000);
+        assertEquals("Fire drill", notices("meera.iyer@northwind.test", "Meera@123", 2).getJSONObject(0).getString("heading"));
+    }
+
+    /** The creation screen opened from the dashboard's menu, with a heading, details and ten days picked. */
+    private NoticeCreation newNotice(String heading) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(dashboard).clickMenuItem(R.id.action_new_notice);
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        NoticeCreation screen = Robolectric.buildActivity(NoticeCreation.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.noticeName)).setText(heading);
+        screen.findViewById(R.id.details_container).performClick();
+        ((EditText) screen.findViewById(R.id.details)).setText("The offices close for three days.");
+        Calendar start = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        pickDate(screen, R.id.due_date_container, R.id.date_picker, start);
+        pickDate(screen, R.id.end_date_container, R.id.end_date_picker, end);
+        return screen;
+    }
+
+    /** Ticks the given rows of the company dialog and confirms; returns how many companies it offered. */
+    private static int chooseCompanies(NoticeCreation screen, int... rows) throws Exception {
+        StubServer.waitFor(() -> screen.multiSelectDialog != null, 10000);
+        screen.findViewById(R.id.show_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog companies = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int row : rows) {
+            companies.getListView().performItemClick(null, row, row);
+        }
+        companies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return companies.getListView().getCount();
     }
 }
