@@ -239,7 +239,7 @@ public class SyncService extends IntentService {
                 // The token is read whenever Volley asks for headers, so each attempt uses the
                 // token stored at that moment.
                 headers.put("Authorization", "Bearer " + database.getAuthToken());
-                Log.e("TAG", "getParams: " + headers);
+                Log.e("TAG", "getParams: " + headers.keySet());
                 return headers;
             }
 
@@ -426,7 +426,7 @@ public class SyncService extends IntentService {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + database.getAuthToken());
-                Log.e("TAG", "getParams: " + headers);
+                Log.e("TAG", "getParams: " + headers.keySet());
                 return headers;
             }
 
