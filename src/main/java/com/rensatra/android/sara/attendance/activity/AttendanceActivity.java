@@ -642,6 +642,9 @@ loader.show(getSupportFragmentManager(),"");
     private void enableLoc() {
         // Needs googleApiClient and locationSettingsBuilder, which onCreate builds only when Play
         // services is available.
+        if (locationSettingsBuilder == null) {
+            return;
+        }
         pendingLocationResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsBuilder.build());
         pendingLocationResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
@@ -1572,7 +1575,10 @@ dialogg.show();
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                show("", "Unable to mark attendance. Please try again.");
             }
         });
     }
@@ -1589,7 +1595,7 @@ dialogg.show();
         double lng = 0;
         // currentLatitude stays 0.0 until a mark has used a fix. In that case the best last-known
         // fix is tried, then the office coordinates.
-        if (currentLatitude <= 0) {
+        if (currentLatitude == 0) {
             Location currentLocation1 = getLastKnownLocation();
             if (currentLocation1 != null) {
                 lat = currentLocation1.getLatitude();
@@ -1600,7 +1606,7 @@ dialogg.show();
             lng = currentLongitude;
         }
         try {
-            if (lat > 0) {
+            if (lat != 0) {
                 // The geocoder runs on the calling thread. On an I/O error or no result, city
                 // keeps its last value, which starts empty.
                 addresses = geocoder.getFromLocation(lat, lng, 1);
@@ -1797,6 +1803,9 @@ dialogg.show();
 
     /* for start Gps location*/
     private void startGPSLocation() {
+        if (mLocationCallback != null) {
+            stopGPSLocation();
+        }
         fusedLocationProviderClient=LocationServices.getFusedLocationProviderClient(this);
         // Either fine or coarse permission is enough. With neither, it returns without
         // registering.
