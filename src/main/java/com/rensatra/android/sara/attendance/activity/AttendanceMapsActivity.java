@@ -130,7 +130,8 @@ public class AttendanceMapsActivity extends AppCompatActivity implements OnMapRe
         }
         cursor.close();
         if (any) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 200));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 200));
         }
     }
 }
