@@ -105,9 +105,9 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
                         hours = -hours;
                     }
                     Log.d("minutes", "onBindViewHolder: " + minutes);
-                    // Only the minute part is tested: a value from 0 to 5 hides the late label and
+                    // A gap under one hour with a minute part from 0 to 5 hides the late label and
                     // its separator.
-                    if (minutes <= 5) {
+                    if (hours == 0 && minutes <= 5) {
                         holder.title.setVisibility(View.GONE);
                         holder.line.setVisibility(View.GONE);
                     } else {
