@@ -128,7 +128,7 @@ public class attendanceAdapter extends RecyclerView.Adapter<attendanceAdapter.My
                         holder.viewIn.setVisibility(View.GONE);
                     }
 
-                    // An "N/A" outtime skips the check and leaves viewOut as it was last set.
+                    // An "N/A" outtime skips the check and hides viewOut.
                     if (!companyLists.get(position).getOuttime().equals("N/A")) {
                         Date compareTime = sdf.parse(companyLists.get(position).getOuttime());
                         // Leaving before endtime marks an early exit.
@@ -137,6 +137,8 @@ public class attendanceAdapter extends RecyclerView.Adapter<attendanceAdapter.My
                         } else {
                             holder.viewOut.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.viewOut.setVisibility(View.GONE);
                     }
                 } catch (ParseException e) {
                     // an unparsable time leaves the markers as they are
