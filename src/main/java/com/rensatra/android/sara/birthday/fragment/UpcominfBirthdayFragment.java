@@ -113,6 +113,7 @@ public class UpcominfBirthdayFragment extends Fragment {
                 public void onError(VolleyError error) {
                     // A null networkResponse means no HTTP response arrived, which is treated as
                     // no connection. Errors that carry a server response show nothing.
+                    progressDialog.dismiss();
                     if (error.networkResponse == null) {
                         MyApplication.noInternetDialog(getActivity());
                     }
@@ -140,8 +141,8 @@ public class UpcominfBirthdayFragment extends Fragment {
 
                                 // dob is expected as "yyyy-MM-dd'T'HH:mm:ss.SSS". For example,
                                 // "1990-03-05T00:00:00.000" becomes "05 Mar". A ParseException
-                                // ends the whole loop, and the notify and dismiss below are then
-                                // skipped.
+                                // ends the whole loop, and the cards built so far are then
+                                // shown.
                                 Date date = apiDateFormat.parse(currentEmployee.getString("dob"));
                                 String currentDate = dayMonthFormat.format(date);
 
@@ -167,17 +168,18 @@ public class UpcominfBirthdayFragment extends Fragment {
                                     company.setAvtarVersion(currentEmployee.getLong("avatar_version"));
                                 companyList.add(company);
                             }
-                            // The adapter, the pager and the dialog are updated only after the
-                            // full list is built.
-                            mCardAdapter.notifyDataSetChanged();
-                            mViewPager.invalidate();
-                            progressDialog.dismiss();
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    } finally {
+                        // The adapter, the pager and the dialog are updated once the response
+                        // has been handled.
+                        mCardAdapter.notifyDataSetChanged();
+                        mViewPager.invalidate();
+                        progressDialog.dismiss();
                     }
 
                 }
