@@ -100,6 +100,7 @@ public class WorkAnniverseries extends Fragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    progressDialog.dismiss();
                     // Only a missing HTTP response is treated as no connection.
                     if (error.networkResponse == null) {
                         MyApplication.noInternetDialog(getActivity());
@@ -111,10 +112,11 @@ public class WorkAnniverseries extends Fragment {
                     Log.e("responcegfgggggg", "onResponse: " + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // An "error" status is only logged. The list and dialog stay as they were,
-                        // and statuses other than "error" or "success" do nothing.
+                        // An "error" status is logged. The list stays as it was, and any status
+                        // other than "success" closes the dialog.
                         if (jsonObject.getString("status").equals("error")) {
                             Log.e("error", "onResponse: ERROR");
+                            progressDialog.dismiss();
                         } else if (jsonObject.getString("status").equals("success")) {
                             companyList.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("workAnniversaryList");
@@ -135,7 +137,7 @@ public class WorkAnniverseries extends Fragment {
                                     company.setAvtarVersion(currentEmployee.getLong("avatar_version"));
 
                                 // doj uses the same "yyyy-MM-dd'T'HH:mm:ss.SSS" pattern as dob. A
-                                // ParseException ends the loop before notify and dismiss.
+                                // ParseException ends the loop, and its catch does notify and dismiss.
                                 Date date = apiDateFormat.parse(currentEmployee.getString("doj"));
                                 String currentDate = dayMonthFormat.format(date);
 
@@ -171,16 +173,22 @@ public class WorkAnniverseries extends Fragment {
                                 company.setDob(currentDate + " " + calendar.get(Calendar.YEAR));
                                 companyList.add(company);
                             }
-                            // The adapter, the pager and the dialog are updated only after every
-                            // entry has been added.
+                            // On a complete parse, the adapter, the pager and the dialog are
+                            // updated after every entry has been added.
                             mCardAdapter.notifyDataSetChanged();
                             mViewPager.invalidate();
+                            progressDialog.dismiss();
+                        } else {
                             progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mCardAdapter.notifyDataSetChanged();
+                        progressDialog.dismiss();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        mCardAdapter.notifyDataSetChanged();
+                        progressDialog.dismiss();
                     }
                 }
             });
