@@ -96,6 +96,8 @@ public class UpcomingBirthdayTest {
             String name = expected.keySet().iterator().next();
             assertEquals("Your wishes have been sent to " + name, wish(card(name), "Happy birthday!"));
             assertEquals("Please write your wishes first", wish(card(name), "  "));
+            // A refused wish is an error, not a success.
+            assertEquals(SweetAlertDialog.ERROR_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType());
         }
     }
 

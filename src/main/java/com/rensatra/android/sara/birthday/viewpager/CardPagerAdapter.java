@@ -219,16 +219,15 @@ public class CardPagerAdapter extends PagerAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("status");
-                    // Both outcomes show the server's message in a success-style alert and close
-                    // the dialog.
+                    // Success shows the server's message in a success alert and closes the dialog;
+                    // any other status shows it in an error alert and leaves the dialog open.
                     if (success.equals("success")) {
                         String s = jsonObject.getString("message");
                         showSuccess("", s);
                         dialog.dismiss();
                     } else {
                         String s = jsonObject.getString("message");
-                        showSuccess("", s);
-                        dialog.dismiss();
+                        showError("", s);
                     }
                 }catch (JSONException e) {
                     // Malformed JSON closes the dialog without any alert.
@@ -242,6 +241,7 @@ public class CardPagerAdapter extends PagerAdapter {
             public void onErrorResponse(VolleyError error) {
                 // On a network error the dialog stays open.
                 Log.e("TokenAutoComplete", "onErrorResponse: " + error.getMessage());
+                showError("", "Unable to send wish. Please try again.");
 
             }
         }) {
@@ -274,7 +274,7 @@ public class CardPagerAdapter extends PagerAdapter {
         Log.d("TAG", "sendRequest: " + stringRequest);
     }
     /**
-     * Always uses SUCCESS_TYPE, whatever the server status was.
+     * Uses SUCCESS_TYPE.
      */
     public void showSuccess(String title, String content) {
         new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
@@ -287,6 +287,14 @@ public class CardPagerAdapter extends PagerAdapter {
                         sDialog.dismiss();
                     }
                 })
+                .show();
+    }
+
+    private void showError(String title, String content) {
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText(title)
+                .setContentText(content)
+                .setConfirmText("ok")
                 .show();
     }
 
