@@ -249,8 +249,9 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
                         Log.e("TokenAutoComplete", "onResponse: " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // Both success and any other status show the server message in a
-                            // success-style alert and close the dialog.
+                            // Success shows the server message in a success-style alert and closes
+                            // the dialog. Any other status shows it in an error alert and leaves
+                            // the dialog open.
                             if (jsonObject.getString("status").equals("success")) {
                                 String msg = jsonObject.getString("message");
                                 showSuccess("", msg);
@@ -258,8 +259,11 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
 
                             } else {
                                 String msg = jsonObject.getString("message");
-                                showSuccess("", msg);
-                                dialog.dismiss();
+                                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("")
+                                        .setContentText(msg)
+                                        .setConfirmText("ok")
+                                        .show();
 
                             }
 
@@ -276,6 +280,11 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TokenAutoComplete", "onErrorResponse: " + error.getMessage());
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("")
+                        .setContentText("Unable to send wish. Please try again.")
+                        .setConfirmText("ok")
+                        .show();
 
             }
         }) {
