@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -54,6 +56,7 @@ public class HolidayCalendarActivity extends AppCompatActivity {
     HolidayAdapter adapter;
     TextView emptyView;
     LinearLayout container;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +84,9 @@ public class HolidayCalendarActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Cleared before every fetch so repeated resumes do not duplicate entries. The adapter is
-        // only notified once a successful reply arrives.
+        // notified of the clear at once and again once a successful reply arrives.
         holidays.clear();
+        adapter.notifyDataSetChanged();
         getHolidays();
     }
 
@@ -115,7 +119,6 @@ public class HolidayCalendarActivity extends AppCompatActivity {
                                 // default time zone. parse reads from the start of the string, and
                                 // any text after the milliseconds is ignored.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-                                SimpleDateFormat sdf_day = new SimpleDateFormat("dd");
                                 SimpleDateFormat sdf_month = new SimpleDateFormat("MMM");
                                 // Gives each holiday its index within this reply.
                                 int count = 0;
@@ -135,6 +138,10 @@ public class HolidayCalendarActivity extends AppCompatActivity {
                                         Date startdate = sdf.parse(root.getString("startdate"));
                                         Date enddate = sdf.parse(root.getString("enddate"));
                                         long difference = enddate.getTime() - startdate.getTime();
+                                        // Zone offsets are included so a daylight-saving change
+                                        // between the dates does not shorten the span.
+                                        TimeZone zone = TimeZone.getDefault();
+                                        difference += zone.getOffset(enddate.getTime()) - zone.getOffset(startdate.getTime());
                                         // The count is inclusive. Equal start and end give 0 ms,
                                         // which is 1 day, and an end two days after the start
                                         // gives 3. Partial days are truncated before the +1.
@@ -153,18 +160,19 @@ public class HolidayCalendarActivity extends AppCompatActivity {
                                         View inflate = inflater.inflate(R.layout.container, null, false);
                                         container = (LinearLayout) inflate.findViewById(R.id.container_);
 
-                                        // Tile labels count up from the start's day of month, and
-                                        // every tile shows the start's month.
-                                        int now = Integer.parseInt(sdf_day.format(startdate));
+                                        // Tile labels count up by calendar day from the start,
+                                        // each showing its own day of month and month.
+                                        Calendar now = Calendar.getInstance();
+                                        now.setTime(startdate);
                                         for (int j = 0; j < leavedays; j++) {
                                             // Inflated against the container for its layout
                                             // params, then added explicitly.
                                             View v = inflater.inflate(R.layout.leave_days, container, false);
                                             TextViewRegularSophiaFont txt_day = (TextViewRegularSophiaFont) v.findViewById(R.id.txt_day);
                                             txt_day.setPadding(8, 12, 8, 8);
-                                            txt_day.setText(now + "\n" + sdf_month.format(startdate));
+                                            txt_day.setText(now.get(Calendar.DAY_OF_MONTH) + "\n" + sdf_month.format(now.getTime()));
                                             container.addView(v);
-                                            now++;
+                                            now.add(Calendar.DAY_OF_MONTH, 1);
                                         }
 
                                         list.setView(container);
@@ -211,8 +219,17 @@ public class HolidayCalendarActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every fetch.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One request queue is created on the first fetch and reused.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
