@@ -56,12 +56,15 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.MyViewHo
         holder.dayLabelText.setText(holidays.get(position).getDayLabel());
 
         try {
-            // The item's view is added only while the container is empty, so a holder never has
-            // more than one such child. addView throws if the child already has a parent or is
-            // null; the catch only logs that.
-            if (holder.parentLayout.getChildCount() == 0) {
-                holder.parentLayout.addView( holidays.get(position).getView());
+            // The container is cleared and the item's view is detached from any earlier row before
+            // it is added, so a holder never has more than one such child. addView throws if the
+            // child is null; the catch only logs that.
+            holder.parentLayout.removeAllViews();
+            View itemView = holidays.get(position).getView();
+            if (itemView != null && itemView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) itemView.getParent()).removeView(itemView);
             }
+            holder.parentLayout.addView(itemView);
         }catch (Exception e){
             e.printStackTrace();
         }
