@@ -348,10 +348,11 @@ markers.get(position).showInfoWindow();
 
 
 
+                                   lastAddress = "";
                                    try {
                                        // Asks for up to 2 results but only the first address line
-                                       // is used. On IOException or no result, lastAddress keeps
-                                       // the previous point's text for the snippet, and the
+                                       // is used. On IOException or no result, lastAddress stays
+                                       // empty for the snippet, and the
                                        // model's address stays null.
                                        addresses = geocoder.getFromLocation(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude"), 2);
                                        address.getAddressLine(0);
@@ -434,7 +435,7 @@ markers.get(position).showInfoWindow();
                                 LatLng southWest = move(center, -309, -309);
                                 builder.include(southWest);
                                 builder.include(northEast);
-                                builder.build();
+                                bounds = builder.build();
                                  // Stored rather than applied now. It is used, with 200 px
                                  // padding, when a row is tapped or snapped.
                                  cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
@@ -446,7 +447,11 @@ markers.get(position).showInfoWindow();
                             // markers agree.
                             recycleAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
-
+                            Log.e("Tag", "onSuccess:parse " + e.getMessage());
+                            mMap.clear();
+                            historyList.clear();
+                            progressBar.setVisibility(View.GONE);
+                            recycleAdapter.notifyDataSetChanged();
                         }
 
                     }
