@@ -202,6 +202,12 @@ public class HrBrowserTest {
         StubServer.waitFor(() -> erp.getAdapter().getCount() == 3, 10000);
         pick(activity.findViewById(R.id.calender_ping), 2026, 0, 16);
         StubServer.waitFor(() -> pings.getAdapter().getCount() == 1, 10000);
+        // Yesterday is labelled with its date, not as today.
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        int day = yesterday.get(java.util.Calendar.DAY_OF_MONTH), month = yesterday.get(java.util.Calendar.MONTH), year = yesterday.get(java.util.Calendar.YEAR);
+        pick(activity.findViewById(R.id.calender_erp), year, month, day);
+        assertEquals(day + "-" + (month + 1) + "-" + year, ((TextView) activity.findViewById(R.id.erp_date)).getText().toString());
 
         pings.performItemClick(pings.getAdapter().getView(0, null, pings), 0, 0);
         Intent ping = shadowOf(activity).getNextStartedActivity();

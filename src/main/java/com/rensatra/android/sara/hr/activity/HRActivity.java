@@ -83,9 +83,9 @@ public class HRActivity extends AppCompatActivity {
                     if (status.equals("success")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("pingInfo");
 
-                        // Cleared in place rather than reassigned because navigationAdapter was
-                        // built on this same list object.
-                        pingUsers.clear();
+                        // Parsed into a separate list first; pingUsers is then cleared in place
+                        // rather than reassigned because navigationAdapter was built on it.
+                        ArrayList<CmModal> parsed = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -96,8 +96,8 @@ public class HRActivity extends AppCompatActivity {
                             modal.setName(jsonObject1.getString("display_name"));
                             modal.setAvatar(jsonObject1.getString("avatar"));
 
-                            // A missing or non-numeric field throws JSONException, which ends
-                            // parsing at that element.
+                            // A missing or non-numeric field throws JSONException; the whole
+                            // reply is then dropped and pingUsers keeps its entries.
                             modal.setLatitute(jsonObject1.getDouble("lat"));
                             modal.setLongitute(jsonObject1.getDouble("lng"));
 
@@ -105,11 +105,13 @@ public class HRActivity extends AppCompatActivity {
                             modal.setCreatedTime(jsonObject1.getString("createdAtWeb"));
 
 
-                            pingUsers.add(modal);
+                            parsed.add(modal);
 
                         }
 
                         // Notify once, after the whole list has been rebuilt.
+                        pingUsers.clear();
+                        pingUsers.addAll(parsed);
                         navigationAdapter.notifyDataSetChanged();
 
                     }
@@ -152,8 +154,9 @@ public class HRActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("erpLoginUser");
 
 
-                        // Cleared in place because erpAdapter holds this same list object.
-                        erpUsers.clear();
+                        // Parsed into a separate list first; erpUsers is then cleared in place
+                        // because erpAdapter holds this same list object.
+                        ArrayList<CmModal> parsed = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -167,8 +170,10 @@ public class HRActivity extends AppCompatActivity {
                             cmModal.setDeviceType(jsonObject1.getInt("device_type"));
                             cmModal.setIs_active(jsonObject1.getInt("isactive"));
                             cmModal.setLoginTime(jsonObject1.getString("login_at"));
-                            erpUsers.add(cmModal);
+                            parsed.add(cmModal);
                         }
+                        erpUsers.clear();
+                        erpUsers.addAll(parsed);
                         erpAdapter.notifyDataSetChanged();
 
                     }
@@ -337,12 +342,12 @@ public class HRActivity extends AppCompatActivity {
 
 
                 erpDate = HRActivity.this.year + "-" + HRActivity.this.month + "-" + HRActivity.this.day;
-                // Today is pinned at 05:00 and the picked day at 13:00. daysBetween truncates, so
-                // picking today gives +8 hours, which counts as 0 days.
+                // Today is pinned at 05:00 and the picked day at 13:00. The days between them are
+                // counted on their calendar dates only.
                 DateTime todayDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 5, 00, 00, zone);
                 erpDateTime = new DateTime(year, month + 1, day, 13, 00, 00, zone);
 
-                int th = Days.daysBetween(todayDate, erpDateTime).getDays();
+                int th = Days.daysBetween(todayDate.toLocalDate(), erpDateTime.toLocalDate()).getDays();
                 Log.e("zaf", "onDateSet: " + th);
                 // 0 shows Today and 1 shows Tomorrow. Any other value shows the date as
                 // day-month-year.
@@ -381,7 +386,7 @@ public class HRActivity extends AppCompatActivity {
                 DateTime todayDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 5, 00, 00, zone);
                 pingDateTime = new DateTime(year, month + 1, day, 13, 00, 00, zone);
 
-                int th = Days.daysBetween(todayDate, pingDateTime).getDays();
+                int th = Days.daysBetween(todayDate.toLocalDate(), pingDateTime.toLocalDate()).getDays();
                 Log.e("zaf", "onDateSet: " + pingDate);
                 if (th == 0) {   // if user select today date
                     pingDateView.setText(Html.fromHtml("<U>Today</U>"));
