@@ -70,7 +70,7 @@ public class NavigationAdapter extends ArrayAdapter<CmModal> {
         Glide.with(context).load(items.get(position).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.dummy_profile)).into(circleImageView);
         // Z matches a numeric offset such as +0000 in the parsed text, and that offset decides the
         // instant.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         f.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 
         try {
