@@ -55,10 +55,15 @@ ClickItem clickListener;
 
 
             try {
-                // The model's view is added only while the container is empty, so a rebind does
-                // not add it a second time.
-                if (holder.parent.getChildCount() == 0) {
-                    holder.parent.addView(models.get(position).getView());
+                // The model's view replaces the container's content unless it is already shown, so
+                // a rebind does not add it a second time.
+                View sectionView = models.get(position).getView();
+                if (holder.parent.getChildCount() != 1 || holder.parent.getChildAt(0) != sectionView) {
+                    holder.parent.removeAllViews();
+                    if (sectionView.getParent() != null) {
+                        ((ViewGroup) sectionView.getParent()).removeView(sectionView);
+                    }
+                    holder.parent.addView(sectionView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
