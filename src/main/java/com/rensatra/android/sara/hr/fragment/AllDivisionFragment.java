@@ -82,12 +82,15 @@ public class AllDivisionFragment extends Fragment {
         // Runs on every resume, including the return from a back-stack entry. Clearing first keeps
         // the reload from appending duplicates of the previous load.
         companyItems.clear();
+        adapter.notifyDataSetChanged();
         // The parameters are appended with "&" directly after Constant.getAllDivisions.
         String url = Constant.getAllDivisions + "&root_company=" + MyApplication.getmDatabase().getRootCompany() + "&SSID=" + MyApplication.getAndroid_id();
 
         // progressDialog is created in initVIew. That works because onViewCreated always runs
         // before onResume.
-        progressDialog.show(getFragmentManager(), "");
+        if (!progressDialog.isAdded()) {
+            progressDialog.show(getFragmentManager(), "");
+        }
 
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -103,8 +106,10 @@ public class AllDivisionFragment extends Fragment {
                             if (jsonObject.getString("status").equals("error")) {
 
                                 Log.e("error", "onResponse: ERROR");
+                                progressDialog.dismiss();
 
                             } else if (jsonObject.getString("status").equals("success")) {
+                                companyItems.clear();
                                 companyDataArray = new JSONArray();
 
                                 companyDataArray = jsonObject.getJSONArray("companyData");
@@ -131,8 +136,8 @@ public class AllDivisionFragment extends Fragment {
                                 // as changed.
                                 adapter.notifyDataSetChanged();
 
-                                // The dialog is dismissed only here. On an "error" status, a JSON
-                                // parse failure or a network error it stays on screen.
+                                // The dialog is dismissed here on success. An "error" status, a
+                                // JSON parse failure or a network error dismiss it as well.
                                 progressDialog.dismiss();
 
 
@@ -141,6 +146,7 @@ public class AllDivisionFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
 
@@ -150,6 +156,7 @@ public class AllDivisionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("HttpClient", "error: " + error.toString());
+                progressDialog.dismiss();
             }
         }) {
 
@@ -158,7 +165,7 @@ public class AllDivisionFragment extends Fragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Authorization", Constant.authToken);
-                Log.e("TAG", "getParams: " + params);
+                Log.e("TAG", "getParams: " + params.keySet());
                 return params;
             }
 
