@@ -57,6 +57,7 @@ public class CostcenterFragment extends Fragment {
 
         // Cleared on every resume so the reload does not append to the previous rows.
         costCenters.clear();
+        adapter.notifyDataSetChanged();
 
         // A missing "id" argument falls back to 0. The id is concatenated straight after
         // Constant.companyCostCenter.
@@ -96,7 +97,7 @@ public class CostcenterFragment extends Fragment {
                                     // org.json getString turns a JSON null into the text "null",
                                     // so server nulls, and the literal string "null", display as
                                     // "N/A". A missing key throws instead and ends the loop. Rows
-                                    // already added stay, but the adapter is not notified.
+                                    // already added stay, and the catch notifies the adapter.
                                     if(object_User_Id.getString("costcenter_type").equals("null"))
                                     {
                                         costcenter.setType("N/A");
@@ -135,7 +136,7 @@ public class CostcenterFragment extends Fragment {
                                     costCenters.add(costcenter);
                                 }
 
-                                // Only the success path refreshes the adapter.
+                                // The success path refreshes the adapter, and so does the catch below.
                                 adapter.notifyDataSetChanged();
 
 
@@ -144,6 +145,7 @@ public class CostcenterFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
 
 
@@ -163,7 +165,7 @@ public class CostcenterFragment extends Fragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Authorization", Constant.authToken);
-                Log.e("TAG", "getParams: " + params);
+                Log.e("TAG", "getParams: " + params.keySet());
                 return params;
             }
 
