@@ -62,6 +62,7 @@ public class DepartmentFragment extends Fragment {
 
         // Cleared on every resume so returning to this screen does not duplicate rows.
         departments.clear();
+        adapter.notifyDataSetChanged();
 
         // A missing "id" argument falls back to 0, and that value is still sent in the request.
         int id = getArguments().getInt("id", 0);
@@ -100,7 +101,7 @@ public class DepartmentFragment extends Fragment {
 
                                     departments.add(department);
 
-                                    adapter.notifyItemChanged(i);
+                                    adapter.notifyItemInserted(departments.size() - 1);
                                 }
 
 
@@ -128,7 +129,7 @@ public class DepartmentFragment extends Fragment {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Authorization", Constant.authToken);
-                Log.e("TAG", "getParams: " + params);
+                Log.e("TAG", "getParams: " + params.keySet());
                 return params;
             }
 
