@@ -104,6 +104,7 @@ public class DesignationFragment extends Fragment implements View.OnClickListene
         // The request runs again on every resume and appends its rows, so the list is emptied
         // first; otherwise coming back from the back stack would show each row twice.
         companyList.clear();
+        designationAdapter.notifyDataSetChanged();
 
         Bundle bundle = getArguments();
         // If no id was passed, 0 is used.
@@ -170,7 +171,7 @@ public class DesignationFragment extends Fragment implements View.OnClickListene
                                     // gets "1".
                                     data.setSerialno(i+1+"");
                                     companyList.add(data);
-                                    designationAdapter.notifyItemChanged(i);
+                                    designationAdapter.notifyItemInserted(companyList.size() - 1);
                                 }
 
                             }
