@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -61,6 +62,9 @@ public class MarkedAttendanceFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rows.clear();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(listView.getContext(), "Unable to load marked attendance", Toast.LENGTH_SHORT).show();
                 }
             }
 
