@@ -111,7 +111,7 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
         networkRequestCallBack.customRequest(getActivity(), Constant.ERP_API_URL + "fetchLastSalary?company_id="+companyId+"&usercompanyposition_id="+companyPositionId, 0, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
-                Log.e("ContentValues", "onSuccess: sure"+result );
+                Log.e("ContentValues", "onSuccess: sure" );
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     // An "error" status shows the empty layout, but parsing carries on. If
