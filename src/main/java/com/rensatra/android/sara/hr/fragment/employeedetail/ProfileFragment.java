@@ -207,7 +207,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
             csc += database.getcountry_name();
         }
 
-        String gender = profileCursor.getString(profileCursor.getColumnIndex("gender"));
+        String gender = profileCursor.getCount() > 0 ? profileCursor.getString(profileCursor.getColumnIndex("gender")) : null;
+        profileCursor.close();
 
         cscName.setText(csc);
 
