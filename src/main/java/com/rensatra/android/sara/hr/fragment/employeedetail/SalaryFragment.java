@@ -87,7 +87,7 @@ public class SalaryFragment extends Fragment {
                         JSONArray fetch = new JSONArray();
                         fetch = res.getJSONArray("message");
                         // An entry missing any field throws. Entries added before it stay in the
-                        // list, but notifyDataSetChanged is skipped, so they may not show.
+                        // list and are shown once the adapter is notified in the catch block.
                         for (int i = 0; i < fetch.length(); i++) {
                             JSONObject json_data = fetch.getJSONObject(i);
                             CompanyList companyList = new CompanyList();
@@ -102,6 +102,7 @@ public class SalaryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -116,7 +117,7 @@ public class SalaryFragment extends Fragment {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // The token comes from the static Constant.authToken, not from the local database.
                 headers.put("Authorization", Constant.authToken);
-                Log.e("TAG", "getParams: " + headers);
+                Log.e("TAG", "getParams: " + headers.keySet());
                 return headers;
             }
         };
