@@ -79,7 +79,7 @@ public class AddDocumentActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<Response<JsonObject>>() {
                     @Override
                     public void onCompleted(Exception e, Response<JsonObject> result) {
-                        if (result != null && result.getResult() != null
+                        if (result != null && result.getResult() != null && result.getResult().has("status")
                                 && "success".equals(result.getResult().get("status").getAsString())) {
                             finish();
                         } else {
