@@ -79,8 +79,8 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
 
                 try {
                     object = new JSONObject(response);
-                    // A missing "status" key throws JSONException. That exception is caught below
-                    // and only logged.
+                    // A missing "status" key throws JSONException. That exception is caught below,
+                    // logged, and the progress dialog is dismissed.
                     if (object.getString("status").equals("success")) {
 
                         jsonArray = object.getJSONArray("userData");
@@ -93,7 +93,7 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
                             allocationRecycler.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
                             // JSONObject.getString throws if a key is missing. That ends the loop,
-                            // and the rows already added are not announced to the adapter.
+                            // and the catch below announces the rows already added to the adapter.
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
 
@@ -146,11 +146,14 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
                         allocationRecycler.animate().alpha(1);
                     } else {
                         Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    allocationAdapter.notifyDataSetChanged();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
