@@ -66,7 +66,7 @@ public class BankDetailFragment extends Fragment implements CloseActionMode.Acti
         StringRequest request = new StringRequest(Request.Method.GET, Constant.UserBankDetails + companyPositionId + "&SSID=" + MyApplication.getAndroid_id(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("TokenAutoComplete", "onResponse: " + response);
+                Log.e("TokenAutoComplete", "onResponse");
                 JSONArray jsonArray = new JSONArray();
                 JSONObject object = null;
 
@@ -133,9 +133,13 @@ public class BankDetailFragment extends Fragment implements CloseActionMode.Acti
                         progressDialog.dismiss();
                     } else {
                         Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bankAdapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
