@@ -177,6 +177,8 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
             @Override
             public void onSuccess(String result) {
                 int length = 0;
+                noInternetLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 try {
                     loader.dismiss();
                     Log.e("tag", "onSuccess: "+ result);
@@ -232,6 +234,7 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
                 finally {
                     if (loader != null && loader.isShowing()) {
@@ -239,7 +242,7 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                     }
                     // length stays 0 when parsing fails before the array is read, so a malformed
                     // response also shows the empty view.
-                    if(length==0){
+                    if(length==0 || documents.isEmpty()){
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -480,10 +483,9 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                 }
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     // Output stream to write file
+                     OutputStream output = new FileOutputStream(outFile)) {
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -494,8 +496,10 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                 // first.
                 while ((count = input.read(data)) != -1) {
                     total += count;
+                    if (last_MemoryAllocated > 0) {
                     progressDialog.setProgress(Math.abs((int) ((total * 100) / last_MemoryAllocated)));
                     Log.e("ContentValues", "doInBackground: "+Math.abs((int) ((total * 100) / last_MemoryAllocated)) );
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -507,11 +511,13 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                 // closing streams
                 output.close();
                 input.close();
+                }
 
             } catch (Exception e) {
-                // Any failure is only logged. doInBackground still returns null, and onPostExecute
-                // runs as on success.
+                // A failure is logged and returned as a non-null result, so onPostExecute
+                // reports that the download failed.
                 e.printStackTrace();
+                return e.toString();
             }
 
             return null;
@@ -520,7 +526,7 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
         // Executed when background thread finishes...
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.setMessage("Document downloaded ");
+            progressDialog.setMessage(result == null ? "Document downloaded " : "Download failed");
 
         }
 
