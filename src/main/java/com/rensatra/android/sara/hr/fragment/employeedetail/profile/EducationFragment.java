@@ -128,9 +128,16 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
                         }
                         adapter.notifyDataSetChanged();
                         loader.dismiss();
+                    } else {
+                        loader.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    documents.clear();
+                    adapter.notifyDataSetChanged();
+                    recyclerView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    loader.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -150,7 +157,7 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + authToken);
-                Log.e("TAG", "getParams: "+ headers );
+                Log.e("TAG", "getParams: "+ headers.keySet() );
                 return headers;
             }
         };
