@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -316,8 +317,9 @@ public class LeaveDetailActivity extends AppCompatActivity {
                             createdAtText.setText(createdAt);
 
 
-                            durationMillis = leaveToDate.getTime() -
-                                    leaveFromDate.getTime();
+                            TimeZone zone = TimeZone.getDefault();
+                            durationMillis = (leaveToDate.getTime() + zone.getOffset(leaveToDate.getTime())) -
+                                    (leaveFromDate.getTime() + zone.getOffset(leaveFromDate.getTime()));
 
                             // Whole days between the two dates, plus one so both ends count. Dates
                             // two days apart give 2 + 1 = 3. Partial days are truncated before the
@@ -416,10 +418,10 @@ public class LeaveDetailActivity extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() {
-            // Failures are ignored, and the screen stays empty.
+            // Failures show a short message, and the screen stays empty.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(LeaveDetailActivity.this, "Try again later...", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
