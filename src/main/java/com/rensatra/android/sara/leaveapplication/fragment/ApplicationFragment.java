@@ -266,6 +266,9 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -326,9 +329,11 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_fromcalender:
             case R.id.fromcalender:
                 fromDatePickerDialog.show();
                 break;
+            case R.id.btn_toalender:
             case R.id.toalender:
                 // This check also keeps toDatePickerDialog from being shown while still null.
                 // fromDateText only gets text in the callback that creates it.
