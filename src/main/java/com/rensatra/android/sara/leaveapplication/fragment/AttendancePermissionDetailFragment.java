@@ -103,6 +103,7 @@ public class AttendancePermissionDetailFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            leaveHeadsAdapter.notifyDataSetChanged();
                         }
                     }
 
