@@ -159,8 +159,7 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
                             JSONObject jsonObject;
                             jsonObject = array.getJSONObject(i);
                             // A JSONException or ParseException on any entry ends the loop.
-                            // Entries already added stay in the list, and the adapter is not
-                            // notified.
+                            // Entries already added stay in the list.
                             Date date1 = dateFormat.parse(jsonObject.getString("leave_from"));
                             Date date2 = dateFormat.parse(jsonObject.getString("leave_to"));
                             leave.setFrome(new SimpleDateFormat("dd MMM yyyy").format(date1));
@@ -186,7 +185,8 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
                                 leave.setDrawable(R.drawable.chip_cancel);
                             }
 
-                            long diff = date2.getTime() - date1.getTime();
+                            long diff = (date2.getTime() + dateFormat.getTimeZone().getOffset(date2.getTime()))
+                                    - (date1.getTime() + dateFormat.getTimeZone().getOffset(date1.getTime()));
                             // Truncates to whole days, and one is added so both end dates count.
                             // For example, the 10th to the 12th at the same time of day gives 2,
                             // shown as 3.
@@ -207,13 +207,15 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
 
                             leaves.add(leave);
                         }
-                        adapter.notifyDataSetChanged();
-                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } finally {
+                    adapter.notifyDataSetChanged();
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
 
             }
