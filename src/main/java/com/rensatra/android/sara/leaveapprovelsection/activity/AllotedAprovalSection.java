@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -162,7 +163,8 @@ public class AllotedAprovalSection extends AppCompatActivity {
                                 fromDateText = displayDateFormat.format(fromDate);
                                 toDateText = displayDateFormat.format(toDate);
 
-                                dateDiffMillis = toDate.getTime() - fromDate.getTime();
+                                dateDiffMillis = (toDate.getTime() + isoDateParser.getTimeZone().getOffset(toDate.getTime()))
+                                        - (fromDate.getTime() + isoDateParser.getTimeZone().getOffset(fromDate.getTime()));
                                 // Inclusive day count: the whole-day difference is truncated, then
                                 // 1 is added so a single-day leave counts as 1. A range ending two
                                 // days after it starts gives 2 + 1 = 3.
@@ -261,13 +263,15 @@ public class AllotedAprovalSection extends AppCompatActivity {
                                 leaveList.add(items);
                             }
                         }
-                        headsAdapter.notifyDataSetChanged();
-                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } finally {
+                    headsAdapter.notifyDataSetChanged();
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -306,7 +310,8 @@ public class AllotedAprovalSection extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(AllotedAprovalSection.this, "Could not send the decision. Please try again.", Toast.LENGTH_LONG).show();
+                allowApprovel();
             }
         }) {
             @Override
@@ -469,6 +474,7 @@ public class AllotedAprovalSection extends AppCompatActivity {
         // onResume runs after onCreate and after returning from the detail screen, so the list is
         // loaded here rather than in onCreate.
         leaveList.clear();
+        headsAdapter.notifyDataSetChanged();
         allowApprovel();
     }
 
