@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
@@ -97,6 +98,7 @@ public class LeaveApprovelDetailFragment extends Fragment {
         // The adapter holds this same list instance from inItView. It must be cleared and refilled
         // in place, never reassigned.
         leaveList.clear();
+        adapter.notifyDataSetChanged();
         allowApprovel();
     }
 
@@ -121,8 +123,7 @@ public class LeaveApprovelDetailFragment extends Fragment {
                 // approve or reject without a prior clear.
                 LeaveApprovelDetailFragment.this.leaveList.clear();
                 // Any JSONException or ParseException stops the loop. The list keeps the rows
-                // added so far, and the adapter is not notified. The progress dialog is not
-                // dismissed either, just as when status is not "success" or the request fails.
+                // added so far. In every case the adapter is notified and the dialog dismissed.
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals("success")) {
@@ -151,7 +152,9 @@ public class LeaveApprovelDetailFragment extends Fragment {
                                 // 2024-03-02T00:00:00.000 to 2024-03-04T00:00:00.000 is 2 days,
                                 // plus 1 gives 3.0. TimeUnit.convert truncates, so a partial day
                                 // is dropped before the +1.
-                                durationMillis = toDate.getTime() - fromDate.getTime();
+                                durationMillis = toDate.getTime() - fromDate.getTime()
+                                        + timestampFormat.getTimeZone().getOffset(toDate.getTime())
+                                        - timestampFormat.getTimeZone().getOffset(fromDate.getTime());
                                 long daysDifference = TimeUnit.DAYS.convert(durationMillis, TimeUnit.MILLISECONDS);
                                 // Kept as a double so the half-day adjustments below can subtract
                                 // 0.5.
@@ -250,19 +253,22 @@ public class LeaveApprovelDetailFragment extends Fragment {
 
                         }
 
-                        adapter.notifyDataSetChanged();
-                        progressDialog.dismiss();
-
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                } finally {
+                    adapter.notifyDataSetChanged();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load leave requests", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -298,7 +304,9 @@ public class LeaveApprovelDetailFragment extends Fragment {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Request failed, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -362,7 +370,7 @@ public class LeaveApprovelDetailFragment extends Fragment {
 
     private void inItView(View view) {
         progressDialog = new ProgressDialogloader();
-        // Dismissed only after a successful list response.
+        // Dismissed after the list response is handled, or when parsing or the request fails.
         progressDialog.show(getFragmentManager(), "");
         database = MyApplication.getmDatabase();
          // Read once per view creation. Both requests put it into their Authorization header.
