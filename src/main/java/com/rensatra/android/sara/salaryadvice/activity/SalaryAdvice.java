@@ -94,6 +94,7 @@ public class SalaryAdvice extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(SalaryAdvice.this, "Unable to load salary templates", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -125,6 +126,7 @@ public class SalaryAdvice extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(SalaryAdvice.this, "Monthly salary could not be generated", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -156,6 +158,7 @@ public class SalaryAdvice extends AppCompatActivity {
 
             @Override
             public void onError(VolleyError error) {
+                Toast.makeText(SalaryAdvice.this, "Unable to load the salary report", Toast.LENGTH_SHORT).show();
             }
         });
     }
