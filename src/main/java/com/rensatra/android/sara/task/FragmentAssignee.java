@@ -47,7 +47,7 @@ public class FragmentAssignee extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The list is created only once and is not cleared here. Contacts loaded in onCreateView
-        // are appended to whatever it already holds.
+        // replace whatever it already holds.
         if (contactChips==null) contactChips = new ArrayList<>();
     }
 
@@ -77,9 +77,8 @@ public class FragmentAssignee extends Fragment {
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                // This needs a focused view in the activity, because getCurrentFocus() returns
-                // null when there is none.
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                // The window token is taken from the clicked view, so no focused view is needed.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // The listener receives the live ChipsInput, not a copy, and reads the selection
                 // from it.
                 if (destroyListener!=null)
@@ -98,6 +97,7 @@ public class FragmentAssignee extends Fragment {
 
         }
 
+        contactChips.clear();
         Cursor c = MyApplication.getmDatabase().getContacts();
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
@@ -107,14 +107,14 @@ public class FragmentAssignee extends Fragment {
                     String name = null;
                     // A blank middle name collapses to nothing. For first "Ana", middle "" and
                     // last "Ray" the label is "Ana Ray"; with middle "Lee" it is "Ana Lee Ray".
-                    String  mid = c.getString(c.getColumnIndex("middle_name")) + " ";
+                    String  mid = c.isNull(c.getColumnIndex("middle_name")) ? "" : c.getString(c.getColumnIndex("middle_name")) + " ";
                     if (mid.trim().equals(""))
                         mid = "";
                     name = c.getString(c.getColumnIndex("first_name"))
                             + " "+ mid + c.getString(c.getColumnIndex("last_name"));
                     ContactChip contactChip =  new ContactChip(c.getString(c.getColumnIndex("userCompanyID")),
                             c.getInt(c.getColumnIndex("login_id")),
-                            Uri.parse(c.getString(c.getColumnIndex("avatar"))),
+                            c.isNull(c.getColumnIndex("avatar")) ? null : Uri.parse(c.getString(c.getColumnIndex("avatar"))),
                             name, c.getString(c.getColumnIndex("designation_name")));
                     // The version string is wrapped in a Glide ObjectKey so it can act as the
                     // avatar's cache signature.
@@ -145,7 +145,7 @@ public class FragmentAssignee extends Fragment {
                             case DialogInterface.BUTTON_POSITIVE:
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(chipsInput.getWindowToken(), 0);
                                 if (destroyListener!=null)
                                     destroyListener.onDestroyAssignee(  chipsInput);
                                 getActivity().onBackPressed();

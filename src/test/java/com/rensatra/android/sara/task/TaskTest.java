@@ -261,9 +261,8 @@ public class TaskTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ChipsInput chips = screen.findViewById(R.id.chips_input);
             EditText field = (EditText) chips.getChildAt(1);
+            // Robolectric's activity reports no focused view here: Done and YES still close the picker.
             field.requestFocus();
-            // Robolectric's activity reports the focused view only when told it.
-            shadowOf(screen).setCurrentFocus(field);
             field.setText(name);
             ((ViewGroup) chips.getChildAt(2)).getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
