@@ -371,7 +371,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 // Uses the date fields stored by onDateSet, or today's from onCreate. Seconds are
                 // reset to 0 and the default zone applies.
                 dueDateTime = new DateTime(year, month + 1, dayOfMonth, hourOfDay, minute, 0);
-                timeText.setText(Html.fromHtml("<U>" + hourToBeShow + " : " + minute + " " + getTimePeriod(hourOfDay) + "</U>"));
+                timeText.setText(Html.fromHtml("<U>" + (hourToBeShow == 0 ? 12 : hourToBeShow) + " : " + (minute < 10 ? "0" + minute : String.valueOf(minute)) + " " + getTimePeriod(hourOfDay) + "</U>"));
 
             }
         }, getHour(), getMinute(), false);
@@ -383,14 +383,14 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     TaskActivity.this.month = month;
                     TaskActivity.this.year = year;
                     DateTimeZone dateTimeZone = DateTimeZone.forID(TimeZone.getDefault().getID());
-                    // Today is pinned to 05:00 and the chosen day to 13:00, so daysBetween counts
-                    // calendar days. Today gives 0, tomorrow gives 1, and a past day is negative
-                    // and shows as a date.
+                    // Today is pinned to 05:00 and the chosen day to 13:00; daysBetween counts their
+                    // calendar dates only. Today gives 0, tomorrow gives 1, and a past day is
+                    // negative and shows as a date.
                     DateTime presentDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 5, 0, 0, dateTimeZone);
                     // Picking a date puts the due time at 13:00 on that day, which drops any time
                     // picked earlier. The month argument is 0-based, hence +1 for Joda.
                     dueDateTime = new DateTime(year, month + 1, dayOfMonth, 13, 0, 0, dateTimeZone);
-                    int days = Days.daysBetween(presentDate, dueDateTime).getDays();
+                    int days = Days.daysBetween(presentDate.toLocalDate(), dueDateTime.toLocalDate()).getDays();
                     Log.e("zaf", "onDateSet: " + days);
                     if (days == 0) {
                         dateText.setText(Html.fromHtml("<U>Today</U>"));
@@ -505,7 +505,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         hourToBeShow = hour;
                     }
-                    timeText.setText(Html.fromHtml("<U>" + hourToBeShow + " : " + min + " " + getTimePeriod(hour) + "</U>"));
+                    timeText.setText(Html.fromHtml("<U>" + (hourToBeShow == 0 ? 12 : hourToBeShow) + " : " + (min < 10 ? "0" + min : String.valueOf(min)) + " " + getTimePeriod(hour) + "</U>"));
                     dateText.setText(Html.fromHtml("<U>Today</U>"));
                 }
                 // Returns early because due_text has already been hidden above.
