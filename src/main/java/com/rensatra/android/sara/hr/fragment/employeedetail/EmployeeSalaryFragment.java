@@ -89,7 +89,7 @@ public class EmployeeSalaryFragment extends Fragment {
         StringRequest stringRequest=new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("responcefdfvg", "onResponse: "+ response);
+                Log.e("responcefdfvg", "onResponse");
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     if(jsonObject.getString("status").equals("error")){
