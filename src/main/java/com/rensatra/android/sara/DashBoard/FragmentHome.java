@@ -377,9 +377,9 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
     private void weatherInfo() {
         double lat = latitude;
         double lng = longitude;
-        // A latitude at or below zero is treated as unknown. The last known fix is tried next, and
+        // A latitude of zero is treated as unknown. The last known fix is tried next, and
         // then the coordinates saved from the location table.
-        if (lat <= 0.0) {
+        if (lat == 0.0) {
             Location location = getLastKnownLocation();
             if (location != null) {
                 lat = location.getLatitude();
@@ -390,7 +390,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
             }
         }
         try {
-            if (lat <= 0.0) {
+            if (lat == 0.0) {
                 addresses = geocoder.getFromLocation(savedLatitude, savedLongitude, 1);
             } else {
                 addresses = geocoder.getFromLocation(lat, lng, 1);
@@ -463,9 +463,9 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         Log.e("TAG", "openweatherAPi: ");
         double lat = latitude;
         double lng = longitude;
-        // Same rule as weatherInfo: a latitude at or below zero counts as unknown, so the device's
+        // Same rule as weatherInfo: a latitude of zero counts as unknown, so the device's
         // last fix is tried and then savedLatitude/savedLongitude.
-        if (lat <= 0.0) {
+        if (lat == 0.0) {
             Location location = getLastKnownLocation();
             if (location != null) {
                 lat = location.getLatitude();
@@ -476,7 +476,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
             }
         }
         try {
-            if (lat <= 0.0) {
+            if (lat == 0.0) {
                 addresses = geocoder.getFromLocation(savedLatitude, savedLongitude, 1);
             } else {
                 addresses = geocoder.getFromLocation(lat, lng, 1);
