@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
         for (final String alphabit : message.split(" ")) {
             Pattern pattern = Pattern.compile("##(.*?)##");
             Matcher matcher = pattern.matcher(alphabit);
-            if (matcher.find()) {
+            if (matcher.find() && matcher.group(1).matches("\\d{1,9}")) {
                 String name = alphabit.replaceAll("##(.*?)##", "@" + userNames.get(Integer.parseInt(matcher.group(1))));
                 // The tag's start in the word is also the '@' position in the replaced text,
                 // because the text before the tag is unchanged.

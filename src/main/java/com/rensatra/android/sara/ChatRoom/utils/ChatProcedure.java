@@ -692,7 +692,7 @@ public class ChatProcedure {
         for (String s : arr) {
             Pattern pattern = Pattern.compile("##(.*?)##");
             Matcher matcher = pattern.matcher(s);
-            if (matcher.find()) {
+            if (matcher.find() && matcher.group(1).matches("\\d{1,9}")) {
                 int userId = Integer.parseInt(matcher.group(1));
                 s = s.replaceAll("##(.*?)##", "@" + database.getFirstName(userId));
                 Spannable span = new SpannableStringBuilder(s);

@@ -228,7 +228,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
         for(String token : msg.split(" ")){
             Matcher m = Pattern.compile("##(.*?)##").matcher(token);
-            if(m.find()){
+            if(m.find() && m.group(1).matches("\\d{1,9}")){
                 int employeeID = Integer.parseInt(m.group(1));
                 String replacedStr = token.replaceAll("##(.*?)##","@"+database.getFirstName(employeeID));
                 SpannableStringBuilder strBuilder = new SpannableStringBuilder(replacedStr);
