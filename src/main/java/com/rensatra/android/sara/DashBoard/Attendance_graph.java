@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -108,6 +109,7 @@ public class Attendance_graph  extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Attendance_graph.this, "Unable to load attendance data", Toast.LENGTH_SHORT).show();
                                 }
                                 // This sits after the try/catch, so the loader closes even when
                                 // parsing fails.

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,6 +93,7 @@ BarChart chart;
                                     chart.invalidate(); // refresh
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(CostCenter.this, "Unable to load cost centre data", Toast.LENGTH_SHORT).show();
                                 }
                                 // This sits after the try/catch, so the loader is dismissed even
                                 // when the response cannot be parsed.
