@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -441,6 +442,6 @@ public class welcome_first extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        getActivity().registerReceiver(chatRece,new IntentFilter("chatRece"));
+        ContextCompat.registerReceiver(getActivity(), chatRece, new IntentFilter("chatRece"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

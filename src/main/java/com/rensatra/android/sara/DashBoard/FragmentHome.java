@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -273,7 +274,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         try {
             // Broadcasts with the action "updateChatCounter" refresh the chat badge. Registration
             // errors are only logged.
-            getActivity().registerReceiver(updateChatCounter, new IntentFilter("updateChatCounter"));
+            ContextCompat.registerReceiver(getActivity(), updateChatCounter, new IntentFilter("updateChatCounter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -468,7 +469,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
         try {
             // The registration is wrapped so that a failure here does not stop the fragment from
             // being created.
-            getActivity().registerReceiver(taskAssign, new IntentFilter("taskAssign"));
+            ContextCompat.registerReceiver(getActivity(), taskAssign, new IntentFilter("taskAssign"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

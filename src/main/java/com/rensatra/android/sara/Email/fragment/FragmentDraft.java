@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -605,11 +606,11 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
     public void onResume() {
         super.onResume();
         recyclerView.addOnItemTouchListener(touchListener);
-        getActivity().registerReceiver(loadReceiver, new IntentFilter("test"));
-        getActivity().registerReceiver(failReceiver, new IntentFilter("fail"));
-        getActivity().registerReceiver(stopReceiver, new IntentFilter("stop"));
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("referesh"));
-        getActivity().registerReceiver(deleteReceiver, new IntentFilter("deleteDraft"));
+        ContextCompat.registerReceiver(getActivity(), loadReceiver, new IntentFilter("test"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), failReceiver, new IntentFilter("fail"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), stopReceiver, new IntentFilter("stop"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), refreshReceiver, new IntentFilter("referesh"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), deleteReceiver, new IntentFilter("deleteDraft"), ContextCompat.RECEIVER_NOT_EXPORTED);
         offset = 0;
         retryCount = 0 ;
         referesh();
