@@ -27,11 +27,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
@@ -909,10 +907,7 @@ public class SelectorFragment extends Fragment
 
         };
 
-        // This request goes through a new queue built from the activity. The other requests share
-        // NetworkRequestCallBack.RecordSyncQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        NetworkRequestCallBack.RecordSyncQueue.add(stringRequest);
     }
     /**
      * Builds a new dialog on each call and stores it in the dialog field, so the Ok button
