@@ -570,7 +570,7 @@ public class SelectorFragment extends Fragment
                                     }
 
 
-                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parserHour = new SimpleDateFormat("kk");
+                                    @SuppressLint("SimpleDateFormat") SimpleDateFormat parserHour = new SimpleDateFormat("HH");
                                     @SuppressLint("SimpleDateFormat") SimpleDateFormat parserMint = new SimpleDateFormat("mm");
                                     int startHour = Integer.parseInt(parserHour.format(startDate));
                                     int startMint = Integer.parseInt(parserMint.format(startDate));
@@ -644,9 +644,9 @@ public class SelectorFragment extends Fragment
     }
 
     /**
-     * Converts an hour from the "kk" format (1 to 24) to a 12-hour clock and also sets the amPm
-     * field as a side effect. For example, 13 gives 1 and "pm", 12 gives 12 and "pm", and 24 gives
-     * 12 and "pm". An hour of 0 returns 12 without touching amPm.
+     * Converts an hour from the "HH" format (0 to 23) to a 12-hour clock and also sets the amPm
+     * field as a side effect. For example, 13 gives 1 and "pm", 12 gives 12 and "pm", and 0 gives
+     * 12 and "am".
      */
     private int getHours(int hour)
     {
@@ -657,10 +657,9 @@ public class SelectorFragment extends Fragment
             }
             return 12;
         }else{
+            amPm = "am";
             if(hour == 0){
                 return 12;
-            }else {
-                amPm = "am";
             }
         }
 
@@ -677,15 +676,14 @@ public class SelectorFragment extends Fragment
     }
 
     /**
-     * Returns the upper-case suffix from the shared amPm field. For an hour of 0 neither branch
-     * runs, so the result is whatever the previous getHours or getAm_Pm call left in amPm. Callers
-     * therefore run getHours on the same hour first.
+     * Returns the upper-case suffix for the hour and also sets the shared amPm field, e.g. 0 gives
+     * "AM" and 12 gives "PM".
      */
     private String getAm_Pm(int hour)
     {
         if(hour >= 12){
             amPm = "pm";
-        }else if(hour != 0 && hour < 12){
+        }else if(hour < 12){
             amPm = "am";
         }
         return amPm.toUpperCase();
