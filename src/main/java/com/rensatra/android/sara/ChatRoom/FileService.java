@@ -284,10 +284,10 @@ public class FileService extends Service {
         String downloadUrl = intent.getStringExtra("fileDownloadPath");
         String fileName = intent.getStringExtra("fileName");
         int position = intent.getIntExtra("position", 0);
-        int svi = intent.getIntExtra("appIndex", 0);
+        int appIndex = intent.getIntExtra("appIndex", 0);
         long reference = DownloadData(Uri.parse(downloadUrl), fileName);
         try {
-            database.updateGenericData(new JSONObject().put("file_DownloadId", reference), SaraChatMessage.NAME, "id = " + svi);
+            database.updateGenericData(new JSONObject().put("file_DownloadId", reference), SaraChatMessage.NAME, "id = " + appIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
