@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
      * Asks the server for each recipient's delivery and seen times for one message. It writes them
      * into the existing MessageTracker rows, then redraws the details sheet from the database.
      */
-    private void getMessageInfo(int messageNid) {
+    private void getMessageInfo(int messageId) {
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Updating message info...");
         progress.show();
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity {
             requestJson.put("url", "/getMessageDetails");
             requestData.put("authorization", "Bearer " + authToken);
             requestData.put("SSID", MyApplication.getAndroid_id());
-            requestData.put("message_id", messageNid);
+            requestData.put("message_id", messageId);
             if (group)
                 requestData.put("type", "group");
             else
@@ -866,17 +866,17 @@ public class MainActivity extends AppCompatActivity {
                             deliver_date = object.getString("sent_date");
                             // Only recipients already tracked for this message are updated;
                             // entries the server sends for untracked recipients are not inserted.
-                            if (database.checkMessage(messageNid, recipientId)) {
+                            if (database.checkMessage(messageId, recipientId)) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("deliver_date", deliver_date);
                                 jsonObject.put("seen_date", seen_date);
-                                database.updateGenericData(jsonObject, MessageTracker.NAME, "recipient_id='" + recipientId + "' AND id = '" + messageNid + "'");
+                                database.updateGenericData(jsonObject, MessageTracker.NAME, "recipient_id='" + recipientId + "' AND id = '" + messageId + "'");
                             }
                         }
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                updateUserMessageInfo(messageNid);
+                                updateUserMessageInfo(messageId);
                             }
                         });
                     } catch (JSONException e) {
