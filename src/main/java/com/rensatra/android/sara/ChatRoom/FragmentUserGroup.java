@@ -101,27 +101,27 @@ public class FragmentUserGroup extends AppCompatActivity {
             contactMap.put(chip.getId(), chip.getId());
         }
         //get contacts
-        Cursor getContacts = MyApplication.getmDatabase().getContacts();
+        Cursor contactsCursor = MyApplication.getmDatabase().getContacts();
         //move cursor to first row
-        if (getContacts.moveToFirst()) {
+        if (contactsCursor.moveToFirst()) {
             // Contacts already selected are left out of the filterable list so they cannot be
             // picked twice.
-            while(!getContacts.isAfterLast()) {
+            while(!contactsCursor.isAfterLast()) {
                 //skip contacts that are already selected
-                if (contactMap.get(getContacts.getString(getContacts.getColumnIndex("login_id"))) == null){
+                if (contactMap.get(contactsCursor.getString(contactsCursor.getColumnIndex("login_id"))) == null){
                     //get user display name
-                    String displayName = StringUtil.getDisplayName(getContacts.getString(getContacts.getColumnIndex("first_name")), getContacts.getString(getContacts.getColumnIndex("middle_name")), getContacts.getString(getContacts.getColumnIndex("last_name")));
+                    String displayName = StringUtil.getDisplayName(contactsCursor.getString(contactsCursor.getColumnIndex("first_name")), contactsCursor.getString(contactsCursor.getColumnIndex("middle_name")), contactsCursor.getString(contactsCursor.getColumnIndex("last_name")));
                     //create new contactChip object
-                    ContactChip chip = new ContactChip(getContacts.getString(getContacts.getColumnIndex("login_id")), getContacts.getInt(getContacts.getColumnIndex("login_id")), Uri.parse(getContacts.getString(getContacts.getColumnIndex("avatar"))), displayName, getContacts.getString(getContacts.getColumnIndex("designation_name")));
+                    ContactChip chip = new ContactChip(contactsCursor.getString(contactsCursor.getColumnIndex("login_id")), contactsCursor.getInt(contactsCursor.getColumnIndex("login_id")), Uri.parse(contactsCursor.getString(contactsCursor.getColumnIndex("avatar"))), displayName, contactsCursor.getString(contactsCursor.getColumnIndex("designation_name")));
                     //add contact to list
                     contactChips.add(chip);
                 }
                 //move to the next row
-                getContacts.moveToNext();
+                contactsCursor.moveToNext();
             }
         }
         //close cursor
-        getContacts.close();
+        contactsCursor.close();
         //set the contacts that can be searched
         chipsInput.setFilterableList(contactChips);
         //show the keyboard
