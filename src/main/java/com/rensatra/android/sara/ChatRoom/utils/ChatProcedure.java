@@ -327,18 +327,18 @@ public class ChatProcedure {
                 // -1 means the message was not stored, so no tracker rows are created for it.
                 if (id != -1) {
                     String sql = "select login_id from " + SaraUserChatGroup.NAME + " where group_id =" + msg.getInt("group_id");
-                    Cursor mainMessgae = database.customQuery(sql);
+                    Cursor memberCursor = database.customQuery(sql);
                     // add group user id in chat group message tracker
-                    if (mainMessgae.moveToFirst()) {
-                        while (!mainMessgae.isAfterLast()) {
+                    if (memberCursor.moveToFirst()) {
+                        while (!memberCursor.isAfterLast()) {
                             JSONObject trackerObj = new JSONObject();
-                            trackerObj.put("recipient_id", mainMessgae.getInt(mainMessgae.getColumnIndex("login_id")));
+                            trackerObj.put("recipient_id", memberCursor.getInt(memberCursor.getColumnIndex("login_id")));
                             trackerObj.put("id", msg.getInt("id"));
                             database.storeChatReceiveMessages(trackerObj, MessageTracker.NAME, null);
-                            mainMessgae.moveToNext();
+                            memberCursor.moveToNext();
                         }
                     }
-                    mainMessgae.close();
+                    memberCursor.close();
                 }
             } else
                 database.storeChatReceiveMessages(msg, SaraChatMessage.NAME, new JSONObject());
