@@ -718,12 +718,12 @@ public class ChatProcedure {
     public void showNotification(JSONObject msgJson) {
         try {
             Boolean isGroup = false;
-            int user_id;
+            int chatId;
             if (msgJson.has("group_id")) {
-                user_id = msgJson.getInt("group_id");
+                chatId = msgJson.getInt("group_id");
                 isGroup = true;
             } else
-                user_id = msgJson.getInt("login_id");
+                chatId = msgJson.getInt("login_id");
 
 
             Boolean availableForNotification = false;
@@ -731,9 +731,9 @@ public class ChatProcedure {
             if (MyApplication.isActivityVisible()) {
                 String activeChatPerson;
                 if (isGroup) {
-                    activeChatPerson = "G" + (user_id);
+                    activeChatPerson = "G" + (chatId);
                 } else {
-                    activeChatPerson = "P" + (user_id);
+                    activeChatPerson = "P" + (chatId);
                 }
                 if (!MyApplication.getLoginId().equals(activeChatPerson)) {
                     availableForNotification = true;
@@ -752,7 +752,7 @@ public class ChatProcedure {
 
 
                 if (isGroup) {
-                    title = database.getGroupName(user_id);
+                    title = database.getGroupName(chatId);
                     thumbnail = database.getGroupAvatar(msgJson.getInt("group_id"));
                     intent.putExtra("user_id", "" + msgJson.getString("group_id"));
                     intent.setAction("group");
@@ -797,7 +797,7 @@ public class ChatProcedure {
                 }
 
                 intent.putExtra("title", title);
-                intent.putExtra("to", user_id + "");
+                intent.putExtra("to", chatId + "");
                 intent.putExtra("pendingMessage", 1);
                 intent.putExtra("thumbnail", thumbnail);
                 intent.putExtra("avatarVersion", avatar_version);
@@ -848,13 +848,13 @@ public class ChatProcedure {
 
                 // The chat id is the request code, so with FLAG_UPDATE_CURRENT a later
                 // message in the same chat replaces the extras of the pending intent.
-                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(user_id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent resultPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent).getPendingIntent(chatId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder.setContentIntent(resultPendingIntent);
 
                 Notification notification = mBuilder.build();
                 // Using the chat id means a newer message from the same chat replaces the previous
                 // notification instead of adding another one.
-                int mNotificationId = user_id;
+                int mNotificationId = chatId;
                 notificationManager.notify(isGroup ? "G" : null, mNotificationId, notification);
 
 
