@@ -374,8 +374,8 @@ public class ChatListAdapter extends BaseAdapter {
                                                              // cast throws, the exception is caught, and the
                                                              // unblurred image stays.
                                                              if (chatMessage.getFile_URI() == null) {
-                                                                 Bitmap drawable=((BitmapDrawable) holder.fileImage.getDrawable()).getBitmap();
-                                                                 holder.fileImage.setImageBitmap(blur(context,drawable));
+                                                                 Bitmap bitmap=((BitmapDrawable) holder.fileImage.getDrawable()).getBitmap();
+                                                                 holder.fileImage.setImageBitmap(blur(context,bitmap));
                                                              }
                                                          } catch (Exception e) {
                                                              e.printStackTrace();
@@ -545,8 +545,8 @@ public class ChatListAdapter extends BaseAdapter {
                                                     public void run() {
                                                         try {
                                                             if (chatMessage.getFile_URI() == null) {
-                                                                Bitmap drawable=((BitmapDrawable) selfChat.fileImage.getDrawable()).getBitmap();
-                                                                selfChat.fileImage.setImageBitmap(blur(context,drawable));
+                                                                Bitmap bitmap=((BitmapDrawable) selfChat.fileImage.getDrawable()).getBitmap();
+                                                                selfChat.fileImage.setImageBitmap(blur(context,bitmap));
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
