@@ -235,17 +235,17 @@ public class ChatSyncUtils {
                             JSONArray userDetail = data.getJSONObject(a).getJSONArray("userDetails");
                             // Only the first userDetails entry is used. An empty array throws here
                             // and skips only this person; the loop continues.
-                            JSONObject list = userDetail.getJSONObject(0);
+                            JSONObject user = userDetail.getJSONObject(0);
                             // insert data into database here function checkID and update user and insert
                             try {
                                 // A user id of JSON null skips the user insert, but that person's
                                 // messages are still synced by login_id.
-                                if (!list.getString("id").equals("null") && !database.idCheck(list.getInt("id"), "id", "users")) {
-                                    database.insertWithCheckId(list, "users", null);
+                                if (!user.getString("id").equals("null") && !database.idCheck(user.getInt("id"), "id", "users")) {
+                                    database.insertWithCheckId(user, "users", null);
                                 }
                                 // Each person gets a separate request, and their replies may
                                 // arrive in any order.
-                                syncPersonChat(list.getInt("login_id"));
+                                syncPersonChat(user.getInt("login_id"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -275,12 +275,12 @@ public class ChatSyncUtils {
                                         int dataLen = data.length();
 
                                         for (int a = 0; a < dataLen; a++) {
-                                            JSONObject list = data.getJSONObject(a);
+                                            JSONObject group = data.getJSONObject(a);
                                             // insert data into database here
-                                            if (!database.idCheck(list.getInt("id"), "id", SaraChatGroup.NAME)) {
-                                                database.insertWithCheckId(list, SaraChatGroup.NAME, null);
+                                            if (!database.idCheck(group.getInt("id"), "id", SaraChatGroup.NAME)) {
+                                                database.insertWithCheckId(group, SaraChatGroup.NAME, null);
                                             }
-                                            JSONArray userList = list.getJSONArray("groupUserDetails");
+                                            JSONArray userList = group.getJSONArray("groupUserDetails");
                                             // All group members are upserted into users by "id"
                                             // before their membership rows are checked.
                                             database.insertWithCheckId(userList, "users", null, "id");
@@ -301,14 +301,14 @@ public class ChatSyncUtils {
                                                 }
                                             }
                                             // rename the group's id to group_id before syncing its messages
-                                            list.put("group_id", list.remove("id"));
+                                            group.put("group_id", group.remove("id"));
                                             // Only the final group's sync sends the completion
                                             // broadcast. With an empty group list, no group sync
                                             // runs and the completion broadcast is sent below.
                                             if (a == dataLen - 1) {
-                                                syncGroupChat(list.getInt("group_id"), true);
+                                                syncGroupChat(group.getInt("group_id"), true);
                                             } else {
-                                                syncGroupChat(list.getInt("group_id"), false);
+                                                syncGroupChat(group.getInt("group_id"), false);
                                             }
                                         }
                                         if (dataLen == 0) {
