@@ -32,14 +32,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     public List<CmModal> temp_contactList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title, subtitle, designation, isadmin;
+        public TextView title, subtitle, description, isadmin;
         ImageView avatar;
 
         public MyViewHolder(View view) {
             super(view);
             title = (TextView) view.findViewById(R.id.title);
             subtitle = (TextView) view.findViewById(R.id.subtitle);
-            designation = (TextView) view.findViewById(R.id.desc);
+            description = (TextView) view.findViewById(R.id.desc);
             isadmin = (TextView) view.findViewById(R.id.isadmin);
             avatar = (ImageView) view.findViewById(R.id.avtar);
 
@@ -92,7 +92,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         // A null designation, department, desc or company name is printed as "null" by string
         // concatenation.
         holder.subtitle.setText(c_modal.getDesignation() + " in " + c_modal.getDepartment_name());
-        holder.designation.setText(c_modal.getDesc() + ", " + c_modal.getCompany_name());
+        holder.description.setText(c_modal.getDesc() + ", " + c_modal.getCompany_name());
 
         // The badge shows only when isAdmin is exactly 1. Any other value hides it.
         holder.isadmin.setVisibility(c_modal.getIsAdmin()==1?View.VISIBLE:View.GONE);
