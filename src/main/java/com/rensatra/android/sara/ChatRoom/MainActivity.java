@@ -1760,11 +1760,11 @@ public class MainActivity extends AppCompatActivity {
                     // affected, rows 9, 8 and 7 change. When affectedRows exceeds the list size,
                     // the extra lookups throw and are ignored.
                     int rowsEffected = json.getInt("affectedRows");
-                    int chatList = chatMessages.size();
+                    int index = chatMessages.size();
                     while (rowsEffected > 0) {
                         try {
-                            chatList--;
-                            chatMessages.get(chatList).setMessageStatus(Status.SEEN);
+                            index--;
+                            chatMessages.get(index).setMessageStatus(Status.SEEN);
                         } catch (Exception e) {
                         }
                         rowsEffected--;
