@@ -43,7 +43,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
@@ -191,7 +190,6 @@ public class MainActivity extends AppCompatActivity {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                     (keyCode == KeyEvent.KEYCODE_ENTER)
                     ) {
-                EditText edittext = (EditText) v;
                 if (v == chatEditText1)
                     sendMessage(chatEditText1);
                 chatEditText1.setText("");
