@@ -2197,7 +2197,6 @@ public class MainActivity extends AppCompatActivity {
         parentMessageView.setText(parseMessage(SpannableStringBuilder.valueOf(chatMessage.getMessageText())));
         replyToMessageId = chatMessage.getMessageId();
         findViewById(R.id.reply_container).setVisibility(View.VISIBLE);
-        replyToMessageId = chatMessage.getMessageId();
         if (chatMessage.getMsgType() == MsgType.MEDIA) {
             replyImageView.setVisibility(View.VISIBLE);
             AndroidUtilities.runOnUIThread(new Runnable() {
