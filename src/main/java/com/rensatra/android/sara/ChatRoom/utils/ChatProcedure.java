@@ -697,9 +697,9 @@ public class ChatProcedure {
                 s = s.replaceAll("##(.*?)##", "@" + database.getFirstName(userId));
                 Spannable span = new SpannableStringBuilder(s);
                 // The replacement starts where the match started, so matcher.start() still points
-                // at "@". 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                span.setSpan(new ForegroundColorSpan(0xFF888888), matcher.start(), matcher.start() + 1, 33);
-                span.setSpan(new ForegroundColorSpan(Color.parseColor("#0455A4")), matcher.start() + 1, s.length(), 33);
+                // at "@".
+                span.setSpan(new ForegroundColorSpan(0xFF888888), matcher.start(), matcher.start() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.parseColor("#0455A4")), matcher.start() + 1, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanText.append(span);
             } else {
                 spanText.append(s);
