@@ -347,17 +347,17 @@ public class HRActivity extends AppCompatActivity {
                 DateTime todayDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 5, 00, 00, zone);
                 erpDateTime = new DateTime(year, month + 1, day, 13, 00, 00, zone);
 
-                int th = Days.daysBetween(todayDate.toLocalDate(), erpDateTime.toLocalDate()).getDays();
-                Log.e("zaf", "onDateSet: " + th);
+                int daysFromToday = Days.daysBetween(todayDate.toLocalDate(), erpDateTime.toLocalDate()).getDays();
+                Log.e("zaf", "onDateSet: " + daysFromToday);
                 // 0 shows Today and 1 shows Tomorrow. Any other value shows the date as
                 // day-month-year.
-                if (th == 0) {   // if user select today date
+                if (daysFromToday == 0) {   // if user select today date
                     erpDateView.setText(Html.fromHtml("<U>Today</U>"));
-                } else if (th == 1) {  //if user select  Tomorrow
+                } else if (daysFromToday == 1) {  //if user select  Tomorrow
                     erpDateView.setText(Html.fromHtml("<U>Tomorrow</U>"));
                 } else {  //  if user select any date
-                    String como = (day + "-" + (month + 1) + "-" + year);
-                    erpDateView.setText(Html.fromHtml("<U>" + (como) + "</U>"));
+                    String pickedDateText = (day + "-" + (month + 1) + "-" + year);
+                    erpDateView.setText(Html.fromHtml("<U>" + (pickedDateText) + "</U>"));
                 }
 
                 // Reload only after erpDate has been updated.
@@ -386,15 +386,15 @@ public class HRActivity extends AppCompatActivity {
                 DateTime todayDate = new DateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 5, 00, 00, zone);
                 pingDateTime = new DateTime(year, month + 1, day, 13, 00, 00, zone);
 
-                int th = Days.daysBetween(todayDate.toLocalDate(), pingDateTime.toLocalDate()).getDays();
+                int daysFromToday = Days.daysBetween(todayDate.toLocalDate(), pingDateTime.toLocalDate()).getDays();
                 Log.e("zaf", "onDateSet: " + pingDate);
-                if (th == 0) {   // if user select today date
+                if (daysFromToday == 0) {   // if user select today date
                     pingDateView.setText(Html.fromHtml("<U>Today</U>"));
-                } else if (th == 1) {  //if user select  Tomorrow
+                } else if (daysFromToday == 1) {  //if user select  Tomorrow
                     pingDateView.setText(Html.fromHtml("<U>Tomorrow</U>"));
                 } else {  //  if user select any date
-                    String como = (day + "-" + (month + 1) + "-" + year);
-                    pingDateView.setText(Html.fromHtml("<U>" + (como) + "</U>"));
+                    String pickedDateText = (day + "-" + (month + 1) + "-" + year);
+                    pingDateView.setText(Html.fromHtml("<U>" + (pickedDateText) + "</U>"));
                 }
 
                 // Reload only after pingDate has been updated.
