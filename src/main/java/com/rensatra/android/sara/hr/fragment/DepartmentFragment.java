@@ -78,23 +78,20 @@ public class DepartmentFragment extends Fragment {
 
                         Log.e("response", "onResponse: " + response);
 
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             // Only a "success" status is handled. Any other status leaves the list
                             // empty without notice.
                             if (jsonObject.getString("status").equals("success")) {
-                                JSONArray tickets = new JSONArray();
-
-                                tickets = jsonObject.getJSONArray("mesage");
-                                for (int i = 0; i < tickets.length(); i++) {
-                                    JSONObject object_User_Id = tickets.getJSONObject(i);
+                                JSONArray departmentArray = jsonObject.getJSONArray("mesage");
+                                for (int i = 0; i < departmentArray.length(); i++) {
+                                    JSONObject departmentJson = departmentArray.getJSONObject(i);
                                     CompanyList department = new CompanyList();
 
-                                    department.setDepartment_name(object_User_Id.getString("department_name"));
-                                    department.setDepartment_details(object_User_Id.getString("department_details"));
-                                    department.setId(object_User_Id.getInt("id"));
+                                    department.setDepartment_name(departmentJson.getString("department_name"));
+                                    department.setDepartment_details(departmentJson.getString("department_details"));
+                                    department.setId(departmentJson.getInt("id"));
                                     // Serial numbers are 1-based display strings taken from array
                                     // position, so the third department gets "3".
                                     department.setSerialno("" + (i + 1));
