@@ -73,63 +73,60 @@ public class CostcenterFragment extends Fragment {
 
                         Log.e("costresponmce", "onResponse: " + response);
 
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             if (jsonObject.getString("status").equals("error")) {
 
                                 Log.e("error", "onResponse: ERROR");
 
                             } else if (jsonObject.getString("status").equals("success")) {
-                                JSONArray tickets = new JSONArray();
-
                                 // The cost center rows arrive under the "user_id" key.
-                                tickets = jsonObject.getJSONArray("user_id");
+                                JSONArray costCenterArray = jsonObject.getJSONArray("user_id");
 
-                                for (int i = 0; i < tickets.length(); i++) {
-                                    JSONObject object_User_Id = tickets.getJSONObject(i);
+                                for (int i = 0; i < costCenterArray.length(); i++) {
+                                    JSONObject costCenterJson = costCenterArray.getJSONObject(i);
                                     CompanyList costcenter = new CompanyList();
 
 
-                                    costcenter.setName(object_User_Id.getString("name"));
+                                    costcenter.setName(costCenterJson.getString("name"));
 
                                     // org.json getString turns a JSON null into the text "null",
                                     // so server nulls, and the literal string "null", display as
                                     // "N/A". A missing key throws instead and ends the loop. Rows
                                     // already added stay, and the catch notifies the adapter.
-                                    if(object_User_Id.getString("costcenter_type").equals("null"))
+                                    if(costCenterJson.getString("costcenter_type").equals("null"))
                                     {
                                         costcenter.setType("N/A");
                                     }else {
-                                        costcenter.setType(object_User_Id.getString("costcenter_type"));
+                                        costcenter.setType(costCenterJson.getString("costcenter_type"));
                                     }
-                                    if(object_User_Id.getString("country_name").equals("null"))
+                                    if(costCenterJson.getString("country_name").equals("null"))
                                     {
                                         costcenter.setCountry_name("N/A");
                                     }else {
-                                        costcenter.setCountry_name(object_User_Id.getString("country_name"));
+                                        costcenter.setCountry_name(costCenterJson.getString("country_name"));
                                     }
-                                    if(object_User_Id.getString("state_name").equals("null"))
+                                    if(costCenterJson.getString("state_name").equals("null"))
                                     {
                                         costcenter.setState_name("N/A");
                                     }else {
-                                        costcenter.setState_name(object_User_Id.getString("state_name"));
+                                        costcenter.setState_name(costCenterJson.getString("state_name"));
                                     }
-                                    if(object_User_Id.getString("city_name").equals("null"))
+                                    if(costCenterJson.getString("city_name").equals("null"))
                                     {
                                         costcenter.setCity_name("N/A");
                                     }else {
-                                        costcenter.setCity_name(object_User_Id.getString("city_name"));
+                                        costcenter.setCity_name(costCenterJson.getString("city_name"));
                                     }
-                                    if(object_User_Id.getString("location").equals("null"))
+                                    if(costCenterJson.getString("location").equals("null"))
                                     {
                                         costcenter.setLocation("N/A");
                                     }else {
-                                        costcenter.setLocation(object_User_Id.getString("location"));
+                                        costcenter.setLocation(costCenterJson.getString("location"));
                                     }
 
-                                    costcenter.setId(object_User_Id.getInt("id"));
+                                    costcenter.setId(costCenterJson.getInt("id"));
 
 
 
