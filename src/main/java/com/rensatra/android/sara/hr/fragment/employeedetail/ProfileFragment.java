@@ -66,7 +66,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
     Bitmap avatarBitmap = null;
     Bitmap resizedBitmap = null;
     /**
-     * Static, so the last picked photo's encodings outlive this instance. getDirection reads them
+     * Static, so the last picked photo's encodings outlive this instance. uploadAvatar reads them
      * from here rather than taking them as arguments.
      */
     public static   String encodedImage;
@@ -127,7 +127,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
                     if (jsonObject.getString("status").equals("success")) {
                         if(jsonObject.getJSONObject("user").has("leaveStatus")) {
                             // The user row is stored with is_owner = 1, the flag that inItView and
-                            // getDirection select on. The leave counters are added only when
+                            // uploadAvatar select on. The leave counters are added only when
                             // leaveStatus is present.
                             database.insertWithCheckId(new JSONArray().put(jsonObject.getJSONObject("user")), "users", new JSONObject()
                                     .put("leaveOwnerCheckCount", jsonObject.getJSONObject("user").getJSONObject("leaveStatus")
@@ -244,7 +244,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
      * returned avatar_version on the owner row and asks the host to refresh its photo. The cast
      * requires the host activity to be NewDashBoard.
      */
-    public void getDirection() {
+    public void uploadAvatar() {
         JSONObject params = new JSONObject();
 
         try {
@@ -344,8 +344,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
             encodedImage = Base64.encodeToString(resizedBytes, Base64.DEFAULT);
             compress_encoded_image = Base64.encodeToString(compressedBitmap, Base64.DEFAULT);
             Log.e("TAG", "onActivityResult:Compressencoded:" + encodedImage);
-            getDirection();
-            // Returning here keeps the dialog open until getDirection's callbacks dismiss it.
+            uploadAvatar();
+            // Returning here keeps the dialog open until uploadAvatar's callbacks dismiss it.
             return;
         }
         progressDialog.dismiss();
