@@ -187,9 +187,9 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
                             designationname=jsonObjecth.getString("designation_name");
                             costcenter=jsonObjecth.getString("costcenter");
                             year=jsonObjecth.getString("attendance_year");
-                            // Read as a 0-based month index, which Attendance turns into a name.
+                            // Read as a 0-based month index, which monthName turns into a name.
                             int monthid = jsonObjecth.getInt("attendance_month");
-                            month = Attendance(monthid);
+                            month = monthName(monthid);
 
 
 
@@ -291,7 +291,7 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
      * Maps a 0-based month to its English name: 0 gives "January" and 11 gives "December". Any
      * other value returns null, which shows as empty text.
      */
-    public String Attendance(int keyIntegerArg){
+    public String monthName(int keyIntegerArg){
         String key=null;
         Log.e("ContentValues", "Attendance: "+keyIntegerArg );
 
