@@ -48,7 +48,7 @@ public class AllDivisionFragment extends Fragment {
      * These statics are reassigned on every row tap, so they reflect only the most recently tapped
      * company.
      */
-    public static String mmtitle;
+    public static String selectedCompanyName;
     List<CompanyList> companyItems = new ArrayList<>();
     public static String mDepartment;
     public static String mDesignation;
@@ -212,7 +212,7 @@ public class AllDivisionFragment extends Fragment {
 
 
                 // These are set before the switch, so a tap on any region of a row updates them.
-                mmtitle = companyItems.get(position).getCompany_name();
+                selectedCompanyName = companyItems.get(position).getCompany_name();
                 mDepartment = "Designations";
                 mDesignation = "Department";
                 mEmployee = "Employees";

@@ -116,7 +116,7 @@ public class DesignationFragment extends Fragment implements View.OnClickListene
         if(path.equals(Constant.departdesignationFragment)){
 
             requestUrl = Constant.featchCompanyDesignation + Empid;
-            getActivity().setTitle(AllDivisionFragment.mmtitle);
+            getActivity().setTitle(AllDivisionFragment.selectedCompanyName);
 
             subtitleView.setText(subtitle);
 
@@ -124,7 +124,7 @@ public class DesignationFragment extends Fragment implements View.OnClickListene
         else if(path.equals(Constant.DepDesignation)){
 
             requestUrl = Constant.departmentfeatchCompanyDesignation + Empid;
-            getActivity().setTitle(AllDivisionFragment.mmtitle);
+            getActivity().setTitle(AllDivisionFragment.selectedCompanyName);
 
             subtitleView.setText(subtitle);
 

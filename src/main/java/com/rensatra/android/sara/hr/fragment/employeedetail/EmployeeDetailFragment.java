@@ -70,7 +70,7 @@ public class EmployeeDetailFragment extends Fragment implements View.OnClickList
     private void initView(View v) {
 
         // A missing preference gives an empty title. The title is replaced by
-        // AllDivisionFragment.mmtitle at the end of this method.
+        // AllDivisionFragment.selectedCompanyName at the end of this method.
         String titleEmp = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("titleEmp", "");
         getActivity().setTitle(titleEmp);
 
@@ -105,7 +105,7 @@ public class EmployeeDetailFragment extends Fragment implements View.OnClickList
                         .placeholder(R.drawable.profile_dummy))
                 .into(avatarImage);
 
-        getActivity().setTitle(AllDivisionFragment.mmtitle);
+        getActivity().setTitle(AllDivisionFragment.selectedCompanyName);
     }
 
 

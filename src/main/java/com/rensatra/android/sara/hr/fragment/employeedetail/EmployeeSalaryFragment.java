@@ -65,7 +65,7 @@ public class EmployeeSalaryFragment extends Fragment {
         nameText=v.findViewById(R.id.txt_Name);
         detailsText=v.findViewById(R.id.txt_Details);
         parentPanel=v.findViewById(R.id.parentPanel);
-        getActivity().setTitle(AllDivisionFragment.mmtitle);
+        getActivity().setTitle(AllDivisionFragment.selectedCompanyName);
         Bundle bundle=getArguments();
         // Reads the arguments "id", "self" (default 0) and "name". Arguments must be non-null.
         final int id=bundle.getInt("id",0);

@@ -59,7 +59,7 @@ public class SalaryFragment extends Fragment {
     private void initView(View view) {
         // The title comes from a static field on AllDivisionFragment, so it shows whatever was
         // last stored there.
-        getActivity().setTitle(AllDivisionFragment.mmtitle);
+        getActivity().setTitle(AllDivisionFragment.selectedCompanyName);
         recyclerView = (RecyclerView) view.findViewById(R.id.salaryRecyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
