@@ -50,12 +50,12 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
     Boolean hrMode;
     RelativeLayout noInternetLayout;
 
-    List<ProfileModels> documents = new ArrayList<>();
+    List<ProfileModels> educationList = new ArrayList<>();
     public EducationFragment(){}
 
 
     /**
-     * Binds the list views. documents is shared with the adapter, so filling it and notifying
+     * Binds the list views. educationList is shared with the adapter, so filling it and notifying
      * refreshes the rows.
      */
     private void iniITView(View view){
@@ -66,7 +66,7 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
         messageText = (TextView) view.findViewById(R.id.txt_message);
         emptyLayout = (RelativeLayout) view.findViewById(R.id.emptyeducation);
         noInternetLayout = view.findViewById(R.id.nointernet);
-        adapter = new ProfileAdapter2(getActivity(),documents,R.layout.education_list);
+        adapter = new ProfileAdapter2(getActivity(),educationList,R.layout.education_list);
         recyclerView.setAdapter(adapter);
         adapter.setOnClickItem(new ClickOnItem() {
             @Override
@@ -81,7 +81,7 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
      * NetworkRequestCallBack.RecordSyncQueue.
      */
     public void getEducationData(){
-        StringRequest getCountryList = new StringRequest(Request.Method.GET,
+        StringRequest educationRequest = new StringRequest(Request.Method.GET,
                 Constant.userAllEducationInfo+
                         +userId+"&SSID="+ MyApplication.getAndroid_id()
                 , new Response.Listener<String>() {
@@ -102,27 +102,27 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject metaOBJ = jsonArray.getJSONObject(i);
+                                JSONObject educationJson = jsonArray.getJSONObject(i);
 
                                 ProfileModels model = new ProfileModels();
                                 // A field that StringUtil.getString turns into the empty string is
                                 // shown as "N/A". A key missing from the record throws
                                 // JSONException and ends the loop.
-                                if(StringUtil.getString(metaOBJ.getString("year")).equals("")){model.setYear("N/A");}else{  model.setYear(metaOBJ.getString("year"));}
-                                if(StringUtil.getString(metaOBJ.getString("percentage")).equals("")){model.setPercentage("N/A");}else{  model.setPercentage(metaOBJ.getString("percentage")); }
-                                if(StringUtil.getString(metaOBJ.getString("institute_name")).equals("")){model.setInstitute("N/A");}else{  model.setInstitute(metaOBJ.getString("institute_name")); }
-                                if(StringUtil.getString(metaOBJ.getString("education_name")).equals("")){model.setEname("N/A");}else{  model.setEname(metaOBJ.getString("education_name")); }
-                                if(StringUtil.getString(metaOBJ.getString("status")).equals("")){model.setEduStatus("N/A");}else{  model.setEduStatus(metaOBJ.getString("status")); }
-                                if(StringUtil.getString(metaOBJ.getString("education_stream")).equals("")){model.setStream("N/A");}else{  model.setStream(metaOBJ.getString("education_stream")); }
-                                if(StringUtil.getString(metaOBJ.getString("grade")).equals("")){model.setGrade("N/A");}else{  model.setGrade(metaOBJ.getString("grade")); }
-                                if(StringUtil.getString(metaOBJ.getString("cgpa")).equals("")){model.setCgpa("N/A");}else{  model.setCgpa(metaOBJ.getString("cgpa")); }
-                                if(StringUtil.getString(metaOBJ.getString("division")).equals("")){model.setDivision("N/A");}else{  model.setDivision(metaOBJ.getString("division")); }
-                                if(StringUtil.getString(metaOBJ.getString("division")).equals("")){model.setDivision("N/A");}else{  model.setDivision(metaOBJ.getString("division")); }
-                                if(StringUtil.getString(metaOBJ.getString("country_name")).equals("")){model.setCountry("N/A");}else{  model.setCountry(metaOBJ.getString("country_name")); }
-                                if(StringUtil.getString(metaOBJ.getString("state_name")).equals("")){model.setState("N/A");}else{  model.setState(metaOBJ.getString("state_name")); }
+                                if(StringUtil.getString(educationJson.getString("year")).equals("")){model.setYear("N/A");}else{  model.setYear(educationJson.getString("year"));}
+                                if(StringUtil.getString(educationJson.getString("percentage")).equals("")){model.setPercentage("N/A");}else{  model.setPercentage(educationJson.getString("percentage")); }
+                                if(StringUtil.getString(educationJson.getString("institute_name")).equals("")){model.setInstitute("N/A");}else{  model.setInstitute(educationJson.getString("institute_name")); }
+                                if(StringUtil.getString(educationJson.getString("education_name")).equals("")){model.setEname("N/A");}else{  model.setEname(educationJson.getString("education_name")); }
+                                if(StringUtil.getString(educationJson.getString("status")).equals("")){model.setEduStatus("N/A");}else{  model.setEduStatus(educationJson.getString("status")); }
+                                if(StringUtil.getString(educationJson.getString("education_stream")).equals("")){model.setStream("N/A");}else{  model.setStream(educationJson.getString("education_stream")); }
+                                if(StringUtil.getString(educationJson.getString("grade")).equals("")){model.setGrade("N/A");}else{  model.setGrade(educationJson.getString("grade")); }
+                                if(StringUtil.getString(educationJson.getString("cgpa")).equals("")){model.setCgpa("N/A");}else{  model.setCgpa(educationJson.getString("cgpa")); }
+                                if(StringUtil.getString(educationJson.getString("division")).equals("")){model.setDivision("N/A");}else{  model.setDivision(educationJson.getString("division")); }
+                                if(StringUtil.getString(educationJson.getString("division")).equals("")){model.setDivision("N/A");}else{  model.setDivision(educationJson.getString("division")); }
+                                if(StringUtil.getString(educationJson.getString("country_name")).equals("")){model.setCountry("N/A");}else{  model.setCountry(educationJson.getString("country_name")); }
+                                if(StringUtil.getString(educationJson.getString("state_name")).equals("")){model.setState("N/A");}else{  model.setState(educationJson.getString("state_name")); }
 
 
-                                documents.add(model);
+                                educationList.add(model);
                             }
                             recyclerView.animate().alpha(1f);
                         }
@@ -133,7 +133,7 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    documents.clear();
+                    educationList.clear();
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class EducationFragment extends Fragment implements CloseActionMode.Actio
             }
         };
 
-        NetworkRequestCallBack.RecordSyncQueue.add(getCountryList);
+        NetworkRequestCallBack.RecordSyncQueue.add(educationRequest);
 
 
     }
