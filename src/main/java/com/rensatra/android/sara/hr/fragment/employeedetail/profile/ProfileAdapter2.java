@@ -327,8 +327,8 @@ public class ProfileAdapter2
                 }
             });
             // docFiles must be non-null here; size() is called without a check.
-            List<ProfileModels> peoples = uModel.getDocFiles();
-            int size = peoples.size();
+            List<ProfileModels> docFiles = uModel.getDocFiles();
+            int size = docFiles.size();
 
 
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -339,15 +339,15 @@ public class ProfileAdapter2
 
                 TextView file = (TextView) view1.findViewById(R.id.file);
                 TextView sno = (TextView) view1.findViewById(R.id.sno);
-                file.setText(peoples.get(i).getFilename());
-                sno.setText(peoples.get(i).getTemplateDetail());
+                file.setText(docFiles.get(i).getFilename());
+                sno.setText(docFiles.get(i).getTemplateDetail());
                 Drawable placeholder;
                 ImageView imageView = (ImageView) view1.findViewById(R.id.imageview);
 
                 // fileType must be non-null. Matching is by substring, so a value such as
                 // "image/png; x" still matches. The first branch that matches decides the icon,
                 // and anything unmatched gets the unknown placeholder.
-                String fileType = peoples.get(i).getFileType();
+                String fileType = docFiles.get(i).getFileType();
                 if (fileType.contains("image/jpeg") || fileType.contains("image/png")) {
                     placeholder = context.getResources().getDrawable(R.drawable.image_place_holder);
                     imageView.setImageDrawable(placeholder);
@@ -365,7 +365,7 @@ public class ProfileAdapter2
                     imageView.setImageDrawable(placeholder);
                 }
                 // The tag carries the file's model to onClick, which reads it back by casting.
-                view1.setTag((ProfileModels) peoples.get(i));
+                view1.setTag(docFiles.get(i));
                 view1.setOnClickListener(this);
                 ((DocumentHolder) holder).parent.addView(view1);
 
@@ -380,8 +380,8 @@ public class ProfileAdapter2
     @Override
     public void onClick(View v) {
         if (tapListener != null) {
-            ProfileModels movie = (ProfileModels) v.getTag();
-            tapListener.onTapItem(movie);
+            ProfileModels tappedFile = (ProfileModels) v.getTag();
+            tapListener.onTapItem(tappedFile);
         }
     }
 
