@@ -28,7 +28,7 @@ import java.util.List;
 public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.MyViewHolder> {
 
     public List<CompanyList> companyLists ;
-    private EmployeesFragment employeesActivity;
+    private EmployeesFragment employeesFragment;
     /**
      * Starts as the same list object as companyLists. Unlike the public companyLists, it is never
      * reassigned here, so it keeps pointing to the list given at construction.
@@ -52,9 +52,9 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.MyView
     }
 
 
-    public EmployeeAdapter(EmployeesFragment employeesActivity, List<CompanyList> companyLists) {
+    public EmployeeAdapter(EmployeesFragment employeesFragment, List<CompanyList> companyLists) {
 
-        this.employeesActivity = employeesActivity;
+        this.employeesFragment = employeesFragment;
         this.companyLists = companyLists;
         this.temp_companyLists = companyLists;
     }
@@ -78,7 +78,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.MyView
         // Glide.with(fragment) ties the request to the fragment's lifecycle. Keying the cache on
         // the avatar version makes a changed version load a new image instead of a cached one. The
         // placeholder shows while loading or when no image loads.
-        Glide.with(employeesActivity)
+        Glide.with(employeesFragment)
                 .load(employeeModel.getImage())
                 .apply(new RequestOptions().signature(new ObjectKey(employeeModel.getAvtarVersion()))
                         .placeholder(R.drawable.profile_dummy))
@@ -87,11 +87,11 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.MyView
         // A non-empty login id shows the location icon, otherwise the location-off icon.
         // getActivity() is used, so rows must be bound while the fragment is attached.
         if(StringUtil.checkString(employeeModel.getLogin_id())) {
-            holder.pingIcon.setImageDrawable(employeesActivity.getActivity().getResources().getDrawable
+            holder.pingIcon.setImageDrawable(employeesFragment.getActivity().getResources().getDrawable
                     (R.drawable._location));
 
         } else {
-            holder.pingIcon.setImageDrawable(employeesActivity.getActivity().getResources().getDrawable
+            holder.pingIcon.setImageDrawable(employeesFragment.getActivity().getResources().getDrawable
                     (R.drawable.ic_location_off));
         }
     }
