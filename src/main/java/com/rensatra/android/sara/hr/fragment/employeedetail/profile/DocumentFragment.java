@@ -105,7 +105,7 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
      */
     private long DownloadData(ProfileModels profileModels) {
 
-        long dll = 0;
+        long downloadId = 0;
 
         // Create request for android download manager
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -137,7 +137,7 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
         // the destination path.
         File documentDir = new File(file, "Document");
         if (!isInsideFolder(documentDir, new File(documentDir, profileModels.getFilename()))) {
-            return dll;
+            return downloadId;
         }
 
         // get download service and enqueue file
@@ -145,9 +145,9 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
         // The server's file_type is passed as the MIME type so that the completed download opens
         // with a matching app.
         request.setMimeType(fileType);
-        dll = (long) downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
 
-        return dll;
+        return downloadId;
 
 
     }
@@ -471,8 +471,8 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                 Log.e("ContentValues", "doInBackground: "+url );
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                int last_MemoryAllocated = profileModel.getFileSize();
-                Log.e("ContentValues", "doInBackground: "+ last_MemoryAllocated);
+                int fileSize = profileModel.getFileSize();
+                Log.e("ContentValues", "doInBackground: "+ fileSize);
 
                 // The file name is checked before any stream is opened, so a name that escapes the
                 // folder ends in the catch block with nothing written.
@@ -496,9 +496,9 @@ public class DocumentFragment extends Fragment implements Item, CloseActionMode.
                 // first.
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    if (last_MemoryAllocated > 0) {
-                    progressDialog.setProgress(Math.abs((int) ((total * 100) / last_MemoryAllocated)));
-                    Log.e("ContentValues", "doInBackground: "+Math.abs((int) ((total * 100) / last_MemoryAllocated)) );
+                    if (fileSize > 0) {
+                    progressDialog.setProgress(Math.abs((int) ((total * 100) / fileSize)));
+                    Log.e("ContentValues", "doInBackground: "+Math.abs((int) ((total * 100) / fileSize)) );
                     }
 
                     // writing data to file
