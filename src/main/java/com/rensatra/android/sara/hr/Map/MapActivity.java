@@ -390,9 +390,8 @@ markers.get(position).showInfoWindow();
                                    // Labels are 1-based, so the first point shows "1".
                                    int number = i + 1;
                                    String textToShow = String.valueOf(number);
-                                   Bitmap bitmap = null;
 
-                                bitmap = makeBitmap(getApplicationContext(), textToShow);
+                                Bitmap bitmap = makeBitmap(getApplicationContext(), textToShow);
 
 
                                    // set anchor and show window

@@ -99,9 +99,8 @@ public class AllDivisionFragment extends Fragment {
 
                         Log.e("responce", "onResponse: " + response);
 
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             if (jsonObject.getString("status").equals("error")) {
 
@@ -110,8 +109,6 @@ public class AllDivisionFragment extends Fragment {
 
                             } else if (jsonObject.getString("status").equals("success")) {
                                 companyItems.clear();
-                                companyDataArray = new JSONArray();
-
                                 companyDataArray = jsonObject.getJSONArray("companyData");
 
                                 for (int i = 0; i < companyDataArray.length(); i++) {

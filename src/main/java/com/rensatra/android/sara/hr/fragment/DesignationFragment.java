@@ -146,8 +146,7 @@ public class DesignationFragment extends Fragment implements View.OnClickListene
 
                             } else if (status.equals("success")) {
 
-                                JSONArray jsonArray = new JSONArray();
-                                jsonArray = jsonObject.getJSONArray("resultData");
+                                JSONArray jsonArray = jsonObject.getJSONArray("resultData");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     CompanyList data = new CompanyList();

@@ -162,7 +162,6 @@ public class EmployeeDetailFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.Layout5:
                 ExperienceFragment experienceFragment = new ExperienceFragment();
-                Bundle bundley = new Bundle();
                 transaction = getFragmentManager().beginTransaction().replace(R.id.HrfragmentChangLayout, experienceFragment);
                 transaction.addToBackStack(null).commit();
                 break;
@@ -190,14 +189,13 @@ public class EmployeeDetailFragment extends Fragment implements View.OnClickList
             // "company_id". Renaming either key here breaks its request.
             case R.id.Layout8:
                 Log.e("s33", "onClick: "+ companyPositionId);
-                EmployeeSalary employeeSalary = new EmployeeSalary();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("company_id",companyId);
                 bundle2.putBoolean("hr",true);
                 bundle2.putInt("companyposition_id", companyPositionId);
-                EmployeeSalary employeeSalary1 = new EmployeeSalary();
-                employeeSalary1.setArguments(bundle2);
-                transaction = getFragmentManager().beginTransaction().replace(R.id.HrfragmentChangLayout,employeeSalary1);
+                EmployeeSalary employeeSalary = new EmployeeSalary();
+                employeeSalary.setArguments(bundle2);
+                transaction = getFragmentManager().beginTransaction().replace(R.id.HrfragmentChangLayout,employeeSalary);
                 transaction.addToBackStack(null).commit();
                 break;
             // Unlike Layout8, this passes the camel-case key "companyPositionId".

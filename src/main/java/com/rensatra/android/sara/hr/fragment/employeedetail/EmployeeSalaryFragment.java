@@ -101,9 +101,8 @@ public class EmployeeSalaryFragment extends Fragment {
                         // The inner catch only logs bad allData, so the field rows below still
                         // render. With several entries, the last one's name and details stay on
                         // screen.
-                        JSONArray allData= new JSONArray();
                         try {
-                            allData=jsonObject.getJSONArray("allData");
+                            JSONArray allData=jsonObject.getJSONArray("allData");
                             for(int i=0;i<allData.length();i++){
                                 JSONObject jsonObject1=allData.getJSONObject(i);
                                 nameText.setText(jsonObject1.getString("template_name"));

@@ -84,12 +84,11 @@ public class SalaryFragment extends Fragment {
                     if(res.getString("status").equals("error")){
                         Log.e("error", "onResponse: ERROR");
                     } else if(res.getString("status").equals("success")) {
-                        JSONArray fetch = new JSONArray();
-                        fetch = res.getJSONArray("message");
+                        JSONArray templateArray = res.getJSONArray("message");
                         // An entry missing any field throws. Entries added before it stay in the
                         // list and are shown once the adapter is notified in the catch block.
-                        for (int i = 0; i < fetch.length(); i++) {
-                            JSONObject json_data = fetch.getJSONObject(i);
+                        for (int i = 0; i < templateArray.length(); i++) {
+                            JSONObject json_data = templateArray.getJSONObject(i);
                             CompanyList companyList = new CompanyList();
                             companyList.setTemplate_name(json_data.getString("template_name"));
                             companyList.setTemplate_detail(json_data.getString("template_details"));

@@ -74,16 +74,14 @@ public class AllocationFragment extends Fragment implements CloseActionMode.Acti
             @Override
             public void onResponse(String response) {
                 Log.e("response", "onResponse: " + response);
-                JSONArray jsonArray = new JSONArray();
-                JSONObject object = null;
 
                 try {
-                    object = new JSONObject(response);
+                    JSONObject object = new JSONObject(response);
                     // A missing "status" key throws JSONException. That exception is caught below,
                     // logged, and the progress dialog is dismissed.
                     if (object.getString("status").equals("success")) {
 
-                        jsonArray = object.getJSONArray("userData");
+                        JSONArray jsonArray = object.getJSONArray("userData");
 
                         // An empty "userData" array swaps the list for the empty-state layout.
                         if (jsonArray.length() == 0) {

@@ -67,13 +67,11 @@ public class BankDetailFragment extends Fragment implements CloseActionMode.Acti
             @Override
             public void onResponse(String response) {
                 Log.e("TokenAutoComplete", "onResponse");
-                JSONArray jsonArray = new JSONArray();
-                JSONObject object = null;
 
                 try {
-                    object = new JSONObject(response);
+                    JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals("success")) {
-                        jsonArray = object.getJSONArray("userBankData");
+                        JSONArray jsonArray = object.getJSONArray("userBankData");
                         // An empty "userBankData" array swaps the list for the empty-state layout.
                         if (jsonArray.length() == 0) {
 
