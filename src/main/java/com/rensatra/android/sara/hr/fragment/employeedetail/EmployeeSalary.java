@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.Constant.Constant;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
@@ -108,7 +109,7 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
 
         NetworkRequestCallBack networkRequestCallBack=new NetworkRequestCallBack();
         // Both parameters are ints, so concatenating them needs no URL encoding.
-        networkRequestCallBack.customRequest(getActivity(), Constant.ERP_API_URL + "fetchLastSalary?company_id="+companyId+"&usercompanyposition_id="+companyPositionId, 0, new NetworkRequestCallBack.VolleyCallback() {
+        networkRequestCallBack.customRequest(getActivity(), Constant.ERP_API_URL + "fetchLastSalary?company_id="+companyId+"&usercompanyposition_id="+companyPositionId, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.e("ContentValues", "onSuccess: sure" );

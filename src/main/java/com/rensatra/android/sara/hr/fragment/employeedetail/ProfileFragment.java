@@ -1,6 +1,7 @@
 package com.rensatra.android.sara.hr.fragment.employeedetail;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.bumptech.glide.Glide;
@@ -116,7 +118,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 
     private void accountSetting() {
         String url = Constant.getUrlForCurrenUser(database.getIsSaraMail())+"?key=val";
-        new NetworkRequestCallBack().customRequest(getActivity(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(getActivity(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG", "onResponse: " + result);
@@ -256,7 +258,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
             e.printStackTrace();
         }
 
-        new NetworkRequestCallBack().custom(com.rensatra.android.sara.hr.constant.Constant.saveUserAvtar, 1, params, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().custom(com.rensatra.android.sara.hr.constant.Constant.saveUserAvtar, Request.Method.POST, params, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 // Both callbacks dismiss the dialog, because onActivityResult leaves it showing
@@ -311,7 +313,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
         progressDialog.show();
         progressDialog.setMessage("Please wait...");
         // 233 is the file picker's photo request code
-        if (requestCode == 233  && resultCode == -1 && data != null) {
+        if (requestCode == 233  && resultCode == Activity.RESULT_OK && data != null) {
             Log.e(VolleyLog.TAG, "onActivityResult: data"+data);
             filePaths = new ArrayList<>(data.getStringArrayListExtra("SELECTED_PHOTOS"));
         }
