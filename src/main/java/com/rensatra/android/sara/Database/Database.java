@@ -3178,22 +3178,22 @@ public class Database extends SQLiteOpenHelper {
     /**
      * attendance_type of the first location row, or 0 when there is none.
      */
-    public int getIntegerColumnData() {
+    public int getAttendanceType() {
         SQLiteDatabase sqLiteDatabase1 = getReadableDatabase();
         sqLiteDatabase1.beginTransaction();
-        Integer integer = 0;
+        Integer attendanceType = 0;
         Cursor cursor = sqLiteDatabase1.rawQuery("SELECT attendance_type FROM location LIMIT 1", null);
         sqLiteDatabase1.setTransactionSuccessful();
         sqLiteDatabase1.endTransaction();
         if (cursor.moveToFirst()) {
             do {
-                integer = cursor.getInt(0);
+                attendanceType = cursor.getInt(0);
             }
             // loop until reach last row
             while (cursor.moveToNext());
         }
         cursor.close();
-        return integer;
+        return attendanceType;
     }
 
     public String getcompany_name() {

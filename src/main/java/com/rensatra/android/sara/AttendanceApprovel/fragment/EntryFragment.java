@@ -2043,7 +2043,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                         {
                             // When this column is non-zero the camera opens even outside the
                             // radius.
-                            if (database.getIntegerColumnData() == 0)
+                            if (database.getAttendanceType() == 0)
                             {
 
                                 SweetAlertDialog errorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);

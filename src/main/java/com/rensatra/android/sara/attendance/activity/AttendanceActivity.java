@@ -351,10 +351,10 @@ loader.show(getSupportFragmentManager(),"");
 
     //////////for camera event /////////
     private void cameraEventByLatLong() {
-        // When getIntegerColumnData() is 0, a mark needs a fused fix within getRadius() of the
+        // When getAttendanceType() is 0, a mark needs a fused fix within getRadius() of the
         // stored coordinates. Otherwise any fix is enough, including the best last-known provider
         // fix, and no distance is checked.
-        if (database.getIntegerColumnData() == 0) {
+        if (database.getAttendanceType() == 0) {
             if (currentLocation == null) {
                 Toast.makeText(this, "Please try again.", Toast.LENGTH_SHORT).show();
                 // Without a fix the attempt is still reported as out of location, with 0.0
@@ -818,7 +818,7 @@ loader.show(getSupportFragmentManager(),"");
         }
         ft.addToBackStack(null);
         Double radius = 0.0;
-        if (database.getIntegerColumnData() == 0) {
+        if (database.getAttendanceType() == 0) {
             // The radius is converted from miles to metres for the map, at 1609.344 per mile, so
             // 0.25 becomes 402.336. It stays 0 when no distance check applies.
             radius = database.getRadius() * 1609.344;
@@ -842,7 +842,7 @@ loader.show(getSupportFragmentManager(),"");
         Double inlng = companyItem.getIn_longitude();
         Double outlng = companyItem.getOut_longitude();
         Double radius = 0.0;
-        if (database.getIntegerColumnData() == 0) {
+        if (database.getAttendanceType() == 0) {
             // Same miles-to-metres conversion as in showMapDialog; 0 when no distance check
             // applies.
             radius = (double) database.getRadius() * 1609.344;
