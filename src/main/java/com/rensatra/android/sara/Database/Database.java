@@ -2704,7 +2704,7 @@ public class Database extends SQLiteOpenHelper {
      * Same conversion as getShiftStartTime, applied to endtime.
      */
     public String getShiftEndTime() {
-        String start_time = "";
+        String end_time = "";
         SQLiteDatabase sqLiteDatabase1 = getReadableDatabase();
         sqLiteDatabase1.beginTransaction();
         Cursor cursor = sqLiteDatabase1.rawQuery("SELECT  endtime FROM location", null);
@@ -2713,7 +2713,7 @@ public class Database extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                start_time = cursor.getString(0);
+                end_time = cursor.getString(0);
             }
 
             // loop until reach last row
@@ -2722,7 +2722,7 @@ public class Database extends SQLiteOpenHelper {
         cursor.close();
         try {
             SimpleDateFormat in = new SimpleDateFormat("H:mm");
-            Date dt = in.parse(start_time);
+            Date dt = in.parse(end_time);
             System.out.println(dt);
             SimpleDateFormat out = new SimpleDateFormat("K:mm");
             System.out.println(out.format(dt));
@@ -2777,7 +2777,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public int getuserCompanyID() {
-        int getuserCompanyID = 0;
+        int userCompanyId = 0;
         SQLiteDatabase sqLiteDatabase1 = getReadableDatabase();
         sqLiteDatabase1.beginTransaction();
         Cursor cursor = sqLiteDatabase1.rawQuery("SELECT  userCompanyID FROM users where is_owner = 1", null);
@@ -2785,13 +2785,13 @@ public class Database extends SQLiteOpenHelper {
         sqLiteDatabase1.endTransaction();
         if (cursor.moveToFirst()) {
             do {
-                getuserCompanyID = cursor.getInt(0);            }
+                userCompanyId = cursor.getInt(0);            }
 
             // loop until reach last row
             while (cursor.moveToNext());
         }
         cursor.close();
-        return getuserCompanyID;
+        return userCompanyId;
 
 
     }
