@@ -666,11 +666,11 @@ public class Database extends SQLiteOpenHelper {
     /**
      * True only when exactly one row matches; zero or several matches both return false.
      */
-    private boolean checkAssignee(int childId, int unique_id) {
+    private boolean checkAssignee(int taskId, int assigneeId) {
 
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         sqLiteDatabase.beginTransaction();
-        Cursor cursor = sqLiteDatabase.rawQuery("select count(id) from " + sara_task_assignee.NAME + " where assign_to = " + unique_id + " AND id = " + childId, null);
+        Cursor cursor = sqLiteDatabase.rawQuery("select count(id) from " + sara_task_assignee.NAME + " where assign_to = " + assigneeId + " AND id = " + taskId, null);
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
         Integer value;
@@ -2847,11 +2847,11 @@ public class Database extends SQLiteOpenHelper {
         return "";
     }
 
-    public String getFirstName(int unique_id) {
+    public String getFirstName(int loginId) {
         SQLiteDatabase sqLiteDatabase1 = getReadableDatabase();
         sqLiteDatabase1.beginTransaction();
         String first_name = null;
-        Cursor cursor = sqLiteDatabase1.rawQuery("SELECT  first_name FROM users where login_id = " + unique_id + " LIMIT 1", null);
+        Cursor cursor = sqLiteDatabase1.rawQuery("SELECT  first_name FROM users where login_id = " + loginId + " LIMIT 1", null);
         sqLiteDatabase1.setTransactionSuccessful();
         sqLiteDatabase1.endTransaction();
         if (cursor.moveToFirst()) {
@@ -3055,10 +3055,10 @@ public class Database extends SQLiteOpenHelper {
      * The argument is matched against email_ids.id. Synced means isactive is 1, and a missing row
      * reads as not synced.
      */
-    public boolean isAccountSynced(int unique_id) {
+    public boolean isAccountSynced(int emailId) {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         sqLiteDatabase.beginTransaction();
-        Cursor cursor = sqLiteDatabase.rawQuery("select isactive from email_ids where id = " + unique_id + " limit 1", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("select isactive from email_ids where id = " + emailId + " limit 1", null);
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
         if (cursor != null && cursor.moveToFirst()) {
@@ -3071,11 +3071,11 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Sets isactive to 1 on the row whose id matches, which isAccountSynced reads as synced.
      */
-    public void setAccountSynced(int unique_id) {
+    public void setAccountSynced(int emailId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject = jsonObject.put("isactive", 1);
-            String where = "id = " + unique_id;
+            String where = "id = " + emailId;
             updateGenericData(jsonObject, "email_ids", where);
         } catch (JSONException e) {
             e.printStackTrace();
