@@ -1198,9 +1198,9 @@ public class Database extends SQLiteOpenHelper {
     public boolean insertWithCheckIdOrDelete(JSONArray jsonArray, String tableName, JSONObject parentJsonObject, String key) {
         // Collects the received ids as a comma list for the NOT IN clause run at the end. For
         // example, ids 4, 7 and 9 give "4,7,9".
-        String updateQuery = "";
+        String receivedIds = "";
         int id = -1;
-        String deleteQuery;
+        String releaseQuery;
         SQLiteDatabase sqliteDB;
 
         try {
@@ -1230,9 +1230,9 @@ public class Database extends SQLiteOpenHelper {
                         // The comma is left off only after the last element, so the list ends
                         // without a trailing separator.
                         if (i != len - 1) {
-                            updateQuery = updateQuery + id + ",";
+                            receivedIds = receivedIds + id + ",";
                         } else {
-                            updateQuery = updateQuery + id;
+                            receivedIds = receivedIds + id;
                         }
                     } catch (JSONException jsonException) {
                     }
@@ -1307,15 +1307,15 @@ public class Database extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             // users of the company missing from the received ids are marked as released
-            deleteQuery = "UPDATE users \nSET status = 'release' \nWHERE id  NOT IN (" + updateQuery + ") AND employeeCompany = " + getEmployeeCompany();
+            releaseQuery = "UPDATE users \nSET status = 'release' \nWHERE id  NOT IN (" + receivedIds + ") AND employeeCompany = " + getEmployeeCompany();
             // This finally block runs on every exit, including the early return false inside the
             // loop, so only the ids gathered up to that point are kept out of the release. With an
             // empty array the list is empty; SQLite accepts NOT IN (), which matches every row, so
             // every user of the owner's employeeCompany is marked released.
-            Log.e(VolleyLog.TAG, "insertWithCheckIdOrDelete: " + deleteQuery);
+            Log.e(VolleyLog.TAG, "insertWithCheckIdOrDelete: " + releaseQuery);
             sqliteDB = getWritableDatabase();
             sqliteDB.beginTransaction();
-            sqliteDB.execSQL(deleteQuery);
+            sqliteDB.execSQL(releaseQuery);
             sqliteDB.setTransactionSuccessful();
             sqliteDB.endTransaction();
             // Only logs the id and status of every user.
@@ -1843,10 +1843,10 @@ public class Database extends SQLiteOpenHelper {
         return true;
     }
 
-    private String getExistData(int id) {
+    private String getStoredMailLabel(int threadId) {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         sqLiteDatabase.beginTransaction();
-        Cursor cursor = sqLiteDatabase.rawQuery("select maillabel from threadsList where threadId ='" + id + "'", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("select maillabel from threadsList where threadId ='" + threadId + "'", null);
         sqLiteDatabase.setTransactionSuccessful();
         sqLiteDatabase.endTransaction();
         if (cursor != null) {
@@ -2021,7 +2021,7 @@ public class Database extends SQLiteOpenHelper {
                     ContentValues cv = new ContentValues();
 
                     // keep the labels already stored for this thread
-                    String maillabel = jsonObject.getString("maillabel") + "," + getExistData(id);
+                    String maillabel = jsonObject.getString("maillabel") + "," + getStoredMailLabel(id);
                     // The incoming label comes first, followed by the stored text. For example,
                     // incoming "INBOX" with stored "STARRED" becomes "INBOX,STARRED". The parts
                     // are joined as they are, without removing repeats.
