@@ -1667,7 +1667,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         dialog.setContentView(R.layout.attendance_detail);
 
 
-        final TextView downloadButton = dialog.findViewById(R.id.date);
+        final TextView dateText = dialog.findViewById(R.id.date);
         final TextView intime = dialog.findViewById(R.id.intime);
         final TextView outtime = dialog.findViewById(R.id.outtime);
         final ImageView locationBtn = dialog.findViewById(R.id.map);
@@ -1688,17 +1688,17 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
             String result = "";
             // checkString guards each parse; an empty value leaves the view unchanged.
             if (StringUtil.checkString(companyListObj.getIntimedetail())) {
-                Date oneWayTripDate = output.parse(companyListObj.getIntimedetail());                 // parse input
-                result = new SimpleDateFormat("EEEE, dd MMM, yyyy").format(oneWayTripDate);
+                Date entryDate = output.parse(companyListObj.getIntimedetail());                 // parse input
+                result = new SimpleDateFormat("EEEE, dd MMM, yyyy").format(entryDate);
             }
-            downloadButton.setText(result);
+            dateText.setText(result);
 
         } catch (ParseException e) {
         }
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDetailDialog(downloadButton.getText().toString(), companyListObj);
+                showDetailDialog(dateText.getText().toString(), companyListObj);
             }
         });
 
@@ -1944,10 +1944,10 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
     }
 
     /**
-     * Opens the location detail dialog; display_name receives the formatted date text from
+     * Opens the location detail dialog; dateTitle receives the formatted date text from
      * FullDialog.
      */
-    void showDetailDialog(String display_name, CompanyList companyListObj) {
+    void showDetailDialog(String dateTitle, CompanyList companyListObj) {
         FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
         // Removes an earlier dialog with the same tag so only one is shown.
         android.app.Fragment prev = getActivity().getFragmentManager().findFragmentByTag("dialog");
@@ -1973,7 +1973,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
         }
 
         MyApplication.AttendanceDeatildialog
-                .newInstance(display_name, costCenterLatObj, costCenterLngObj, inLat, inLng, outLat, outLng, shiftLat, title, costCenter, inTime, outTime, inProfile, outProfile)
+                .newInstance(dateTitle, costCenterLatObj, costCenterLngObj, inLat, inLng, outLat, outLng, shiftLat, title, costCenter, inTime, outTime, inProfile, outProfile)
                 .show(ft, "dialog");
 
     }
