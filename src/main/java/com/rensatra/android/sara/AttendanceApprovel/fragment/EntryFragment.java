@@ -1237,7 +1237,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                             for (i = 0; i < len; i++) {
 
-                                JSONObject companyList1 = attributes.getJSONObject(i);
+                                JSONObject entryJson = attributes.getJSONObject(i);
                                 CompanyList companyListObj = new CompanyList();
 
 
@@ -1282,26 +1282,26 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 }
                                 // usercompanyId and attendance_id may be missing; the fields then
                                 // keep their defaults.
-                                if (companyList1.has("usercompanyId")) {
-                                    companyListObj.setUserCompanyId(companyList1.getInt("usercompanyId"));
+                                if (entryJson.has("usercompanyId")) {
+                                    companyListObj.setUserCompanyId(entryJson.getInt("usercompanyId"));
                                 }
-                                companyListObj.setUserId(companyList1.getInt("user_id"));
-                                if (companyList1.has("attendance_id")) {
-                                    companyListObj.setAttendance_id(companyList1.getInt("attendance_id"));
+                                companyListObj.setUserId(entryJson.getInt("user_id"));
+                                if (entryJson.has("attendance_id")) {
+                                    companyListObj.setAttendance_id(entryJson.getInt("attendance_id"));
                                 }
 
-                                String displayName = StringUtil.getDisplayName(companyList1.getString("first_name"), companyList1.getString("middle_name"), companyList1.getString("last_name"));
+                                String displayName = StringUtil.getDisplayName(entryJson.getString("first_name"), entryJson.getString("middle_name"), entryJson.getString("last_name"));
                                 companyListObj.setDisplay_name(displayName);
 
 
                                 // org.json returns "null" for a JSON null; such rows default to
                                 // present.
-                                if (companyList1.getString("dayvalue").equals("null")) {
+                                if (entryJson.getString("dayvalue").equals("null")) {
                                     companyListObj.setDayvalue("P");
                                     labelColor = R.drawable.circle_p;
                                     companyListObj.setLableColor(labelColor);
                                 } else {
-                                    String dayValue = companyList1.getString("dayvalue");
+                                    String dayValue = entryJson.getString("dayvalue");
 
                                     //Label status and color.
                                     if (dayValue.equals("A") || dayValue.equals("L")) {
@@ -1337,55 +1337,55 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 }
 
                                 // A JSON null code or remark is shown as an empty string.
-                                String oldEmpCodes = companyList1.getString("old_employee_code");
+                                String oldEmpCodes = entryJson.getString("old_employee_code");
                                 if (oldEmpCodes.equals("null")) {
                                     companyListObj.setOld_employee_code("");
 
                                 } else {
-                                    String oldEmpCode = companyList1.getString("old_employee_code");
+                                    String oldEmpCode = entryJson.getString("old_employee_code");
                                     companyListObj.setOld_employee_code(oldEmpCode);
                                 }
 
-                                String inremarkString = companyList1.getString("intime_remark");
+                                String inremarkString = entryJson.getString("intime_remark");
                                 if (inremarkString.equals("null")) {
                                     companyListObj.setIntime_remark("");
                                 } else {
-                                    String inremark = companyList1.getString("intime_remark");
+                                    String inremark = entryJson.getString("intime_remark");
                                     companyListObj.setIntime_remark(inremark);
                                 }
 
-                                String outremarkString = companyList1.getString("outtime_remark");
+                                String outremarkString = entryJson.getString("outtime_remark");
                                 if (outremarkString.equals("null")) {
                                     companyListObj.setOuttime_remark("");
                                 } else {
-                                    String outremark = companyList1.getString("outtime_remark");
+                                    String outremark = entryJson.getString("outtime_remark");
                                     companyListObj.setOuttime_remark(outremark);
                                 }
 
-                                String profilepic = companyList1.getString("avatar");
+                                String profilepic = entryJson.getString("avatar");
                                 companyListObj.setAvtar(profilepic);
                                 // avatar_version is stored only when present and not null.
-                                if (companyList1.has("avatar_version")) {
-                                    String avatarVersion = companyList1.getString("avatar_version");
+                                if (entryJson.has("avatar_version")) {
+                                    String avatarVersion = entryJson.getString("avatar_version");
                                     if (avatarVersion != null && !avatarVersion.equals("null")) {
-                                        companyListObj.setAvtarVersion(companyList1.getLong("avatar_version"));
+                                        companyListObj.setAvtarVersion(entryJson.getLong("avatar_version"));
                                     }
                                 }
                                 // The in and out photos are stored twice: as the row's picture and
                                 // as the capture for the detail dialog.
-                                String profilepic_in = companyList1.getString("inCapture");
+                                String profilepic_in = entryJson.getString("inCapture");
                                 companyListObj.setIntime_avtar(profilepic_in);
 
-                                String profilepic_out = companyList1.getString("outCapture");
+                                String profilepic_out = entryJson.getString("outCapture");
                                 companyListObj.setOuttime_avtar(profilepic_out);
 
-                                String indetail = companyList1.getString("inCapture");
+                                String indetail = entryJson.getString("inCapture");
                                 companyListObj.setIncapture(indetail);
-                                String outdetail = companyList1.getString("outCapture");
+                                String outdetail = entryJson.getString("outCapture");
                                 companyListObj.setOutcapture(outdetail);
 
-                                if (companyList1.has("inLatlong")) {
-                                    String inLatLngString = companyList1.getString("inLatlong");
+                                if (entryJson.has("inLatlong")) {
+                                    String inLatLngString = entryJson.getString("inLatlong");
                                     if (inLatLngString != null && !inLatLngString.equals("null")) {
                                         // Expects "lat,lng", e.g. "12.9,77.6" → latitude 12.9,
                                         // longitude 77.6.
@@ -1399,8 +1399,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     }
                                 }
 
-                                if (companyList1.has("outLatlong")) {
-                                    String outLatLngString = companyList1.getString("outLatlong");
+                                if (entryJson.has("outLatlong")) {
+                                    String outLatLngString = entryJson.getString("outLatlong");
                                     if (outLatLngString != null && !outLatLngString.equals("null")) {
                                         String[] outLatLongString = outLatLngString.split(",");
                                         if (outLatLongString.length > 0) {
@@ -1414,64 +1414,64 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                                 // The detail string is day-month-year plus the raw time, e.g.
                                 // "5-3-2021 09:30:00"; FullDialog parses it back.
-                                if (companyList1.has("timedata")) {
-                                    String timedate = companyList1.getString("timedata");
+                                if (entryJson.has("timedata")) {
+                                    String timedate = entryJson.getString("timedata");
                                     if (timedate != null && !timedate.equals("null")) {
-                                        companyListObj.setIntimedetail(day + "-" + monthlyDate + "-" + year + " " + companyList1.getString("timedata"));
+                                        companyListObj.setIntimedetail(day + "-" + monthlyDate + "-" + year + " " + entryJson.getString("timedata"));
                                     }
                                 }
-                                if (companyList1.has("shiftInTime")) {
-                                    String shiftInTime = companyList1.getString("shiftInTime");
+                                if (entryJson.has("shiftInTime")) {
+                                    String shiftInTime = entryJson.getString("shiftInTime");
                                     if (shiftInTime != null && !shiftInTime.equals("null")) {
-                                        companyListObj.setShiftInTime(companyList1.getString("shiftInTime"));
+                                        companyListObj.setShiftInTime(entryJson.getString("shiftInTime"));
                                     }
                                 }
-                                if (companyList1.has("shiftOutTime")) {
-                                    String shiftOutTime = companyList1.getString("shiftOutTime");
+                                if (entryJson.has("shiftOutTime")) {
+                                    String shiftOutTime = entryJson.getString("shiftOutTime");
                                     if (shiftOutTime != null && !shiftOutTime.equals("null")) {
-                                        companyListObj.setShiftOutTime(companyList1.getString("shiftOutTime"));
+                                        companyListObj.setShiftOutTime(entryJson.getString("shiftOutTime"));
                                     }
                                 }
 
-                                if (companyList1.has("endtimedata")) {
-                                    String endtimedata = companyList1.getString("endtimedata");
+                                if (entryJson.has("endtimedata")) {
+                                    String endtimedata = entryJson.getString("endtimedata");
                                     if (endtimedata != null && !endtimedata.equals("null")) {
-                                        companyListObj.setOuttimedetail(companyList1.getString("endtimedata"));
+                                        companyListObj.setOuttimedetail(entryJson.getString("endtimedata"));
                                     }
                                 }
-                                if (companyList1.has("newworkhours")) {
-                                    String newworkhour = companyList1.getString("newworkhours");
+                                if (entryJson.has("newworkhours")) {
+                                    String newworkhour = entryJson.getString("newworkhours");
                                     if (newworkhour != null && !newworkhour.equals("null")) {
-                                        companyListObj.setWorkinghours(companyList1.getString("newworkhours"));
+                                        companyListObj.setWorkinghours(entryJson.getString("newworkhours"));
                                     }
                                 }
 
                                 // One field for the whole screen; the last row with a cost centre
                                 // value wins.
-                                if (companyList1.has("costcenter_latitude")) {
-                                    String cost_lat = companyList1.getString("costcenter_latitude");
+                                if (entryJson.has("costcenter_latitude")) {
+                                    String cost_lat = entryJson.getString("costcenter_latitude");
                                     if (cost_lat != null && !cost_lat.equals("null")) {
-                                        costCenterLatObj = companyList1.getDouble("costcenter_latitude");
+                                        costCenterLatObj = entryJson.getDouble("costcenter_latitude");
                                     }
                                 }
-                                if (companyList1.has("costcenter_longitude")) {
-                                    String cost_lng = companyList1.getString("costcenter_longitude");
+                                if (entryJson.has("costcenter_longitude")) {
+                                    String cost_lng = entryJson.getString("costcenter_longitude");
                                     if (cost_lng != null && !cost_lng.equals("null")) {
-                                        costCenterLngObj = companyList1.getDouble("costcenter_longitude");
+                                        costCenterLngObj = entryJson.getDouble("costcenter_longitude");
                                     }
                                 }
 
                                 //InTime
-                                if (companyList1.getString("timedata").equals("null")) {
+                                if (entryJson.getString("timedata").equals("null")) {
                                     // In time order: recorded time, else the row's shift in time,
                                     // else the shift start in state 3, else "00:00".
-                                    if (companyList1.has("shiftInTime")) {
-                                        if (companyList1.getString("shiftInTime").equals("null")) {
+                                    if (entryJson.has("shiftInTime")) {
+                                        if (entryJson.getString("shiftInTime").equals("null")) {
                                             companyListObj.setIntime("00:00");
                                         } else {
                                             Date shiftInTime = null;
                                             try {
-                                                shiftInTime = timeDataHours.parse(companyList1.getString("shiftInTime"));
+                                                shiftInTime = timeDataHours.parse(entryJson.getString("shiftInTime"));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -1526,7 +1526,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     companyListObj.setImg_boardVisiblity(View.VISIBLE);
                                     Date shiftInTime = null;
                                     try {
-                                        shiftInTime = timeDataHours.parse(companyList1.getString("timedata"));
+                                        shiftInTime = timeDataHours.parse(entryJson.getString("timedata"));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1549,16 +1549,16 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                                 //OutTime
 
-                                if (companyList1.getString("endtimedata").equals("null")) {
+                                if (entryJson.getString("endtimedata").equals("null")) {
                                     // Out time follows the same order as the in time, using
                                     // endtimedata and shiftOutTime.
-                                    if (companyList1.has("shiftOutTime")) {
-                                        if (companyList1.getString("shiftOutTime").equals("null")) {
+                                    if (entryJson.has("shiftOutTime")) {
+                                        if (entryJson.getString("shiftOutTime").equals("null")) {
                                             companyListObj.setOuttime("00:00");
                                         } else {
                                             Date shiftOutTime = null;
                                             try {
-                                                shiftOutTime = timeDataHours.parse(companyList1.getString("shiftOutTime"));
+                                                shiftOutTime = timeDataHours.parse(entryJson.getString("shiftOutTime"));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -1610,7 +1610,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 } else {
                                     Date shiftOutTime = null;
                                     try {
-                                        shiftOutTime = timeDataHours.parse(companyList1.getString("endtimedata"));
+                                        shiftOutTime = timeDataHours.parse(entryJson.getString("endtimedata"));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1631,14 +1631,14 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     companyListObj.setOuttime(timeString);
                                 }
 
-                                if (companyList1.has("shiftHalfTime")) {
-                                    companyListObj.setShiftHalfTime(companyList1.getString("shiftHalfTime"));
+                                if (entryJson.has("shiftHalfTime")) {
+                                    companyListObj.setShiftHalfTime(entryJson.getString("shiftHalfTime"));
                                 }
 
 
                                 // recordId is required; a missing key throws and stops the loop
                                 // for the remaining rows.
-                                companyListObj.setRecordId(companyList1.getString("recordId"));
+                                companyListObj.setRecordId(entryJson.getString("recordId"));
                                 companyList.add(companyListObj);
                                 // Only item i is refreshed as each row is appended.
                                 adapter.notifyItemChanged(i);
