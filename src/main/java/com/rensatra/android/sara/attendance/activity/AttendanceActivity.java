@@ -780,8 +780,8 @@ loader.show(getSupportFragmentManager(),"");
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     int totalHoliday = jsonObject.getJSONArray("totalHoliday").length();
                     for (int i = 0; i < totalHoliday; i++) {
-                        int attdayList = jsonObject.getJSONArray("totalHoliday").getInt(i);
-                        if (currentDay == attdayList) {
+                        int holidayDay = jsonObject.getJSONArray("totalHoliday").getInt(i);
+                        if (currentDay == holidayDay) {
                             attendanceButton.setEnabled(false);
                             SweetAlertDialog pDialog = new SweetAlertDialog(AttendanceActivity.this, SweetAlertDialog.WARNING_TYPE);
                             pDialog.setTitleText("Holiday");
@@ -1135,8 +1135,8 @@ dialogg.show();
                                     companyItem.setOuttime(timeFormatter.format(outtimeDateProcessed));
                                 }
                                 // The row's date starts from intime. A timedata field, when
-                                // present, overrides it below, and dos, myDate and the displayed
-                                // date all use the result.
+                                // present, overrides it below, and rowDate, rowMonthYear and the
+                                // displayed date all use the result.
                                 try {
                                     if (object.has("intime")) {
                                         dataProcessed = isoDateFormatter.parse(object.getString("intime"));
@@ -1193,14 +1193,14 @@ dialogg.show();
                                     companyItem.setOut_longitude(object.getDouble("out_longitude"));
                                 }
 
-                                // dos (dd-MM-yyyy) picks out today's row. myDate (MM-yyyy) tells
-                                // whether an older row falls in the current month.
-                                String dos = dayMonthYearFormatter.format(dataProcessed);
-                                String myDate = monthYearFormatter.format(dataProcessed);
+                                // rowDate (dd-MM-yyyy) picks out today's row. rowMonthYear (MM-yyyy)
+                                // tells whether an older row falls in the current month.
+                                String rowDate = dayMonthYearFormatter.format(dataProcessed);
+                                String rowMonthYear = monthYearFormatter.format(dataProcessed);
                                 // Today's row drives the button. With no out_capture yet, the next
                                 // mark is OUT at 50%. With out_capture set, the day is complete at
                                 // 100% and the button is disabled.
-                                if (dos.equals(todayDate)) {
+                                if (rowDate.equals(todayDate)) {
                                     if (object.getString("out_capture").equals("null")) {
                                         attendanceButton.setEnabled(true);
                                         hintText.setText("Out");
@@ -1233,7 +1233,7 @@ dialogg.show();
                                     // earlier month the screen shows Complete with the button
                                     // disabled. Later rows only get their in time filled.
                                     if (i == 0) {
-                                        if(myDate.equals(todayMonthYear)){
+                                        if(rowMonthYear.equals(todayMonthYear)){
                                             if (jsonArray.getJSONObject(i).getString("out_capture").equals("null") && jsonArray.getJSONObject(i).getString("outtime").equals("null")) {
                                                 companyItem.setOuttime("N/A");
                                             }
@@ -1271,7 +1271,7 @@ dialogg.show();
                                 // visible. L, A and H on today's row also disable the button and
                                 // show the letter. An unlisted code leaves dayvalue unset.
                                 if (object.getString("dayvalue").equals("L")) {
-                                    if (dos.equals(todayDate)) {
+                                    if (rowDate.equals(todayDate)) {
                                         progressRing.setPercent(0);
                                         hintText.setText("L");
                                         attendanceButton.setEnabled(false);
@@ -1295,7 +1295,7 @@ dialogg.show();
                                     companyItem.setTextColor(Color.parseColor("#008000"));
                                     companyItem.setVisiblity(View.VISIBLE);
                                 } else if (object.getString("dayvalue").equals("A")) {
-                                    if (dos.equals(todayDate)) {
+                                    if (rowDate.equals(todayDate)) {
                                         progressRing.setPercent(0);
                                         hintText.setText("A");
                                         attendanceButton.setEnabled(false);
@@ -1318,7 +1318,7 @@ dialogg.show();
                                     // For a half day the direction becomes inhd until in_capture
                                     // exists, then outhd until out_capture exists. These values
                                     // are sent as the direction of the next mark.
-                                    if (dos.equals(todayDate)) {
+                                    if (rowDate.equals(todayDate)) {
                                         if (object.getString("in_capture").equals("null")){
                                             progressRing.setPercent(0);
                                             hintText.setText("In");
@@ -1338,7 +1338,7 @@ dialogg.show();
                                     companyItem.setTextColor(Color.parseColor("#232f79"));
                                     companyItem.setVisiblity(View.VISIBLE);
                                 } else if (object.getString("dayvalue").equals("H")) {
-                                    if (dos.equals(todayDate)) {
+                                    if (rowDate.equals(todayDate)) {
                                         progressRing.setPercent(0);
                                         hintText.setText("H");
                                         attendanceButton.setEnabled(false);

@@ -63,7 +63,7 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
 
         CompanyList companyList = companyLists.get(position);
-        SimpleDateFormat simpleDateFormat, serverFormatter, sp, emf;
+        SimpleDateFormat simpleDateFormat, serverFormatter, clockTimeFormat, hourMinuteFormat;
         String hrdiff = "";
 
         try {
@@ -84,11 +84,11 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
             if(dayValue.equals("P")){
 
-                sp = new SimpleDateFormat("HH:mm:ss");
-                Date d1 = sp.parse(starttime);
+                clockTimeFormat = new SimpleDateFormat("HH:mm:ss");
+                Date d1 = clockTimeFormat.parse(starttime);
                 // Formatting to HH:mm:ss and parsing back drops the date, so both values fall on
                 // the same day and only the clock times are compared.
-                Date compareDate = sp.parse(sp.format(serverFormatter.parse(companyList.getIntime())));
+                Date compareDate = clockTimeFormat.parse(clockTimeFormat.format(serverFormatter.parse(companyList.getIntime())));
                 // A null or non-numeric remark throws here, and the catch below then skips the
                 // rest of this row's binding.
                 Double remarks = Double.valueOf(companyList.getIntime_system_remark());
@@ -119,8 +119,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
                         // Parsing and formatting again pads both fields, so "0:17" becomes
                         // "00:17".
-                        emf = new SimpleDateFormat("HH:mm");
-                        Date date = emf.parse(hrdiff);
+                        hourMinuteFormat = new SimpleDateFormat("HH:mm");
+                        Date date = hourMinuteFormat.parse(hrdiff);
                         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                         hrdiff = format.format(date);
                         holder.title.setText(hrdiff + " min late");

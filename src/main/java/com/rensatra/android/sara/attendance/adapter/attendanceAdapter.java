@@ -111,12 +111,12 @@ public class attendanceAdapter extends RecyclerView.Adapter<attendanceAdapter.My
                 // Shift bounds use K (hour 0-11) while row times use hh (hour 1-12), and "9:30 AM"
                 // parses the same under both. None of the four values has a date, so they all fall
                 // on the same day.
-                SimpleDateFormat bc = new SimpleDateFormat("K:mm a");
+                SimpleDateFormat shiftTimeFormat = new SimpleDateFormat("K:mm a");
 
                 // These parses are outside the inner try. A bad starttime or endtime reaches the
                 // outer catch, and viewIn and viewOut keep their recycled state.
-                Date date1 = bc.parse(starttime);
-                Date date2 = bc.parse(endtime);
+                Date date1 = shiftTimeFormat.parse(starttime);
+                Date date2 = shiftTimeFormat.parse(endtime);
 
                 try {
                     Date compareIntime = sdf.parse(companyLists.get(position).getIntime());
