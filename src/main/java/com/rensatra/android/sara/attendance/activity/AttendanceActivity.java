@@ -1845,7 +1845,7 @@ dialogg.show();
 
     /*layout manager that ignores index errors while laying out children*/
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
-        WrapContentLinearLayoutManager(Context context, int verticalPicker, boolean b) {
+        WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
             super(context);
 
         }
