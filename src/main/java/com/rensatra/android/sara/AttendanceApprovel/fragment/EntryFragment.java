@@ -400,7 +400,6 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                 Log.e("error", "onResponse: ERROR");
                             } else if (mainObj.getString("status").toLowerCase().equals("success")) {
                                 JSONArray attributes;
-                                attributes = new JSONArray();
                                 attributes = mainObj.getJSONArray("resultData");
                                 int i = 0;
                                 // When several rows come back, the last row's times win.
@@ -580,11 +579,9 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                     attendanceProcess(companyListObj.getAttendance_id(), companyListObj.getUserCompanyId(), 1);
                                 } else if (state == 1 || state == 3 || state == 4) {
 
-                                    CompanyList companyListObject;
-                                    companyListObject = companyListObj;
                                     // Leave and absent rows send zero for every time field and
                                     // remark.
-                                    if (companyListObject.getDayvalue().equals("L") || companyListObject.getDayvalue().equals("A")) {
+                                    if (companyListObj.getDayvalue().equals("L") || companyListObj.getDayvalue().equals("A")) {
                                         inTimeHours = 0;
                                         inTimeMunite = "0";
                                         inTimeRemark = "0";
@@ -593,58 +590,58 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                         outTimeMunite = "0";
                                         outTimeRemark = "0";
                                         outTimeStatus = "0";
-                                        recordId = companyListObject.getRecordId();
+                                        recordId = companyListObj.getRecordId();
                                         // Shift-based states take the half time from the shift
                                         // request; other states take it from the row.
-                                        shiftHalfTime = state == 3 || state == 4 ? halfTime : companyListObject.getShiftHalfTime();
-                                        dayValue = companyListObject.getDayvalue();
+                                        shiftHalfTime = state == 3 || state == 4 ? halfTime : companyListObj.getShiftHalfTime();
+                                        dayValue = companyListObj.getDayvalue();
                                     } else {
 
-                                        dayValue = companyListObject.getDayvalue();
+                                        dayValue = companyListObj.getDayvalue();
                                         final EditText inTimeRemarkEditText = rowView.findViewById(R.id.edt_intimeremark);
                                         final EditText outTimeRemarkEditText = rowView.findViewById(R.id.edt_outtimeeremark);
                                         inTimeRemark = inTimeRemarkEditText.getText().toString();
                                         outTimeRemark = outTimeRemarkEditText.getText().toString();
-                                        shiftHalfTime = state == 3 || state == 4 ? halfTime : companyListObject.getShiftHalfTime();
-                                        recordId = companyListObject.getRecordId();
+                                        shiftHalfTime = state == 3 || state == 4 ? halfTime : companyListObj.getShiftHalfTime();
+                                        recordId = companyListObj.getRecordId();
 
                                         // An out hour of 0 means nothing was picked, so the hour
                                         // from the server or shift is used instead.
-                                        if (companyListObject.getOutTimeHours() == 0) {
+                                        if (companyListObj.getOutTimeHours() == 0) {
 
-                                            outTimeHours = companyListObject.getOldOutTimeHours();
+                                            outTimeHours = companyListObj.getOldOutTimeHours();
 
                                             // With no old hour either, only a toast is shown; the
                                             // request below still goes out.
                                             if (outTimeHours != 0) {
-                                                outTimeMunite = String.valueOf(companyListObject.getOldOutTimeMinute());
-                                                outTimeStatus = companyListObject.getOutTimeAm_Pm().toLowerCase();
-                                                outTimeHours = companyListObject.getOldOutTimeHours();
+                                                outTimeMunite = String.valueOf(companyListObj.getOldOutTimeMinute());
+                                                outTimeStatus = companyListObj.getOutTimeAm_Pm().toLowerCase();
+                                                outTimeHours = companyListObj.getOldOutTimeHours();
                                             } else {
                                                 Toast.makeText(getActivity(), "please select out time", Toast.LENGTH_SHORT).show();
                                             }
 
                                         } else {
-                                            outTimeStatus = companyListObject.getOutTimeDayStatus();
-                                            outTimeHours = companyListObject.getOutTimeHours();
-                                            outTimeMunite = companyListObject.getOutTimeMunite().toLowerCase();
+                                            outTimeStatus = companyListObj.getOutTimeDayStatus();
+                                            outTimeHours = companyListObj.getOutTimeHours();
+                                            outTimeMunite = companyListObj.getOutTimeMunite().toLowerCase();
                                         }
                                         // Same fallback for the in time as for the out time above.
-                                        if (companyListObject.getInTimeHours() == 0) {
-                                            inTimeHours = companyListObject.getOldInTimeHours();
+                                        if (companyListObj.getInTimeHours() == 0) {
+                                            inTimeHours = companyListObj.getOldInTimeHours();
                                             if (inTimeHours != 0) {
 
-                                                inTimeMunite = String.valueOf(companyListObject.getOldInTimeMinute());
-                                                inTimeStatus = companyListObject.getInTimeAm_Pm().toLowerCase();
-                                                inTimeHours = companyListObject.getOldInTimeHours();
+                                                inTimeMunite = String.valueOf(companyListObj.getOldInTimeMinute());
+                                                inTimeStatus = companyListObj.getInTimeAm_Pm().toLowerCase();
+                                                inTimeHours = companyListObj.getOldInTimeHours();
 
                                             } else {
                                                 Toast.makeText(getActivity(), "please select in time", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            inTimeHours = companyListObject.getInTimeHours();
-                                            inTimeMunite = companyListObject.getInTimeMunite();
-                                            inTimeStatus = companyListObject.getInTimeDayStatus().toLowerCase();
+                                            inTimeHours = companyListObj.getInTimeHours();
+                                            inTimeMunite = companyListObj.getInTimeMunite();
+                                            inTimeStatus = companyListObj.getInTimeDayStatus().toLowerCase();
                                         }
 
                                     }
@@ -1219,7 +1216,6 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                         onResume();
 
 
-                        attributes = new JSONArray();
                         attributes = mainObj.getJSONArray("rawResultsData");
 
                         int i = 0;

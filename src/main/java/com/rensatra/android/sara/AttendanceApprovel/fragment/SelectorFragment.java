@@ -408,8 +408,7 @@ public class SelectorFragment extends Fragment
                                 Log.e("error", "onResponse: ERROR");
                             } else if (jsonObject.getString("status").toLowerCase().equals("success"))
                             {
-                                JSONArray result = new JSONArray();
-                                result = jsonObject.getJSONArray("rawResults");
+                                JSONArray result = jsonObject.getJSONArray("rawResults");
                                 shiftNames.clear();
                                 for (int i = 0; i < result.length(); i++)
                                 {
@@ -706,7 +705,6 @@ public class SelectorFragment extends Fragment
                                 progressDialog.dismiss();
 
                                 JSONArray result;
-                                result = new JSONArray();
                                 // Request type 1 reads the company list from "allcompanies". Type
                                 // 2 reads the shift templates of the selected company from
                                 // "user_id". Only type 1 clears the company lists, so the company
@@ -826,8 +824,7 @@ public class SelectorFragment extends Fragment
                                 Log.e("error", "onResponse: ERROR");
                             } else if (jsonObject.getString("status").equals("success"))
                             {
-                                JSONArray jsonArray = new JSONArray();
-                                jsonArray = jsonObject.getJSONArray("holiday");
+                                JSONArray jsonArray = jsonObject.getJSONArray("holiday");
                                  int count = jsonArray.length();
                                 // With no holiday rows, only the roles other than 75 and 85 get
                                 // their button enabled. For roles 75 and 85 the section button
