@@ -845,7 +845,7 @@ loader.show(getSupportFragmentManager(),"");
         if (database.getAttendanceType() == 0) {
             // Same miles-to-metres conversion as in showMapDialog; 0 when no distance check
             // applies.
-            radius = (double) database.getRadius() * 1609.344;
+            radius = database.getRadius() * 1609.344;
         }
         String employee = database.getDisplayName();
         String shift = database.getCostcenterName() + ", "+database.getcompany_name();

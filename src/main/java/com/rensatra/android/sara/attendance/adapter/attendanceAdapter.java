@@ -155,7 +155,7 @@ public class attendanceAdapter extends RecyclerView.Adapter<attendanceAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (ViewGroup) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.attendance_list, parent, false);
         return new MyViewHolder(v);
     }
