@@ -1301,8 +1301,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                                     //Label status and color.
                                     if (dayValue.equals("A") || dayValue.equals("L")) {
-                                        // Leave and absent rows get setVisiblity(4), which is
-                                        // View.INVISIBLE; other statuses get 0, View.VISIBLE.
+                                        // Leave and absent rows are INVISIBLE, other rows VISIBLE.
                                         if(dayValue.equals("A")) {
                                             labelColor = R.drawable.circle_a;
                                         }else if (dayValue.equals("L")){
@@ -1310,7 +1309,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                         }
                                         // In add mode leave and absent rows also hide their
                                         // remarks.
-                                        companyListObj.setVisiblity(4);
+                                        companyListObj.setVisiblity(View.INVISIBLE);
                                         if (state == 1) {
                                             companyListObj.setRemakrVisiblity(View.GONE);
                                         }
@@ -1323,7 +1322,7 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                             labelColor = R.drawable.circle_h;
                                         }
 
-                                        companyListObj.setVisiblity(0);
+                                        companyListObj.setVisiblity(View.VISIBLE);
                                         if (state == 1) {
                                             companyListObj.setRemakrVisiblity(View.VISIBLE);
                                         }

@@ -51,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -172,8 +173,8 @@ ProgressDialogloader loader;
      */
     String attendanceDirection = "undefined";
 /**
- * onRequestPermissionsResult matches these codes as the literals 1000 and 1001, so changing them
- * means changing those cases too.
+ * Permission request codes. onRequestPermissionsResult uses these same constants as its case
+ * labels.
  */
 private final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION=1000;
 private final int MY_PERMISSIONS_REQUEST_CAMERA=1001;
@@ -232,7 +233,7 @@ private final int MY_PERMISSIONS_REQUEST_CAMERA=1001;
                 googleApiClient.connect();
             }
             locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // Location updates are delivered at most once every 3000 ms.
             locationRequest.setFastestInterval(3000);
             locationSettingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -524,7 +525,7 @@ loader.show(getSupportFragmentManager(),"");
         // Only denials are handled here. A grant takes effect on the next tap through the
         // permission flags.
         switch (requestCode) {
-            case 1000:
+            case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION:
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -543,7 +544,7 @@ loader.show(getSupportFragmentManager(),"");
                     }
                 }
                 break;
-            case 1001:
+            case MY_PERMISSIONS_REQUEST_CAMERA:
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -577,7 +578,8 @@ loader.show(getSupportFragmentManager(),"");
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
-                // Same request code, so the answer comes back through case 1000.
+                // Same request code, so the answer comes back through case
+                // MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION.
                 ActivityCompat.requestPermissions(AttendanceActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
@@ -602,7 +604,8 @@ loader.show(getSupportFragmentManager(),"");
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();
-                // Same request code, so the answer comes back through case 1001.
+                // Same request code, so the answer comes back through case
+                // MY_PERMISSIONS_REQUEST_CAMERA.
                 ActivityCompat.requestPermissions(AttendanceActivity.this,
                         new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
             }
@@ -766,7 +769,7 @@ loader.show(getSupportFragmentManager(),"");
         // Unlike the record query, this URL carries a 1-based month. In March mMonth is 2 and the
         // query sends month=3.
         String url = Constant.shiftHoliday + database.getCostcenter_id() + "&month=" + HolifayMonth + "&year=" + mYear;
-        new NetworkRequestCallBack().customRequest(AttendanceActivity.this, url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(AttendanceActivity.this, url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -1067,7 +1070,7 @@ dialogg.show();
             monthQuery = "&month=" + selectedMonth + "&year=" + selectedYear;
         }
         String url = Constant.fetchAttendanceRecord + companyId + monthQuery + "&timeZoneValue=" + timeZoneId;
-        new NetworkRequestCallBack().customRequest(AttendanceActivity.this, url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(AttendanceActivity.this, url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -1405,7 +1408,7 @@ dialogg.show();
         // use the Camera activity on API 23 and up, and Camera2 below that.
         if (cameraMode == 1) {
             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cameraIntent = new Intent(this, Camera.class);
@@ -1540,7 +1543,7 @@ dialogg.show();
             e.printStackTrace();
         }
 
-        new NetworkRequestCallBack().custom(Constant.attendanceUserProcess, 1, info, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().custom(Constant.attendanceUserProcess, Request.Method.POST, info, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("uploadAttendance", "onResponse: " + response);
@@ -1625,7 +1628,7 @@ dialogg.show();
         // quoted text, and the whole query is URL-encoded below.
         String query = String.format("select * from weather.forecast where woeid in (select woeid from geo.places(1) where text=\"%s\") and u='" + (getTemperatureUnit().equalsIgnoreCase("f") ? "f" : "c") + "'", city);
         String endpoint = String.format(com.rensatra.android.sara.Constant.Constant.host("https://query.yahooapis.com/v1/public/yql") + "?q=%s&format=json", Uri.encode(query));
-        new NetworkRequestCallBack().basicRequest(endpoint, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().basicRequest(endpoint, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject data;

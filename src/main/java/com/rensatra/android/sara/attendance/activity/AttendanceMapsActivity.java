@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -90,7 +91,7 @@ public class AttendanceMapsActivity extends AppCompatActivity implements OnMapRe
         if (costcenterId == null) {
             return;
         }
-        new NetworkRequestCallBack().customRequest(this, Constant.costCenterLocation + costcenterId, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(this, Constant.costCenterLocation + costcenterId, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
