@@ -40,7 +40,7 @@ public class SyncService extends IntentService {
     private static final String TAG = "service";
     private static final String ACTION_PURE_SYNC = "com.rensatra.android.sara.action.PURE_SYNC";
     private static final String ACTION_DRAFT = "com.rensatra.android.sara.action.DRAFT";
-    private static final String ACTION_BAZ = "com.rensatra.android.sara.action.BAZ";
+    private static final String ACTION_SYNC_THREADS = "com.rensatra.android.sara.action.BAZ";
     private static final String ACTION_SEND_MAIL = "com.rensatra.android.sara.action.SENDMAIL";
     private static final String ACTION_SAVE = "com.rensatra.android.sara.action.FOO";
     private static final String ACTION_SYNC_DRAFT = "com.rensatra.android.sara.action.SYNCDRAFT";
@@ -90,14 +90,14 @@ public class SyncService extends IntentService {
         context.startService(intent);
     }
 
-    public static void startActionBaz(Context context, String param1, String param2, int param3) {
+    public static void startActionSyncThreads(Context context, String url, String label, int key) {
         Intent intent = new Intent(context, SyncService.class);
-        intent.setAction(ACTION_BAZ);
-        intent.putExtra(EXTRA_PARAM1, param1);
-        intent.putExtra(LABEL, param2);
+        intent.setAction(ACTION_SYNC_THREADS);
+        intent.putExtra(EXTRA_PARAM1, url);
+        intent.putExtra(LABEL, label);
         // The int argument travels under KEY and is compared with Constant.KEY_REFERESH in
-        // handleActionBaz.
-        intent.putExtra(KEY, param3);
+        // handleActionSyncThreads.
+        intent.putExtra(KEY, key);
         context.startService(intent);
     }
 
@@ -134,13 +134,13 @@ public class SyncService extends IntentService {
                 emailList = new ArrayList<>();
                 final String param1 = intent.getStringExtra(EXTRA_PARAM1);
                 handleSaveMail(param1);
-            } else if (ACTION_BAZ.equals(action)) {
+            } else if (ACTION_SYNC_THREADS.equals(action)) {
                 final String url = intent.getStringExtra(EXTRA_PARAM1);
                 final String label = intent.getStringExtra(LABEL);
                 // A missing KEY defaults to 0, so the "success" branch is used unless KEY_REFERESH
                 // is passed.
                 final int key = intent.getIntExtra(KEY, 0);
-                handleActionBaz(url, label, key);
+                handleActionSyncThreads(url, label, key);
             } else if (ACTION_DRAFT.equals(action)) {
                 emailList = new ArrayList<>();
                 final int limit = intent.getIntExtra(LIMIT, 0);
@@ -157,7 +157,7 @@ public class SyncService extends IntentService {
         }
     }
 
-    private void handleActionBaz(String url, final String label, final int key) {
+    private void handleActionSyncThreads(String url, final String label, final int key) {
         final StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
