@@ -386,20 +386,19 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                     // change, so the form helpers can run twice per tap.
                     if(bottomSheet.getState()==bottomSheet.STATE_EXPANDED){
                         bottomSheet.setState(bottomSheet.STATE_COLLAPSED);
-                        showLoginForm();
+                        showRegForm();
 
                     }else{
                         bottomSheet.setState(bottomSheet.STATE_EXPANDED);
-                        showRegForm();
+                        hideRegForm();
                     }
                 }
             });
-            // Opens the sheet expanded when the user came from the register button. showLoginForm
-            // is the method that makes regForm visible. The flag is cleared so a later LoginCard
-            // opens collapsed.
+            // Opens the sheet expanded when the user came from the register button. showRegForm
+            // makes regForm visible. The flag is cleared so a later LoginCard opens collapsed.
             if(reg){
                 bottomSheet.setState(bottomSheet.STATE_EXPANDED);
-                showLoginForm();
+                showRegForm();
                 reg=false;
             }
             bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -408,13 +407,13 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                    // Expanded shows regForm through showLoginForm, and collapsed hides it through
-                    // showRegForm. These are the same pairings the icon handler uses.
+                    // Expanded shows regForm through showRegForm, and collapsed hides it through
+                    // hideRegForm. The icon handler calls them the other way round.
                     if(LoginCard.this.bottomSheet.getState()==BottomSheetBehavior.STATE_EXPANDED){
-                        showLoginForm();
+                        showRegForm();
                     }
                     if(LoginCard.this.bottomSheet.getState()==BottomSheetBehavior.STATE_COLLAPSED){
-                        showRegForm();
+                        hideRegForm();
                     }
                     // The sheet is never left hidden. A swipe down past collapsed snaps it back to
                     // collapsed.
@@ -773,7 +772,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         /**
          * Hides the registration form and shows the Gmail button.
          */
-        void showRegForm(){
+        void hideRegForm(){
 
             regOpenerIcon.setImageResource(R.drawable.register);
             gmailButton.setVisibility(View.VISIBLE);
@@ -784,7 +783,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         /**
          * Shows the registration form and hides the Gmail button.
          */
-        void showLoginForm(){
+        void showRegForm(){
             regOpenerIcon.setImageResource(R.drawable.login);
             gmailButton.setVisibility(View.GONE);
             regForm.setVisibility(View.VISIBLE);
