@@ -113,10 +113,10 @@ public class LeaveApprovelDetailFragment extends Fragment {
 
     private void allowApprovel() {
 
-        int getuserCompanyID = this.database.getuserCompanyID();
+        int userCompanyId = this.database.getuserCompanyID();
         // The company id is appended directly after Constant.leaveListHead, followed by the device
         // id as SSID.
-        StringRequest request = new StringRequest(Request.Method.GET, Constant.leaveListHead + getuserCompanyID + "&SSID=" + MyApplication.getAndroid_id(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Constant.leaveListHead + userCompanyId + "&SSID=" + MyApplication.getAndroid_id(), new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e("TokenAutoComplete", "onResponse: " + response);
                 // Cleared here as well as in onResume, because allowApprovel also runs after an
@@ -139,13 +139,13 @@ public class LeaveApprovelDetailFragment extends Fragment {
                             emptyText.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject carObject = jsonArray.getJSONObject(i);
-                                leave advanceclaimModel = new leave();
+                                JSONObject approvalRow = jsonArray.getJSONObject(i);
+                                leave leaveRow = new leave();
                                 // timestampFormat has no zone, so these parse in the device's
                                 // default zone. Both strings must include milliseconds or a
                                 // ParseException is thrown.
-                                Date fromDate = timestampFormat.parse(carObject.getString("leave_from"));
-                                Date toDate = timestampFormat.parse(carObject.getString("leave_to"));
+                                Date fromDate = timestampFormat.parse(approvalRow.getString("leave_from"));
+                                Date toDate = timestampFormat.parse(approvalRow.getString("leave_to"));
                                 fromDateText = displayDateFormat.format(fromDate);
                                 toDateText = displayDateFormat.format(toDate);
                                 // Span in whole days, inclusive of both ends. From
@@ -158,97 +158,94 @@ public class LeaveApprovelDetailFragment extends Fragment {
                                 long daysDifference = TimeUnit.DAYS.convert(durationMillis, TimeUnit.MILLISECONDS);
                                 // Kept as a double so the half-day adjustments below can subtract
                                 // 0.5.
-                                double leaveday = Double.valueOf(daysDifference + 1);
-                                advanceclaimModel.setName(carObject.getString("display_name"));
-                                advanceclaimModel.setFrome(fromDateText);
-                                advanceclaimModel.setTo(toDateText);
-                                advanceclaimModel.setLeave_id(carObject.getString("leave_id"));
-                                advanceclaimModel.setRequest_id(carObject.getString("request_id"));
-                                advanceclaimModel.setSubLeaveId(carObject.getString("subLeaveId"));
+                                double leaveday = daysDifference + 1;
+                                leaveRow.setName(approvalRow.getString("display_name"));
+                                leaveRow.setFrome(fromDateText);
+                                leaveRow.setTo(toDateText);
+                                leaveRow.setLeave_id(approvalRow.getString("leave_id"));
+                                leaveRow.setRequest_id(approvalRow.getString("request_id"));
+                                leaveRow.setSubLeaveId(approvalRow.getString("subLeaveId"));
                                 // Same "leave_id" key read as an int. This form is passed to the
                                 // detail screen, while the string form above goes into the approve
                                 // or reject request.
-                                advanceclaimModel.setLeaveId(carObject.getInt("leave_id"));
-                                advanceclaimModel.setCostcenter(carObject.getString("costcenter"));
-                                advanceclaimModel.setAvatar(carObject.getString("avatar"));
+                                leaveRow.setLeaveId(approvalRow.getInt("leave_id"));
+                                leaveRow.setCostcenter(approvalRow.getString("costcenter"));
+                                leaveRow.setAvatar(approvalRow.getString("avatar"));
                                 // A JSON null is read back here as the text "null", and getLong
                                 // would throw on it. That exception would abort the whole list.
                                 // Only a present, non-blank, non-"null" version is stored.
-                                if (carObject.has("avatar_version")) {
-                                    String avatarVersion= carObject.getString("avatar_version");
+                                if (approvalRow.has("avatar_version")) {
+                                    String avatarVersion= approvalRow.getString("avatar_version");
                                     if (avatarVersion != null && !avatarVersion.equals("null") && !avatarVersion.trim().equals("")) {
-                                        advanceclaimModel.setAvatarVersion(carObject.getLong("avatar_version"));
+                                        leaveRow.setAvatarVersion(approvalRow.getLong("avatar_version"));
                                     }
                                 }
 
 
-                                advanceclaimModel.setStatus(carObject.getString("status"));
+                                leaveRow.setStatus(approvalRow.getString("status"));
                                 // final_status "3" is checked before status, so a cancelled row
                                 // shows as cancelled whatever its status is. A status outside "0"
                                 // to "2" leaves the visibility, colour and menu-disable fields at
                                 // the model's defaults.
-                                if (carObject.getString("final_status").equals("3")) {
-                                    advanceclaimModel.set_txt_status_visiblity(View.VISIBLE);
-                                    advanceclaimModel.set_txt_check_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_cross_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_status_approve("Cancel by self");
-                                    advanceclaimModel.setcolor(Color.parseColor("#E8E8E8"));
-                                    advanceclaimModel.setMenueItemDisable(1);
-                                } else if (carObject.getString("status").equals("0")) {
-                                    advanceclaimModel.set_txt_status_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_check_visiblity(View.VISIBLE);
-                                    advanceclaimModel.set_txt_cross_visiblity(View.VISIBLE);
-                                    advanceclaimModel.setcolor(Color.parseColor("#232f79"));
-                                    advanceclaimModel.set_txt_status_approve("Pending");
-                                } else if (carObject.getString("status").equals("1")) {
-                                    advanceclaimModel.set_txt_status_visiblity(View.VISIBLE);
-                                    advanceclaimModel.set_txt_check_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_cross_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_status_approve("Approved");
-                                    advanceclaimModel.setcolor(Color.parseColor("#008000"));
-                                    advanceclaimModel.setMenueItemDisable(1);
-                                } else if (carObject.getString("status").equals("2")) {
-                                    advanceclaimModel.set_txt_status_visiblity(View.VISIBLE);
-                                    advanceclaimModel.set_txt_check_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_cross_visiblity(View.GONE);
-                                    advanceclaimModel.set_txt_status_approve("Rejected");
-                                    advanceclaimModel.setcolor(Color.parseColor("#ff0000"));
-                                    advanceclaimModel.setMenueItemDisable(1);
+                                if (approvalRow.getString("final_status").equals("3")) {
+                                    leaveRow.set_txt_status_visiblity(View.VISIBLE);
+                                    leaveRow.set_txt_check_visiblity(View.GONE);
+                                    leaveRow.set_txt_cross_visiblity(View.GONE);
+                                    leaveRow.set_txt_status_approve("Cancel by self");
+                                    leaveRow.setcolor(Color.parseColor("#E8E8E8"));
+                                    leaveRow.setMenueItemDisable(1);
+                                } else if (approvalRow.getString("status").equals("0")) {
+                                    leaveRow.set_txt_status_visiblity(View.GONE);
+                                    leaveRow.set_txt_check_visiblity(View.VISIBLE);
+                                    leaveRow.set_txt_cross_visiblity(View.VISIBLE);
+                                    leaveRow.setcolor(Color.parseColor("#232f79"));
+                                    leaveRow.set_txt_status_approve("Pending");
+                                } else if (approvalRow.getString("status").equals("1")) {
+                                    leaveRow.set_txt_status_visiblity(View.VISIBLE);
+                                    leaveRow.set_txt_check_visiblity(View.GONE);
+                                    leaveRow.set_txt_cross_visiblity(View.GONE);
+                                    leaveRow.set_txt_status_approve("Approved");
+                                    leaveRow.setcolor(Color.parseColor("#008000"));
+                                    leaveRow.setMenueItemDisable(1);
+                                } else if (approvalRow.getString("status").equals("2")) {
+                                    leaveRow.set_txt_status_visiblity(View.VISIBLE);
+                                    leaveRow.set_txt_check_visiblity(View.GONE);
+                                    leaveRow.set_txt_cross_visiblity(View.GONE);
+                                    leaveRow.set_txt_status_approve("Rejected");
+                                    leaveRow.setcolor(Color.parseColor("#ff0000"));
+                                    leaveRow.setMenueItemDisable(1);
                                 }
                                 // typeOfLeave "0" always shows 0.5 whatever the dates are. If
                                 // typeOfLeave is neither "0" nor "1", no leave-day text is set on
                                 // the model.
-                                if (carObject.getString("typeOfLeave").equals("0")) {
-                                    advanceclaimModel.setTypeOfLeave("Half day");
-                                    double h = 0.5;
-                                    String half = "";
-                                    half = String.valueOf(h);
-                                    advanceclaimModel.setLeaveday(half);
-                                } else if (carObject.getString("typeOfLeave").equals("1")) {
-                                    String half = "";
+                                if (approvalRow.getString("typeOfLeave").equals("0")) {
+                                    leaveRow.setTypeOfLeave("Half day");
+                                    leaveRow.setLeaveday("0.5");
+                                } else if (approvalRow.getString("typeOfLeave").equals("1")) {
+                                    String leaveDayText;
 
                                     // In the 3.0-day example, "1" and "2" show "2.5", "3" shows
                                     // "3.0" unchanged, and any other value shows "3" because the
                                     // int cast drops the ".0".
-                                    if (carObject.getString("halfDayType").equals("1")) {
-                                        advanceclaimModel.setTypeOfLeave("H-F day");
+                                    if (approvalRow.getString("halfDayType").equals("1")) {
+                                        leaveRow.setTypeOfLeave("H-F day");
                                         leaveday = (leaveday - 0.5);
-                                        half = "" + leaveday;
-                                    } else if (carObject.getString("halfDayType").equals("2")) {
-                                        advanceclaimModel.setTypeOfLeave("F-H day");
+                                        leaveDayText = "" + leaveday;
+                                    } else if (approvalRow.getString("halfDayType").equals("2")) {
+                                        leaveRow.setTypeOfLeave("F-H day");
                                         leaveday = (leaveday - 0.5);
-                                        half = "" + leaveday;
-                                    } else if (carObject.getString("halfDayType").equals("3")) {
-                                        advanceclaimModel.setTypeOfLeave("H-F-H day");
-                                        half = "" + leaveday;
+                                        leaveDayText = "" + leaveday;
+                                    } else if (approvalRow.getString("halfDayType").equals("3")) {
+                                        leaveRow.setTypeOfLeave("H-F-H day");
+                                        leaveDayText = "" + leaveday;
                                     } else {
-                                        advanceclaimModel.setTypeOfLeave("Full day");
-                                        int claim = (int) (leaveday);
-                                        half = "" + claim;
+                                        leaveRow.setTypeOfLeave("Full day");
+                                        int fullDays = (int) (leaveday);
+                                        leaveDayText = "" + fullDays;
                                     }
-                                    advanceclaimModel.setLeaveday(half);
+                                    leaveRow.setLeaveday(leaveDayText);
                                 }
-                                leaveList.add(advanceclaimModel);
+                                leaveList.add(leaveRow);
                             }
 
                         }
