@@ -69,31 +69,30 @@ public class AttendancePermissionDetailFragment extends Fragment {
                                 // instead of appending. Any other status leaves the old rows
                                 // shown.
                                 leaves.clear();
-                                JSONArray attendanceArray = new JSONArray();
-                                attendanceArray = jsonObject.getJSONArray("rawResults");
+                                JSONArray approvalHeadArray = jsonObject.getJSONArray("rawResults");
 
-                                int approveheadArrayLength = attendanceArray.length();
+                                int approveheadArrayLength = approvalHeadArray.length();
                                 for (int i = 0; i < approveheadArrayLength; i++) {
-                                    JSONObject allNotificationArrayObject = attendanceArray.getJSONObject(i);
+                                    JSONObject approvalHead = approvalHeadArray.getJSONObject(i);
 
                                     leave leavePermissionObject = new leave();
 
                                     // display_name, email, mobile and avatar are required. A
                                     // missing key throws JSONException, and the loop stops at that
                                     // row.
-                                    leavePermissionObject.setName(allNotificationArrayObject.getString("display_name"));
-                                    leavePermissionObject.setEmail(allNotificationArrayObject.getString("email"));
-                                    leavePermissionObject.setMobile(allNotificationArrayObject.getString("mobile"));
-                                    leavePermissionObject.setAvatar(allNotificationArrayObject.getString("avatar"));
+                                    leavePermissionObject.setName(approvalHead.getString("display_name"));
+                                    leavePermissionObject.setEmail(approvalHead.getString("email"));
+                                    leavePermissionObject.setMobile(approvalHead.getString("mobile"));
+                                    leavePermissionObject.setAvatar(approvalHead.getString("avatar"));
 
 
                                     // avatar_version is optional. getString returns the text
                                     // "null" for a JSON null, hence the string check before
                                     // getLong.
-                                    if (allNotificationArrayObject.has("avatar_version")) {
-                                        String avatar_version = allNotificationArrayObject.getString("avatar_version");
+                                    if (approvalHead.has("avatar_version")) {
+                                        String avatar_version = approvalHead.getString("avatar_version");
                                         if (avatar_version != null && !avatar_version.equals("null") && !avatar_version.trim().equals("")) {
-                                            leavePermissionObject.setAvatarVersion(allNotificationArrayObject.getLong("avatar_version"));
+                                            leavePermissionObject.setAvatarVersion(approvalHead.getLong("avatar_version"));
                                         }
                                     }
                                     leaves.add(leavePermissionObject);
