@@ -113,8 +113,7 @@ public class HolidayCalendarActivity extends AppCompatActivity {
                                 Log.e("error", "onResponse: ERROR");
                             } else if (jsonObject.getString("status").equals("success")) {
 
-                                JSONArray array = new JSONArray();
-                                array = jsonObject.getJSONArray("holidayList");
+                                JSONArray array = jsonObject.getJSONArray("holidayList");
                                 // The pattern has no zone, so times are read in the device's
                                 // default time zone. parse reads from the start of the string, and
                                 // any text after the milliseconds is ignored.
@@ -149,8 +148,6 @@ public class HolidayCalendarActivity extends AppCompatActivity {
 
                                         String day;
                                         if (leavedays == 1) {
-                                            View inflate = inflater.inflate(R.layout.container, null, false);
-                                            container = (LinearLayout) inflate.findViewById(R.id.container_);
                                             day = "Day";
                                         } else
                                             day = "Days";
