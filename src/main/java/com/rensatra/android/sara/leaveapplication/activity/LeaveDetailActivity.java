@@ -190,12 +190,12 @@ public class LeaveDetailActivity extends AppCompatActivity {
     }
 
     public void leaveDetail() {
-        String perlist = getIntent().getStringExtra("path");
+        String callerPath = getIntent().getStringExtra("path");
         // The caller must supply the "path" extra. Any value other than the two constants leaves
         // infoLayout at its layout default.
-        if (perlist.equals(Constant.LeaveApplicationRequest)) {
+        if (callerPath.equals(Constant.LeaveApplicationRequest)) {
             infoLayout.setVisibility(View.GONE);
-        } else if (perlist.equals(Constant.LeaveApprovelDetail)) {
+        } else if (callerPath.equals(Constant.LeaveApprovelDetail)) {
             infoLayout.setVisibility(View.VISIBLE);
         }
 
@@ -209,11 +209,10 @@ public class LeaveDetailActivity extends AppCompatActivity {
 
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONArray permissionList = new JSONArray();
 
                     // Any status other than "success" leaves the screen unfilled, with no message.
                     if (object.getString("status").equals("success")) {
-                        permissionList = object.getJSONArray("permissionList");
+                        JSONArray permissionList = object.getJSONArray("permissionList");
 
                         for (int i = 0; i < permissionList.length(); i++) {
 
@@ -387,12 +386,12 @@ public class LeaveDetailActivity extends AppCompatActivity {
 
                             // The same version rule as for approver avatars applies here. A bad
                             // value aborts the rest of the handler.
-                            long versionName = 0;
+                            long avatarVersion = 0;
 
                             if(inforDetail.has("avatar_version")) {
                                 String verion = inforDetail.getString("avatar_version");
                                 if(verion != null && !verion.equals("null") && !verion.trim().equals("")) {
-                                    versionName = inforDetail.getLong("avatar_version");
+                                    avatarVersion = inforDetail.getLong("avatar_version");
                                 }
 
                             }
@@ -402,7 +401,7 @@ public class LeaveDetailActivity extends AppCompatActivity {
                             Glide.with(LeaveDetailActivity.this)
                                     .load(inforDetail.getString("avatar"))
                                     .apply(new RequestOptions()
-                                            .signature(new ObjectKey(versionName))
+                                            .signature(new ObjectKey(avatarVersion))
                                             .placeholder(R.drawable.profile_dummy))
                                     .into(avatarView);
 
