@@ -30,7 +30,6 @@ import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
-import com.rensatra.android.sara.birthday.fragment.WorkAnniverseries;
 import com.rensatra.android.sara.hr.constant.Constant;
 import com.rensatra.android.sara.hr.model.CompanyList;
 
@@ -57,7 +56,6 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
     private Context context;
     private String receiver_login_email;
     private Database db;
-    private WorkAnniverseries workAnniverseries;
     private Dialog dialog;
     private String receiver_name;
     private String authtoken;
@@ -71,7 +69,6 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
 
         this.companyLists = companyLists;
         this.context = context;
-        this.workAnniverseries = workAnniverseries;
         this.db = MyApplication.getmDatabase();
         this.authtoken = db.getAuthToken();
 
@@ -96,23 +93,23 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // The layout is inflated unattached and then added exactly once by the explicit addView
         // below.
-        ViewGroup g = (ViewGroup) LayoutInflater.from(container.getContext())
+        ViewGroup page = (ViewGroup) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.workanniverseries_list, container, false);
-        container.addView(g);
-        bind(companyLists.get(position), g);
-        this.views.put(position, g);
-        return g;
+        container.addView(page);
+        bind(companyLists.get(position), page);
+        this.views.put(position, page);
+        return page;
     }
 
-    private void bind(final CompanyList companyList, View g) {
-        TextViewRegularSophiaFont txt_name = (TextViewRegularSophiaFont) g.findViewById(R.id.txtName);
-        TextViewRegularSophiaFont txt_date = (TextViewRegularSophiaFont) g.findViewById(R.id.txtdate);
-        TextViewRegularSophiaFont txt_department = (TextViewRegularSophiaFont) g.findViewById(R.id.txtdepartment);
-        TextViewRegularSophiaFont txt_company_name = (TextViewRegularSophiaFont) g.findViewById(R.id.txtCompanyname);
-        TextViewRegularSophiaFont txt_designation = (TextViewRegularSophiaFont) g.findViewById(R.id.txtdesignation);
-        TextViewRegularSophiaFont txt_bdyWish = (TextViewRegularSophiaFont) g.findViewById(R.id.txt_bdyWish);
-        Button txt_sendWish = (Button) g.findViewById(R.id.txt_sendWish);
-        final CircleImageView imag_uri = (CircleImageView) g.findViewById(R.id.work_image_uri);
+    private void bind(final CompanyList companyList, View page) {
+        TextViewRegularSophiaFont txt_name = (TextViewRegularSophiaFont) page.findViewById(R.id.txtName);
+        TextViewRegularSophiaFont txt_date = (TextViewRegularSophiaFont) page.findViewById(R.id.txtdate);
+        TextViewRegularSophiaFont txt_department = (TextViewRegularSophiaFont) page.findViewById(R.id.txtdepartment);
+        TextViewRegularSophiaFont txt_company_name = (TextViewRegularSophiaFont) page.findViewById(R.id.txtCompanyname);
+        TextViewRegularSophiaFont txt_designation = (TextViewRegularSophiaFont) page.findViewById(R.id.txtdesignation);
+        TextViewRegularSophiaFont txt_bdyWish = (TextViewRegularSophiaFont) page.findViewById(R.id.txt_bdyWish);
+        Button txt_sendWish = (Button) page.findViewById(R.id.txt_sendWish);
+        final CircleImageView imag_uri = (CircleImageView) page.findViewById(R.id.work_image_uri);
 
         txt_name.setText(companyList.getDisplay_name());
         txt_date.setText(companyList.getDob());
@@ -199,7 +196,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
         dialog.setContentView(R.layout.dialog_upcomingbirthday);
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText edt_holiday_detail = (EditText) dialog.findViewById(R.id.edt_reason);
+        final EditText wishEdit = (EditText) dialog.findViewById(R.id.edt_reason);
         TextViewRegularSophiaFont txt_yes = (TextViewRegularSophiaFont) dialog.findViewById(R.id.txt_yes);
         TextViewRegularSophiaFont txt_title = (TextViewRegularSophiaFont) dialog.findViewById(R.id.txt_title);
         CircleImageView circle_img = (CircleImageView) dialog.findViewById(R.id.circle_img);
@@ -207,7 +204,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
         txt_title.setText(R.string.title_workwish);
         txt_yes.setTextColor(Color.parseColor("#232f79"));
         txt_yes.setText(R.string.button_birthdaywish);
-        edt_holiday_detail.setHint("Write wishes for " + companyList.getDisplay_name());
+        wishEdit.setHint("Write wishes for " + companyList.getDisplay_name());
         circle_img.setImageDrawable(imag_uri.getDrawable());
         Log.e("tag", "showCustomDialog:img " + imag_uri.getDrawable());
 
@@ -216,7 +213,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Content is sent as typed, including empty. Type "1" is sent with every wish from
                 // this screen.
-                content = edt_holiday_detail.getText().toString();
+                content = wishEdit.getText().toString();
                 applicationResponse(receiver_name,
                         receiver_login_email, "1", content);
                 Log.e("reject", "onClick: " + receiver_name + receiver_login_email + content);
@@ -234,10 +231,9 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
     }
 
     /**
-     * Despite its name, sender_login_email carries the receiver's email. It is posted under
-     * receiver_login_email.
+     * Posts the wish; receiver_email is sent as receiver_login_email.
      */
-    private void applicationResponse(final String receiver_name, final String sender_login_email
+    private void applicationResponse(final String receiver_name, final String receiver_email
             , final String type, final String content) {
 
         // The device id goes in the query string. Everything else is sent as form fields from
@@ -296,7 +292,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
                 params.put("sender_display_name", db.getDisplayName());
                 params.put("sender_login_email", db.getUserMail());
                 params.put("receiver_display_name", receiver_name);
-                params.put("receiver_login_email", sender_login_email);
+                params.put("receiver_login_email", receiver_email);
                 params.put("content", content);
                 params.put("type", type);
                 Log.e("TAG", "getParams: " + params);
