@@ -26,7 +26,7 @@ import java.util.List;
  * construction decides the holder type for every row.
  */
 public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<leave> leave;
+    private List<leave> leaves;
     private Context context;
     private LeaveApprovelDetailFragment aprovalSection;
     private AllotedAprovalSection allotedAprovalSection;
@@ -34,13 +34,13 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public LeaveHeadsAdapter(LeaveApprovelDetailFragment aprovalSection, List<leave> leaves, int layoutresource) {
         this.aprovalSection = aprovalSection;
-        this.leave = leaves;
+        this.leaves = leaves;
         this.layoutresource = layoutresource;
     }
 
     public LeaveHeadsAdapter(Context context, List<leave> leaves, int layoutresource) {
         this.context = context;
-        this.leave = leaves;
+        this.leaves = leaves;
         this.layoutresource = layoutresource;
     }
 
@@ -49,7 +49,7 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public LeaveHeadsAdapter(AllotedAprovalSection allotedAprovalSection, List<leave> leaves, int layoutresource, String allotedAprovalSection_layoutresource) {
         this.allotedAprovalSection = allotedAprovalSection;
-        this.leave = leaves;
+        this.leaves = leaves;
         this.layoutresource = layoutresource;
     }
 
@@ -85,14 +85,14 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof MyViewHolder) {
             try {
                 MyViewHolder view = (MyViewHolder) holder;
-                view.name.setText(leave.get(position).getName());
-                view.mail.setText(leave.get(position).getEmail());
-                view.mobile.setText(leave.get(position).getMobile());
+                view.name.setText(leaves.get(position).getName());
+                view.mail.setText(leaves.get(position).getEmail());
+                view.mobile.setText(leaves.get(position).getMobile());
                 // context is set only by the (Context, List, int) constructor, so this layout
                 // needs that constructor.
                 Glide.with(context)
-                        .load(leave.get(position).getAvatar())
-                        .apply(new RequestOptions().signature(new ObjectKey(leave.get(position).getAvatarVersion())).placeholder(com.rensatra.android.sara.R.drawable.profile_dummy))
+                        .load(leaves.get(position).getAvatar())
+                        .apply(new RequestOptions().signature(new ObjectKey(leaves.get(position).getAvatarVersion())).placeholder(com.rensatra.android.sara.R.drawable.profile_dummy))
                         .into(view.avatarImage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,19 +101,19 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
                 LeaveApprovelHolder view = (LeaveApprovelHolder) holder;
-                view.name.setText(leave.get(position).getName());
-                view.leaveDay.setText(leave.get(position).getLeaveday());
-                view.from.setText(leave.get(position).getFrome());
-                view.to.setText(leave.get(position).getTo());
-                view.costCenter.setText(leave.get(position).getCostcenter());
-                view.leaveType.setText(leave.get(position).getTypeOfLeave());
-                leaveId = leave.get(position).getLeaveId();
-                view.status.setText(leave.get(position).get_txt_status_approve());
-                view.status.setTextColor(leave.get(position).getColor());
+                view.name.setText(leaves.get(position).getName());
+                view.leaveDay.setText(leaves.get(position).getLeaveday());
+                view.from.setText(leaves.get(position).getFrome());
+                view.to.setText(leaves.get(position).getTo());
+                view.costCenter.setText(leaves.get(position).getCostcenter());
+                view.leaveType.setText(leaves.get(position).getTypeOfLeave());
+                leaveId = leaves.get(position).getLeaveId();
+                view.status.setText(leaves.get(position).get_txt_status_approve());
+                view.status.setTextColor(leaves.get(position).getColor());
                 // allotedAprovalSection is set only by the four-argument constructor, so the
                 // approval layout needs that one.
                 Glide.with(allotedAprovalSection)
-                        .load(leave.get(position).getAvatar())
+                        .load(leaves.get(position).getAvatar())
                         .apply(new RequestOptions().placeholder(com.rensatra.android.sara.R.drawable.profile_dummy))
                         .into(view.avatarImage);
 
@@ -123,14 +123,14 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof LeaveRequestHolder) {
             try {
                 LeaveRequestHolder leave_view = (LeaveRequestHolder) holder;
-                leave_view.leaveDay.setText(leave.get(position).getLeaveday());
-                leave_view.from.setText(leave.get(position).getFrome());
-                leave_view.to.setText(leave.get(position).getTo());
-                leave_view.leaveType.setText(leave.get(position).getTypeOfLeave());
-                leave_view.status.setText(leave.get(position).get_txt_status_approve());
-                leave_view.status.setTextColor(leave.get(position).getColor());
+                leave_view.leaveDay.setText(leaves.get(position).getLeaveday());
+                leave_view.from.setText(leaves.get(position).getFrome());
+                leave_view.to.setText(leaves.get(position).getTo());
+                leave_view.leaveType.setText(leaves.get(position).getTypeOfLeave());
+                leave_view.status.setText(leaves.get(position).get_txt_status_approve());
+                leave_view.status.setTextColor(leaves.get(position).getColor());
                 // getDrawable() is used as a drawable resource id for the status background.
-                leave_view.status.setBackgroundResource(leave.get(position).getDrawable());
+                leave_view.status.setBackgroundResource(leaves.get(position).getDrawable());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public class LeaveHeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemCount() {
         // The list passed in is held by reference, so changes to it show up here once the adapter
         // is notified.
-        return leave.size();
+        return leaves.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
