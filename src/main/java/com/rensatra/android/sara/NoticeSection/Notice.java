@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -111,7 +112,7 @@ public class Notice extends AppCompatActivity {
         NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
         // Once the response is handled, the server's detail and count overwrite the intent values
         // that are set further down in this method.
-        networkRequestCallBack.customRequest(Notice.this, api, 0, new NetworkRequestCallBack.VolleyCallback() {
+        networkRequestCallBack.customRequest(Notice.this, api, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -189,7 +190,7 @@ public class Notice extends AppCompatActivity {
                 NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
                 // The application context is used, so the request holds no reference to this
                 // activity.
-                networkRequestCallBack.customRequest(getApplicationContext(), card, 0, new NetworkRequestCallBack.VolleyCallback() {
+                networkRequestCallBack.customRequest(getApplicationContext(), card, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
                     @Override
                     public void onSuccess(String response) {
                         Log.e("tag", "onSuccessupdate: " + response);

@@ -27,6 +27,7 @@ import androidx.core.app.NavUtils;
 
 import com.abdeveloper.library.MultiSelectDialog;
 import com.abdeveloper.library.MultiSelectModel;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -317,7 +318,7 @@ public class NoticeCreation extends AppCompatActivity implements View.OnClickLis
         loader.show(getSupportFragmentManager(), "");
         // The loader is shown just before this call. Both onError and onSuccess dismiss it, and
         // the isShowing check avoids dismissing it twice.
-        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "allCompanies?key=" + 0, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "allCompanies?key=" + 0, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -170,7 +171,7 @@ public class TaskViewer extends AppCompatActivity implements View.OnClickListene
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        new NetworkRequestCallBack().customObjectRequestFree(Constant.updateMyTaskStatus, 1, jsonObject, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customObjectRequestFree(Constant.updateMyTaskStatus, Request.Method.POST, jsonObject, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.e("TAG", "onSuccess: "+result );

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.Database.Database;
@@ -107,7 +108,7 @@ public class UpcominfBirthdayFragment extends Fragment {
             progressDialog.show(getFragmentManager(), "");
 
             NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
-            networkRequestCallBack.customRequest(getActivity(), Constant.fetchUpcomingBirthday + (month + 1) + "&key=val", 0, new NetworkRequestCallBack.VolleyCallback() {
+            networkRequestCallBack.customRequest(getActivity(), Constant.fetchUpcomingBirthday + (month + 1) + "&key=val", Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
 
                 @Override
                 public void onError(VolleyError error) {

@@ -213,7 +213,7 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
     private void getLeaveBalance() {
         NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
         networkRequestCallBack.customRequest(getActivity(), Constant.employeeAllowedCarryLeaves + companyId
-                , 0, new NetworkRequestCallBack.VolleyCallback() {
+                , Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
                         try {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
@@ -56,7 +57,7 @@ public class AttendancePermissionDetailFragment extends Fragment {
     private void getPermission() {
         NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
 
-        networkRequestCallBack.customRequest(getActivity(), Constant.meApprovelHead+database.getuserCompanyID(), 0
+        networkRequestCallBack.customRequest(getActivity(), Constant.meApprovelHead+database.getuserCompanyID(), Request.Method.GET
                 , new NetworkRequestCallBack.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
@@ -132,7 +133,7 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
         String url = Constant.meLeaves + "usercompany_id=" + database.getuserCompanyID() +
                 "&year=" + year;
         NetworkRequestCallBack networkRequest = new NetworkRequestCallBack();
-        networkRequest.customRequest(getActivity(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        networkRequest.customRequest(getActivity(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
 
             @Override
             public void onSuccess(String result) {
