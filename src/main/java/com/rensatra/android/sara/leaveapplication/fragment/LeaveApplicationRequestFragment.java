@@ -269,7 +269,7 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
             }
 
             @Override
-            public void onIndependentViewClicked(View independentView, int position, int buttonViewID) {
+            public void onIndependentViewClicked(View independentView, int independentViewID, int position) {
             }
         });
     }
