@@ -175,11 +175,11 @@ public class FragmentChat extends Fragment {
                             // ChatAdapter.activeChatList and not chats, so the row has to be looked
                             // up in the list that is currently on screen.
                             if(!filterActive){
-                                chat=(Chat)chats.get(position);
+                                chat=chats.get(position);
                             }
                             else
                             {
-                                chat = (Chat) ChatAdapter.activeChatList.get(position);
+                                chat = ChatAdapter.activeChatList.get(position);
                             }
                             if (view != null) {
                                 // Hides the search keyboard before leaving for the conversation

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.rensatra.android.sara.ChatRoom.SARAChatModal.FileModel;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Email.activity.MailAttchmentListModal;
 import com.rensatra.android.sara.R;
@@ -20,9 +19,7 @@ import java.util.List;
 import static android.content.ContentValues.TAG;
 
 /**
- * Shows the attachments of one entry, fileModels.get(groupIndex). Every attachment is cast to
- * FileModel, so that attachment list must hold FileModel objects or binding throws
- * ClassCastException.
+ * Shows the attachments of one entry, fileModels.get(groupIndex).
  */
 public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -52,7 +49,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // A local URI takes priority over a store path. With neither, the type is 0, which matches
         // no case in onBindViewHolder, so only the name and size get set.
-        return ((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getFileUri() != null ? HAS_URI : ((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getStore_path() != null ? HAS_URL : 0;
+        return fileModels.get(groupIndex).getAttachmentLists().get(position).getFileUri() != null ? HAS_URI : fileModels.get(groupIndex).getAttachmentLists().get(position).getStore_path() != null ? HAS_URL : 0;
     }
 
     @Override
@@ -69,38 +66,38 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // image.
                 imageViewHolder.preview.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 imageViewHolder.preview.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                Glide.with(context).load(((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getFileUri()).into(imageViewHolder.preview);
+                Glide.with(context).load(fileModels.get(groupIndex).getAttachmentLists().get(position).getFileUri()).into(imageViewHolder.preview);
                 break;
             case HAS_URL:
                 // Pick a placeholder icon from the attachment's content type.
-                if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("image")) {
+                if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("image")) {
                     imageViewHolder.preview.setImageResource(R.drawable.image_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("xlsx")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("xlsx")) {
                     imageViewHolder.preview.setImageResource(R.drawable.xlsx_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("mp3")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("mp3")) {
                     imageViewHolder.preview.setImageResource(R.drawable.music_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("mp4")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("mp4")) {
                     imageViewHolder.preview.setImageResource(R.drawable.video_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("pdf")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("pdf")) {
                     imageViewHolder.preview.setImageResource(R.drawable.pdf_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("ppt")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("ppt")) {
                     imageViewHolder.preview.setImageResource(R.drawable.ppt_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("zip")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("zip")) {
                     imageViewHolder.preview.setImageResource(R.drawable.zip_place_holder);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("txt")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("txt")) {
                     // The "txt" and "java" types share the text icon.
                     imageViewHolder.preview.setImageResource(R.drawable.ic_format_color_text);
-                } else if (((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getContentType().contains("java")) {
+                } else if (fileModels.get(groupIndex).getAttachmentLists().get(position).getContentType().contains("java")) {
                     imageViewHolder.preview.setImageResource(R.drawable.ic_format_color_text);
                 } else {
                     imageViewHolder.preview.setImageResource(R.drawable.unknown_place_holder);
                 }
                 break;
         }
-        imageViewHolder.fileName.setText(((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getFileName());
+        imageViewHolder.fileName.setText(fileModels.get(groupIndex).getAttachmentLists().get(position).getFileName());
         // The stored size is printed as is with a " KB" suffix, so 120 becomes "120 KB". No unit
         // conversion happens here.
-        imageViewHolder.fileSize.setText(((FileModel) fileModels.get(groupIndex).getAttachmentLists().get(position)).getSize_file() + " KB");
+        imageViewHolder.fileSize.setText(fileModels.get(groupIndex).getAttachmentLists().get(position).getSize_file() + " KB");
 
     }
 
