@@ -211,7 +211,6 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 }
                 Log.e("GETTASKLIST", "getTaskList: " + jsonObject);
                 try {
-                    Gson gson = new Gson();
                     Example example = new Gson().fromJson(jsonObject.toString(), Example.class);
                     Log.e("GETTASKLISTRESP", "getTaskList Response: " + example.getGetTaskList());
                     getTaskLists = example.getGetTaskList();

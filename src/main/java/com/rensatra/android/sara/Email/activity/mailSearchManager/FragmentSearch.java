@@ -156,9 +156,7 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
 
                             MySearchListItem mySearchListItem = new MySearchListItem();
                             StringBuilder stringBuffer = new StringBuilder();
-                            JSONArray jsonArray = new JSONArray();
-
-                            jsonArray = resultArray.getJSONObject(i).getJSONArray("from");
+                            JSONArray jsonArray = resultArray.getJSONObject(i).getJSONArray("from");
 
 
                             // The sender is shown as DRAFT when the from list is empty or its JSON
