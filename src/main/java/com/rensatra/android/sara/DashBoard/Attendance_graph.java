@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.Constant.Constant;
@@ -51,7 +52,7 @@ public class Attendance_graph  extends AppCompatActivity {
         final BarChart chart=(BarChart) findViewById(R.id.bar_chart);
         chart.setDescription("");
 
-        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "fetchAttendanceGraphData?key=value", 0,
+        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "fetchAttendanceGraphData?key=value", Request.Method.GET,
                 new NetworkRequestCallBack.VolleyCallback() {
                     @Override
                     public void onError(VolleyError error) {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.Constant.Constant;
@@ -48,7 +49,7 @@ BarChart chart;
          chart = (BarChart) findViewById(R.id.costcenter);
 
 
-        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "fetchTypeWiseGraphData?type=costcenter", 0,
+        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL + "fetchTypeWiseGraphData?type=costcenter", Request.Method.GET,
                 new NetworkRequestCallBack.VolleyCallback() {
                     @Override
                     public void onError(VolleyError error) {

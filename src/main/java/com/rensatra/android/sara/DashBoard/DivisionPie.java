@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.Constant.Constant;
@@ -128,7 +129,7 @@ public class DivisionPie extends AppCompatActivity {
 
 
 
-        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL+"fetchGraphData?key=value", 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(this, Constant.ERP_API_URL+"fetchGraphData?key=value", Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(DivisionPie.this, "error", Toast.LENGTH_SHORT).show();

@@ -46,6 +46,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.AttendanceApprovel.activity.AttendanceApprovelActivity;
 import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
@@ -408,7 +409,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         String url = String.format(Constant.host("http://query.yahooapis.com/") + "v1/public/yql?q=%s&format=json", URLEncoder.encode(query));
         Log.e("TAG", "weatherInfo: " + url);
         progressBar.setVisibility(View.VISIBLE);
-        new NetworkRequestCallBack().basicRequest(url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().basicRequest(url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -497,7 +498,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         // initial empty string.
         String url = String.format(Constant.host("http://api.openweathermap.org/") + "data/2.5/weather?q=" + locality + "&APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric");
         progressBar.setVisibility(View.VISIBLE);
-        new NetworkRequestCallBack().basicRequest(url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().basicRequest(url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
                 Log.e("TAG", "onError: " + error);
@@ -925,7 +926,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                     int empID = db.getLoginUserId();
                     // Encoded as a query value, so "&", "#" or "+" in the text reach the server too.
                     String uQuery = Uri.encode(editText.getText().toString());
-                    new NetworkRequestCallBack().customRequest(getActivity(), Constant.userEnquiry + "?login_id=" + empID + "&user_query=" + uQuery, 0, new NetworkRequestCallBack.VolleyCallback() {
+                    new NetworkRequestCallBack().customRequest(getActivity(), Constant.userEnquiry + "?login_id=" + empID + "&user_query=" + uQuery, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
                         @Override
                         public void onSuccess(String response) {
                             Log.e("TokenAutoComplete", "onSuccess: " + response);
@@ -991,7 +992,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
      */
     private void costCenterData() {
         String url = com.rensatra.android.sara.hr.constant.Constant.costCenterData + db.getUserCompanyPosition();
-        new NetworkRequestCallBack().customRequest(getContext(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(getContext(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("www", "onResponse Costcenter: " + response);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.Constant.Constant;
 import com.rensatra.android.sara.Database.Database;
@@ -131,7 +132,7 @@ public class FragmentNotice extends Fragment {
     private void getNoticeList(){
 
         String url = Constant.ERP_API_URL + "getAllNotices?userCompany_id=" + database.getEmployeeCompany();
-        new NetworkRequestCallBack().customRequest(getActivity(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(getActivity(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
                 // On a network error the loader, the empty view and the list are all hidden.
@@ -307,7 +308,7 @@ private void showView(final int position) {
     String id = String.valueOf(noticeList.get(position).getID());
 
     String url = Constant.ERP_API_URL + "updateReadStatus?notice_id=" +id  + "&userCompany_id=" + database.getuserCompanyID() ;
-    new NetworkRequestCallBack().customRequest(getContext(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+    new NetworkRequestCallBack().customRequest(getContext(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
         @Override
         public void onError(VolleyError error) {
 

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -161,7 +162,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         Log.e(TAG, "actionOnTask: " + object);
-        new NetworkRequestCallBack().customObjectRequestFree(Constant.updateMyTaskStatus, 1, object, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customObjectRequestFree(Constant.updateMyTaskStatus, Request.Method.POST, object, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "onError: " + error.getMessage());
@@ -385,7 +386,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
      */
     private void syncData() {
 
-        new NetworkRequestCallBack().customRequest(getActivity(), Constant.meAllTask + db.getuserCompanyID(), 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(getActivity(), Constant.meAllTask + db.getuserCompanyID(), Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "onError: " + error.getMessage());

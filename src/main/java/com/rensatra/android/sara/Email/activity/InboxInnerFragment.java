@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.ChatRoom.SARAChatModal.FileModel;
 import com.rensatra.android.sara.Constant.Constant;
@@ -141,7 +142,7 @@ public class InboxInnerFragment extends Fragment {
 
     private void fetchMails() {
         String url = Constant.MAIL_BASE_API_URL + "/" + threadId + "?email_id=" + saraEmailId;
-        new NetworkRequestCallBack().customRequest(getActivity(), url, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(getActivity(), url, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -16,6 +16,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.Constant.Constant;
 import com.rensatra.android.sara.Database.Database;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         if (!fetch) {
             return;
         }
-        new NetworkRequestCallBack().customRequest(this, Constant.MAIL_LABEL_API_URL + "?email_id=" + saraEmailId, 0, new NetworkRequestCallBack.VolleyCallback() {
+        new NetworkRequestCallBack().customRequest(this, Constant.MAIL_LABEL_API_URL + "?email_id=" + saraEmailId, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

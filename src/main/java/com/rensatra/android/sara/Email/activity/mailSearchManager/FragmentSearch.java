@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.rensatra.android.sara.Constant.Constant;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
@@ -105,7 +106,7 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
 
             NetworkRequestCallBack networkRequestCallBack = new NetworkRequestCallBack();
 
-            networkRequestCallBack.customRequest(getActivity(), searchUrl, 0, new NetworkRequestCallBack.VolleyCallback() {
+            networkRequestCallBack.customRequest(getActivity(), searchUrl, Request.Method.GET, new NetworkRequestCallBack.VolleyCallback() {
                 @Override
                 public void onError(VolleyError error) {
                     if (generation != searchGeneration) {
