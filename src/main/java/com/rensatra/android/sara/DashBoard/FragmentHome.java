@@ -237,13 +237,13 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         chat = new BadgeView(getActivity(), iconViews[6]);
         chat.setBadgeBackgroundColor(R.drawable.bg_circle);
         chat.setTextSize(16);
-        chat.setBadgePosition(2);
+        chat.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         setChatCounter();
         // task counter
         task = new BadgeView(getActivity(), iconViews[12]);
         task.setBadgeBackgroundColor(R.drawable.bg_circle);
         task.setTextSize(16);
-        task.setBadgePosition(2);
+        task.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         setTaskCounter();
 
         // consent activity
@@ -261,11 +261,11 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
     }
 
     private void setTaskCounter() {
-        // Only tasks with final_status 0 are counted. Type 7 in showBadges routes to the task
+        // Only tasks with final_status 0 are counted. BADGE_TASK in showBadges routes to the task
         // badge, which is hidden when the count is zero.
         Cursor cursor = db.customQuery("select COUNT(id) from " + sara_task.NAME + " WHERE final_status = 0");
         if (cursor.moveToFirst())
-            showBadges(7, cursor.getInt(0));
+            showBadges(Constant.BADGE_TASK, cursor.getInt(0));
         cursor.close();
     }
 
@@ -581,35 +581,35 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
      */
     public void hideBadges(int type) {
         switch (type) {
-            case 0:
+            case Constant.BADGE_CHAT:
                 chat.hide();
                 break;
-            case 2:
+            case Constant.BADGE_PROFILE:
                 profile.hide();
                 break;
-            case 3:
+            case Constant.BADGE_BIRTHDAY:
                 birth.show();
                 break;
-            case 4:
+            case Constant.BADGE_REMAINDER:
                 remainder.hide();
                 break;
-            case 5:
+            case Constant.BADGE_EMAIL:
                 email.hide();
                 break;
-            case 6:
+            case Constant.BADGE_FLAG:
                 flag.hide();
                 break;
         }
     }
 
     /**
-     * The type codes select the badge. Types 0 (chat) and 7 (task) hide at zero. Every other type
+     * The type codes select the badge. BADGE_CHAT and BADGE_TASK hide at zero. Every other type
      * is shown with its number even when it is zero.
      */
     @SuppressLint("SetTextI18n")
     private void showBadges(int type, int i) {
         switch (type) {
-            case 0:
+            case Constant.BADGE_CHAT:
                 if (i > 0) {
                     chat.setText("" + i);
                     chat.show();
@@ -617,29 +617,29 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                     chat.hide();
                 }
                 break;
-            case 2:
+            case Constant.BADGE_PROFILE:
                 profile.setText("" + i);
                 profile.show();
                 break;
-            case 3:
+            case Constant.BADGE_BIRTHDAY:
                 birth.setText("" + i);
                 birth.show();
                 break;
-            case 4:
+            case Constant.BADGE_REMAINDER:
                 remainder.setText("" + i);
                 remainder.show();
                 break;
-            case 5:
+            case Constant.BADGE_EMAIL:
                 email.setBadgePosition(5);
                 email.setText("" + i);
                 email.show();
                 break;
-            case 6:
+            case Constant.BADGE_FLAG:
                 flag.setBadgePosition(5);
                 flag.setText("" + i);
                 flag.show();
                 break;
-            case 7:
+            case Constant.BADGE_TASK:
                 if (i > 0) {
                     task.setText("" + i);
                     task.show();
@@ -658,7 +658,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
         if (cursor.moveToFirst())
             totalUnreadMessage = cursor.getInt(0);
         cursor.close();
-        showBadges(0, totalUnreadMessage);
+        showBadges(Constant.BADGE_CHAT, totalUnreadMessage);
     }
 
     /**
