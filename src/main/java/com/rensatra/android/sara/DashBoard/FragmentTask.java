@@ -299,8 +299,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 try {
                     object.put("userCompanyId", userCompanyID);
                     object.put("taskId", getTaskList.getId());
-                    // 1 is the approve status, the same value as the approve constant.
-                    object.put("taskStatus", 1);
+                    object.put("taskStatus", approve);
                     try {
                         object.put("seniorLogin_id", getTaskList.getSeniorLogin_id());
                     } catch (JSONException e) {
@@ -355,9 +354,8 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 try {
                     object.put("userCompanyId", userCompanyID);
                     object.put("taskId", getTaskList.getId());
-                    // 2 is the reject status. The text from the reason field is sent with it as
-                    // assignee_reason and may be empty.
-                    object.put("taskStatus", 2);
+                    // The text from the reason field is sent as assignee_reason and may be empty.
+                    object.put("taskStatus", reject);
                     try {
                         object.put("seniorLogin_id", getTaskList.getSeniorLogin_id());
                     } catch (JSONException e) {
