@@ -397,7 +397,7 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MySearchListAdapters(getActivity(), searchResults);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         // This is required for onCreateOptionsMenu to be called, which is where the SearchView
         // gets wired up.
