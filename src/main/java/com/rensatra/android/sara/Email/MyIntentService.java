@@ -151,43 +151,43 @@ public class MyIntentService extends IntentService {
                                             // fixColor is the color given to a thread whose first
                                             // address matches the previous thread's address.
                                             int fixColor = new Random().nextInt(Database.colorArray.length);
-                                            String getId = "from";
+                                            String addressKey = "from";
 
                                             // When the first thread has no "from" address, the
                                             // threads are compared by their first "to" address
                                             // instead.
                                             if (arrThreadList.getJSONObject(0).getJSONArray("from").length() == 0) {
-                                                getId = "to";
+                                                addressKey = "to";
                                             }
                                             // An empty threadList makes getJSONObject(0) throw, so
                                             // nothing is stored or broadcast.
-                                            String id = arrThreadList.getJSONObject(0).getJSONArray(getId).length()
+                                            String previousAddress = arrThreadList.getJSONObject(0).getJSONArray(addressKey).length()
                                                     != 0 ?
-                                                    arrThreadList.getJSONObject(0).getJSONArray(getId)
+                                                    arrThreadList.getJSONObject(0).getJSONArray(addressKey)
                                                             .getJSONObject(0)
                                                             .getString("address")
                                                     : "";
                                             for (int i = 0; i < arrThreadList.length(); i++) {
 
 
-                                                // getId only ever switches from "from" to "to".
+                                                // addressKey only ever switches from "from" to "to".
                                                 // After one thread with an empty "from", every later
                                                 // thread is compared by "to".
                                                 if (arrThreadList.getJSONObject(i).getJSONArray("from").length() == 0) {
-                                                    getId = "to";
+                                                    addressKey = "to";
                                                 }
 
                                                 if (arrThreadList.getJSONObject(i)
-                                                        .getJSONArray(getId)
+                                                        .getJSONArray(addressKey)
                                                         .length() > 0) {
 
                                                     // A match keeps fixColor. A new address gets a
                                                     // random color, which becomes the new fixColor. For
                                                     // example, with senders A, A, B, B the two A threads
                                                     // share a color and the two B threads share another.
-                                                    if (id.equals(
+                                                    if (previousAddress.equals(
                                                             arrThreadList.getJSONObject(i)
-                                                                    .getJSONArray(getId)
+                                                                    .getJSONArray(addressKey)
                                                                     .getJSONObject(0)
                                                                     .getString("address"))) {
 
@@ -205,7 +205,7 @@ public class MyIntentService extends IntentService {
                                                     }
                                                     // Each thread is compared with the one just before
                                                     // it, not with the first thread.
-                                                    id = arrThreadList.getJSONObject(i).getJSONArray(getId)
+                                                    previousAddress = arrThreadList.getJSONObject(i).getJSONArray(addressKey)
                                                             .getJSONObject(0)
                                                             .getString("address");
                                                 } else {
