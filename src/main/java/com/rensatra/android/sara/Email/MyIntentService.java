@@ -54,8 +54,7 @@ public class MyIntentService extends IntentService {
 
 
     /**
-     * Starts the draft fetch on the service. This static overload differs from the private
-     * three-argument one only by its Context parameter.
+     * Starts the draft fetch on the service.
      */
     public static void getDraftMails(Context context, String url, int id, int number) {
         Intent intent = new Intent(context, MyIntentService.class);
@@ -96,8 +95,7 @@ public class MyIntentService extends IntentService {
                 final int id = intent.getIntExtra(EXTRA_PARAM2, 0);
                 final int number = intent.getIntExtra(EXTRA_PARAM3, 0);
 
-                // Resolves to the private three-argument overload, not the static starter above.
-                getDraftMails(url, id, number);
+                handleActionDraftMails(url, id, number);
             }
 
         }
@@ -306,7 +304,7 @@ public class MyIntentService extends IntentService {
      * Follows the same broadcast contract as the thread list but stores "draftMails" unchanged,
      * with no color or label added.
      */
-    private void getDraftMails(String url,
+    private void handleActionDraftMails(String url,
                                         final int saraEmailId,
                                         final int mode) {
         final Database database = MyApplication.getmDatabase();
