@@ -90,7 +90,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
     public static final int reject = 2;
     public static final int complete = 4;
     public static final int need_to_talk = 3;
-    private List<GetTaskList> getTaskLists;
+    private List<GetTaskList> taskList;
     private RecyclerView taskView;
     private TextView empty_view;
     private Boolean runningTask = true;
@@ -214,12 +214,12 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 try {
                     Example example = new Gson().fromJson(jsonObject.toString(), Example.class);
                     Log.e("GETTASKLISTRESP", "getTaskList Response: " + example.getGetTaskList());
-                    getTaskLists = example.getGetTaskList();
-                    // A new adapter is built on the same list instance held in getTaskLists.
+                    taskList = example.getGetTaskList();
+                    // A new adapter is built on the same list instance held in taskList.
                     // Because of this, clearing that list in setEmpty_view also empties the
                     // adapter.
-                    if (getTaskLists.size() != 0) {
-                        taskAdapter = new TaskAdapter (getTaskLists, userCompanyID);
+                    if (taskList.size() != 0) {
+                        taskAdapter = new TaskAdapter (taskList, userCompanyID);
                         taskView.setAdapter(taskAdapter);
                         runLayoutAnimation(taskView);
                         empty_view.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
         recyclerView.scheduleLayoutAnimation();
     }
 
-    private void setAccept(final GetTaskList getTaskList) {
+    private void setAccept(final GetTaskList task) {
         final Dialog dialogs = new Dialog(getActivity());
         dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogs.setContentView(R.layout.dialog_leave_approvel);
@@ -298,10 +298,10 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("userCompanyId", userCompanyID);
-                    object.put("taskId", getTaskList.getId());
+                    object.put("taskId", task.getId());
                     object.put("taskStatus", approve);
                     try {
-                        object.put("seniorLogin_id", getTaskList.getSeniorLogin_id());
+                        object.put("seniorLogin_id", task.getSeniorLogin_id());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -328,12 +328,12 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
     private void setEmpty_view() {
         empty_view.setVisibility(View.VISIBLE);
         if (taskAdapter != null) {
-            getTaskLists.clear();
+            taskList.clear();
             taskAdapter.notifyDataSetChanged();
         }
     }
 
-    private void setReject(final GetTaskList getTaskList) {
+    private void setReject(final GetTaskList task) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_leave_approvel);
@@ -353,11 +353,11 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("userCompanyId", userCompanyID);
-                    object.put("taskId", getTaskList.getId());
+                    object.put("taskId", task.getId());
                     // The text from the reason field is sent as assignee_reason and may be empty.
                     object.put("taskStatus", reject);
                     try {
-                        object.put("seniorLogin_id", getTaskList.getSeniorLogin_id());
+                        object.put("seniorLogin_id", task.getSeniorLogin_id());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -512,8 +512,8 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
             public void onRowLongClicked(int possion) {
                 // Only a pending task created by someone else can be swiped open. This is the same
                 // condition the adapter uses to wire the accept and reject buttons.
-                if (Integer.parseInt(getTaskLists.get(possion).getCreatedBy()) != userCompanyID &&
-                        Integer.parseInt(getTaskLists.get(possion).getFinalStatus()) == pending) {
+                if (Integer.parseInt(taskList.get(possion).getCreatedBy()) != userCompanyID &&
+                        Integer.parseInt(taskList.get(possion).getFinalStatus()) == pending) {
                     View view = taskView.getLayoutManager().findViewByPosition(possion);
                     initAnimation(view, possion);
                 }
@@ -537,14 +537,14 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
 
-                    GetTaskList getTaskList = getTaskLists.get(position);
-                    String displayName = StringUtil.getDisplayName(getTaskList.getFirst_name(), getTaskList.getMiddle_name(), getTaskList.getLast_name());
-                    startActivity(new Intent(getActivity(), TaskViewer.class).putExtra("taskId", getTaskList.getId())
-                            .putExtra("login_ids", getTaskList.getLogin_ids()).putExtra("userCompanyId", userCompanyID).
-                            putExtra("title", displayName).putExtra("to", getTaskList.getSeniorLogin_id())
-                            .putExtra("me", 0).putExtra("user_id", getTaskList.getSeniorUserId()).putExtra("isGroup", false)
-                            .putExtra("thumbnail", getTaskList.getMeAvatar())
-                            .putExtra("avatarVersion", getTaskList.getMeAvatarVersion())
+                    GetTaskList task = taskList.get(position);
+                    String displayName = StringUtil.getDisplayName(task.getFirst_name(), task.getMiddle_name(), task.getLast_name());
+                    startActivity(new Intent(getActivity(), TaskViewer.class).putExtra("taskId", task.getId())
+                            .putExtra("login_ids", task.getLogin_ids()).putExtra("userCompanyId", userCompanyID).
+                            putExtra("title", displayName).putExtra("to", task.getSeniorLogin_id())
+                            .putExtra("me", 0).putExtra("user_id", task.getSeniorUserId()).putExtra("isGroup", false)
+                            .putExtra("thumbnail", task.getMeAvatar())
+                            .putExtra("avatarVersion", task.getMeAvatarVersion())
                             .putExtra("b", byteArray));
                 }
             }
@@ -587,12 +587,12 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
      * buttons, while its arrow turns 180 degrees.
      */
     class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MyViewHolder> {
-        private final List<GetTaskList> getTaskList;
+        private final List<GetTaskList> tasks;
         int startValue = 1;
         private final int userCompanyID;
 
-        TaskAdapter(List<GetTaskList> getTaskList, int userCompanyID) {
-            this.getTaskList = getTaskList;
+        TaskAdapter(List<GetTaskList> tasks, int userCompanyID) {
+            this.tasks = tasks;
             this.userCompanyID = userCompanyID;
         }
 
@@ -630,12 +630,12 @@ public class FragmentTask extends Fragment implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return getTaskList.size();
+            return tasks.size();
         }
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final GetTaskList task = getTaskList.get(position);
+            final GetTaskList task = tasks.get(position);
             holder.heading.setText(task.getTaskHeading());
 
             Glide.with(getActivity())
