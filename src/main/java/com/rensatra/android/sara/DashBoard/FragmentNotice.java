@@ -227,7 +227,7 @@ public class FragmentNotice extends Fragment {
                         // only while the row's visibility is 0.
                         if (id == R.id.like) {
                             if (noticeList.get(position).getVisiblity() == 0) {
-                                showView(position);
+                                sendReadStatus(position);
                             }
                         }
                     }
@@ -303,7 +303,7 @@ public class FragmentNotice extends Fragment {
  * Sends the read status for one notice. When the server answers "success", the row's counter goes
  * up by one locally, for example 4 becomes 5.
  */
-private void showView(final int position) {
+private void sendReadStatus(final int position) {
         database = MyApplication.getmDatabase();
     String id = String.valueOf(noticeList.get(position).getID());
 
