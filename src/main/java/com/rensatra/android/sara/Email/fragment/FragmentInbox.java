@@ -274,7 +274,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
     /**
      * The first selection starts the action mode. Deselecting the last item finishes it.
      */
-    private void initAnim(final int pos) {
+    private void toggleRowSelection(final int pos) {
         adapter.toggleSelection(pos);
 
         int size = adapter.getSelectedItems().size();
@@ -562,7 +562,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                     @Override
                     public void onRowLongClicked(int position) {
 
-                        initAnim(position);
+                        toggleRowSelection(position);
                     }
                 })
 
@@ -576,7 +576,7 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                                 break;
                             case R.id.item_selector:
 
-                                initAnim(position);
+                                toggleRowSelection(position);
 
                                 break;
                         }
