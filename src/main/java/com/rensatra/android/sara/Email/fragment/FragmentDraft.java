@@ -179,7 +179,7 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                         }
                     }
                     @Override public void onIndependentViewClicked(View independentView,
-                                                                   int position, int viewID) {
+                                                                   int viewId, int position) {
                         ImageButton starButton = independentView.findViewById(R.id.btnStar);
                             starButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_border_blue_fill_24dp));
                     }

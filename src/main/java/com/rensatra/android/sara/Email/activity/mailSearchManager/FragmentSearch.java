@@ -343,7 +343,7 @@ public class FragmentSearch extends Fragment implements SearchView.OnQueryTextLi
             }
 
             @Override
-            public void onIndependentViewClicked(View independentView, int position, int catagoryPos) {
+            public void onIndependentViewClicked(View independentView, int viewId, int position) {
 
 
             }
