@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.MyApplication;
@@ -136,11 +137,9 @@ public class HolidayCalendarActivity extends AppCompatActivity {
 
                                         Date startdate = sdf.parse(root.getString("startdate"));
                                         Date enddate = sdf.parse(root.getString("enddate"));
-                                        long difference = enddate.getTime() - startdate.getTime();
                                         // Zone offsets are included so a daylight-saving change
                                         // between the dates does not shorten the span.
-                                        TimeZone zone = TimeZone.getDefault();
-                                        difference += zone.getOffset(enddate.getTime()) - zone.getOffset(startdate.getTime());
+                                        long difference = AndroidUtilities.wallClockMillisBetween(startdate, enddate, TimeZone.getDefault());
                                         // The count is inclusive. Equal start and end give 0 ms,
                                         // which is 1 day, and an end two days after the start
                                         // gives 3. Partial days are truncated before the +1.

@@ -42,6 +42,14 @@ public class AndroidUtilities {
     }
 
     /**
+     * Milliseconds from one date to another as the zone's wall clock counts them, so a
+     * daylight-saving change between the two does not shorten or lengthen the span.
+     */
+    public static long wallClockMillisBetween(Date from, Date to, TimeZone zone) {
+        return (to.getTime() + zone.getOffset(to.getTime())) - (from.getTime() + zone.getOffset(from.getTime()));
+    }
+
+    /**
      * The local calendar date ("dd MMM yyyy") of a UTC timestamp; the input is returned when it
      * does not parse.
      */

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
@@ -316,9 +317,7 @@ public class LeaveDetailActivity extends AppCompatActivity {
                             createdAtText.setText(createdAt);
 
 
-                            TimeZone zone = TimeZone.getDefault();
-                            durationMillis = (leaveToDate.getTime() + zone.getOffset(leaveToDate.getTime())) -
-                                    (leaveFromDate.getTime() + zone.getOffset(leaveFromDate.getTime()));
+                            durationMillis = AndroidUtilities.wallClockMillisBetween(leaveFromDate, leaveToDate, TimeZone.getDefault());
 
                             // Whole days between the two dates, plus one so both ends count. Dates
                             // two days apart give 2 + 1 = 3. Partial days are truncated before the

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
@@ -186,8 +187,7 @@ public class LeaveApplicationRequestFragment extends Fragment implements View.On
                                 leave.setDrawable(R.drawable.chip_cancel);
                             }
 
-                            long diff = (date2.getTime() + dateFormat.getTimeZone().getOffset(date2.getTime()))
-                                    - (date1.getTime() + dateFormat.getTimeZone().getOffset(date1.getTime()));
+                            long diff = AndroidUtilities.wallClockMillisBetween(date1, date2, dateFormat.getTimeZone());
                             // Truncates to whole days, and one is added so both end dates count.
                             // For example, the 10th to the 12th at the same time of day gives 2,
                             // shown as 3.

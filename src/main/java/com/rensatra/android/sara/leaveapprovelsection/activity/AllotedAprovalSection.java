@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
@@ -163,8 +164,7 @@ public class AllotedAprovalSection extends AppCompatActivity {
                                 fromDateText = displayDateFormat.format(fromDate);
                                 toDateText = displayDateFormat.format(toDate);
 
-                                dateDiffMillis = (toDate.getTime() + isoDateParser.getTimeZone().getOffset(toDate.getTime()))
-                                        - (fromDate.getTime() + isoDateParser.getTimeZone().getOffset(fromDate.getTime()));
+                                dateDiffMillis = AndroidUtilities.wallClockMillisBetween(fromDate, toDate, isoDateParser.getTimeZone());
                                 // Inclusive day count: the whole-day difference is truncated, then
                                 // 1 is added so a single-day leave counts as 1. A range ending two
                                 // days after it starts gives 2 + 1 = 3.

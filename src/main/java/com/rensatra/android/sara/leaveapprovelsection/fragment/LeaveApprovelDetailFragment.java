@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.rensatra.android.sara.ChatRoom.utils.AndroidUtilities;
 import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.CustomWidgets.utils.TextViewRegularSophiaFont;
 import com.rensatra.android.sara.Database.Database;
@@ -152,9 +153,7 @@ public class LeaveApprovelDetailFragment extends Fragment {
                                 // 2024-03-02T00:00:00.000 to 2024-03-04T00:00:00.000 is 2 days,
                                 // plus 1 gives 3.0. TimeUnit.convert truncates, so a partial day
                                 // is dropped before the +1.
-                                durationMillis = toDate.getTime() - fromDate.getTime()
-                                        + timestampFormat.getTimeZone().getOffset(toDate.getTime())
-                                        - timestampFormat.getTimeZone().getOffset(fromDate.getTime());
+                                durationMillis = AndroidUtilities.wallClockMillisBetween(fromDate, toDate, timestampFormat.getTimeZone());
                                 long daysDifference = TimeUnit.DAYS.convert(durationMillis, TimeUnit.MILLISECONDS);
                                 // Kept as a double so the half-day adjustments below can subtract
                                 // 0.5.
