@@ -255,11 +255,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
 
                             } else {
                                 String msg = jsonObject.getString("message");
-                                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("")
-                                        .setContentText(msg)
-                                        .setConfirmText("ok")
-                                        .show();
+                                showError("", msg);
 
                             }
 
@@ -276,11 +272,7 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TokenAutoComplete", "onErrorResponse: " + error.getMessage());
-                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText("")
-                        .setContentText("Unable to send wish. Please try again.")
-                        .setConfirmText("ok")
-                        .show();
+                showError("", "Unable to send wish. Please try again.");
 
             }
         }) {
@@ -327,6 +319,14 @@ public class WorkAnniverseriesAdapter extends PagerAdapter {
                         sweetAlertDialog.dismiss();
                     }
                 })
+                .show();
+    }
+
+    private void showError(String title, String content) {
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText(title)
+                .setContentText(content)
+                .setConfirmText("ok")
                 .show();
     }
 }
