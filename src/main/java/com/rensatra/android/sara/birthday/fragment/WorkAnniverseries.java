@@ -113,11 +113,9 @@ public class WorkAnniverseries extends Fragment {
                     Log.e("responcegfgggggg", "onResponse: " + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // An "error" status is logged. The list stays as it was, and any status
-                        // other than "success" closes the dialog.
+                        // An "error" status is logged and the list stays as it was.
                         if (jsonObject.getString("status").equals("error")) {
                             Log.e("error", "onResponse: ERROR");
-                            progressDialog.dismiss();
                         } else if (jsonObject.getString("status").equals("success")) {
                             companyList.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("workAnniversaryList");
@@ -138,7 +136,7 @@ public class WorkAnniverseries extends Fragment {
                                     company.setAvtarVersion(currentEmployee.getLong("avatar_version"));
 
                                 // doj uses the same "yyyy-MM-dd'T'HH:mm:ss.SSS" pattern as dob. A
-                                // ParseException ends the loop, and its catch does notify and dismiss.
+                                // ParseException ends the loop with the rows read so far.
                                 Date date = apiDateFormat.parse(currentEmployee.getString("doj"));
                                 String currentDate = dayMonthFormat.format(date);
 
@@ -174,21 +172,16 @@ public class WorkAnniverseries extends Fragment {
                                 company.setDob(currentDate + " " + calendar.get(Calendar.YEAR));
                                 companyList.add(company);
                             }
-                            // On a complete parse, the adapter, the pager and the dialog are
-                            // updated after every entry has been added.
-                            mCardAdapter.notifyDataSetChanged();
-                            mViewPager.invalidate();
-                            progressDialog.dismiss();
-                        } else {
-                            progressDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mCardAdapter.notifyDataSetChanged();
-                        progressDialog.dismiss();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    } finally {
+                        // Whatever the status or parse result, the adapter, the pager and the
+                        // dialog are updated, as in UpcominfBirthdayFragment.
                         mCardAdapter.notifyDataSetChanged();
+                        mViewPager.invalidate();
                         progressDialog.dismiss();
                     }
                 }
