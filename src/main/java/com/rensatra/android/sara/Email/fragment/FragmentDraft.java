@@ -229,10 +229,6 @@ public class FragmentDraft extends Fragment implements SyncbuttonClick {
                         background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                     }
                     c.drawRect(background, paint);
-
-                    if (touchListener == null) {
-                        implementRecyclerViewClickListeners();
-                    }
                 }
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     Log.e(TAG, "onChildDraw: " );

@@ -829,9 +829,6 @@ public class FragmentInbox extends Fragment implements SyncbuttonClick {
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(),(float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background,swipePaint);
                     }
-                    if (touchListener == null) {
-                        implementRecyclerViewClickListeners();
-                    }
 
                 }if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
