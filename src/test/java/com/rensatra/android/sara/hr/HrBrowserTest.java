@@ -158,6 +158,8 @@ public class HrBrowserTest {
                 + "&latitude=18.5314&longitude=73.8446&datetime=2026-01-15%2009%3A31%3A00", token);
         click(row(activity, R.id.hrRecyclerview, 0).findViewById(R.id.lyCostcenter));
         StubServer.waitFor(() -> count(activity, R.id.costRecyclerview) == 2, 10000);
+        // The cost centres take the divisions' place, not a layer over them.
+        assertTrue(activity.findViewById(R.id.hrRecyclerview) == null);
         click(row(activity, R.id.costRecyclerview, 0).findViewById(R.id.btn_marked));
         ListView marked = activity.findViewById(R.id.markedList);
         StubServer.waitFor(() -> marked.getAdapter().getCount() == 3, 10000);

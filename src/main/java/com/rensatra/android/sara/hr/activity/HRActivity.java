@@ -414,17 +414,4 @@ public class HRActivity extends AppCompatActivity {
         setTitle("HR");
     }
 
-    /**
-     * The cost centre, marked attendance and salary template pages are platform fragments on the
-     * platform back stack: with no support back stack, Back returns to the page before them.
-     */
-    @Override
-    public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
 }

@@ -1,6 +1,6 @@
 package com.rensatra.android.sara.hr.adapter;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.rensatra.android.sara.hr.fragment;
 
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -276,18 +276,15 @@ public class AllDivisionFragment extends Fragment {
                         fragmentTransaction2.replace(R.id.HrfragmentChangLayout, fragment2).addToBackStack(null).commit();
 
                         break;
-                    // CostcenterFragment is a framework android.app.Fragment, so it has to go
-                    // through getActivity().getFragmentManager() rather than the support manager.
-                    // Both managers target the same container id.
                     case R.id.lyCostcenter:
                         Bundle costCenterBundle = new Bundle();
                         costCenterBundle.putInt("id", companyItems.get(position).getId());
                         costCenterBundle.putString("subtitle", "Cost Center");
                         costCenterBundle.putString("title", companyItems.get(position).getCompany_name());
 
-                        android.app.Fragment fragment4 = new CostcenterFragment();
+                        Fragment fragment4 = new CostcenterFragment();
                         fragment4.setArguments(costCenterBundle);
-                        FragmentTransaction fragmentTransaction3 = getActivity().getFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction3 = getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction3.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_left,
                                 R.animator.enter_from_right, R.animator.exit_to_right);
                         fragmentTransaction3.replace(R.id.HrfragmentChangLayout, fragment4).addToBackStack(null).commit();
@@ -306,7 +303,7 @@ public class AllDivisionFragment extends Fragment {
 
                         fragment4 = new SalaryTemplatesFragment();
                         fragment4.setArguments(costCenterBundle);
-                        fragmentTransaction3 = getActivity().getFragmentManager().beginTransaction();
+                        fragmentTransaction3 = getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction3.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_left,
                                 R.animator.enter_from_right, R.animator.exit_to_right);
                         fragmentTransaction3.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_left,

@@ -1,6 +1,6 @@
 package com.rensatra.android.sara.hr.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,8 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the cost centers of one company, whose id comes from the "id" argument. It is a framework
- * Fragment because it is added through the activity's framework fragment manager.
+ * Shows the cost centers of one company, whose id comes from the "id" argument.
  */
 public class CostcenterFragment extends Fragment {
 

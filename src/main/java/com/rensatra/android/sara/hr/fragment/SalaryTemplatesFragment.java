@@ -1,6 +1,6 @@
 package com.rensatra.android.sara.hr.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Salary templates of one division ("id"); a template opens the employees' salary templates made
- * from it (SalaryFragment). A platform fragment, like CostcenterFragment.
+ * from it (SalaryFragment).
  */
 public class SalaryTemplatesFragment extends Fragment {
     RecyclerView recyclerView;
