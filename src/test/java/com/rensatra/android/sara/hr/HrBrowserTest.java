@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rensatra.android.sara.Email.NetworkRequestCallBack;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.hr.Map.MapActivity;
@@ -181,6 +182,21 @@ public class HrBrowserTest {
         click(row(activity, R.id.salaryRecyclerview, 0));
         StubServer.waitFor(() -> activity.findViewById(R.id.parentPanel) != null && ((android.view.ViewGroup) activity.findViewById(R.id.parentPanel)).getChildCount() == 4, 10000);
         assertEquals("Rohan Desai", ((TextView) activity.findViewById(R.id.txt_Name)).getText().toString());
+
+        // Left before its fields arrive, the template screen takes them without a crash.
+        activity.onBackPressed();
+        StubServer.waitFor(() -> count(activity, R.id.salaryRecyclerview) == 3, 10000);
+        NetworkRequestCallBack.RecordSyncQueue.stop();
+        android.view.ViewGroup panel;
+        try {
+            click(row(activity, R.id.salaryRecyclerview, 0));
+            panel = activity.findViewById(R.id.parentPanel);
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            NetworkRequestCallBack.RecordSyncQueue.start();
+        }
+        StubServer.waitFor(() -> panel.getChildCount() == 4, 10000);
     }
 
     private static DatePickerDialog pick(View calendarButton, int year, int month, int day) {

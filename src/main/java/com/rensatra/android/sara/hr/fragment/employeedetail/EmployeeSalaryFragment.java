@@ -115,7 +115,7 @@ public class EmployeeSalaryFragment extends Fragment {
                         // added, and the panel stays in its layout visibility.
                         JSONArray  allTemplates=jsonObject.getJSONArray("allTemplateFields");
                         for(int i=0;i<allTemplates.length();i++){
-                            LayoutInflater layoutInflater=LayoutInflater.from(getActivity());
+                            LayoutInflater layoutInflater=LayoutInflater.from(parentPanel.getContext());
                             // Inflated against parentPanel for its layout params, but not
                             // attached, because addView below attaches it.
                             salaryRow=(TableLayout)layoutInflater.inflate(R.layout.salary_row_salarydetail,parentPanel,false);
