@@ -41,8 +41,8 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
      */
     int defaultPayId = 1;
     int basicPayId = 12;
-    int allowancePayId = 24;
-    int deductionPayId = 15;
+    int deductionPayId = 24;
+    int netPayId = 15;
 
     TextView yearText,monthText,dateText,nameText,designationText,departmentText;
     TextView grossSalaryText,presentDaysText,totalDaysText,earningsText,deductionText,netAmountText;
@@ -150,9 +150,9 @@ public class EmployeeSalary extends Fragment implements CloseActionMode.ActionMo
 
                             if(id==basicPayId)
                                 gross=jsonObject1.getString("paidsalary");
-                            else if(id==allowancePayId)
-                                deduction=jsonObject1.getString("paidsalary");
                             else if(id==deductionPayId)
+                                deduction=jsonObject1.getString("paidsalary");
+                            else if(id==netPayId)
                                 netamount=jsonObject1.getString("paidsalary");
 
 
