@@ -931,10 +931,12 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
                         public void onSuccess(String response) {
                             Log.e("TokenAutoComplete", "onSuccess: " + response);
                             progressDialog.dismiss();
-                            new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                                    .setTitleText("Thank you")
-                                    .setContentText("We'll get back to you.")
-                                    .show();
+                            if (getActivity() != null) {
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                                        .setTitleText("Thank you")
+                                        .setContentText("We'll get back to you.")
+                                        .show();
+                            }
                             // Dismissing runs the onDismiss listener above, which copies the sent
                             // text into reason. The next time the dialog opens, the sent enquiry
                             // is still prefilled.
@@ -987,8 +989,8 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
     /**
      * Fetches company data for the user's company position. It stores the server version info,
      * checks whether an update is needed, upserts resultData into the "location" table keyed by
-     * "id", and then requests weather. On error nothing happens, so the weather panel keeps the
-     * cached values.
+     * "id", and then requests weather. On error, or when the reply comes after the fragment has
+     * left its activity, nothing happens, so the weather panel keeps the cached values.
      */
     private void costCenterData() {
         String url = com.rensatra.android.sara.hr.constant.Constant.costCenterData + db.getUserCompanyPosition();
@@ -996,6 +998,9 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
             @Override
             public void onSuccess(String response) {
                 Log.e("www", "onResponse Costcenter: " + response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,6 +148,29 @@ public class FragmentHomeTest {
         assertTrue(screen.isFinishing());
         openHome("Pune");
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeItsRepliesArriveIsNoCrash() throws Exception {
+        HomeSession.logIn("priya.nair@northwind.test", "Priya@123");
+        consentGivenToday();
+        List<String> done = new CopyOnWriteArrayList<>();
+        NetworkRequestCallBack.RecordSyncQueue.stop();
+        try {
+            ActivityController<NewDashBoard> controller = Robolectric.buildActivity(NewDashBoard.class).setup();
+            StubServer.waitFor(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentHome && f.getView() != null), 5000);
+            home = (FragmentHome) controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentHome).findFirst().get();
+            home.boxViews[3].performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edt_reason)).setText("Parking hours");
+            dialog.findViewById(R.id.txt_yes).performClick();
+            controller.pause().stop().destroy();
+        } finally {
+            NetworkRequestCallBack.RecordSyncQueue.addRequestFinishedListener(request -> done.add(request.getUrl()));
+            NetworkRequestCallBack.RecordSyncQueue.start();
+        }
+        StubServer.waitFor(() -> done.stream().anyMatch(url -> url.contains("/costCenterData?"))
+                && done.stream().anyMatch(url -> url.contains("/userEnquiry?")), 10000);
     }
 
     @Test
