@@ -946,7 +946,15 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
 
                         @Override
                         public void onError(VolleyError error) {
-
+                            // The enquiry dialog stays open with its text, so the user can send
+                            // it again.
+                            progressDialog.dismiss();
+                            if (getActivity() != null) {
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("Not sent")
+                                        .setContentText("Your enquiry could not be sent. Please try again.")
+                                        .show();
+                            }
                         }
                     });
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -239,6 +240,23 @@ public class FragmentHomeTest {
         // The text the server reads from the query of the sent request.
         String enquiry = sent.stream().filter(url -> url.contains("/userEnquiry?")).findFirst().get();
         assertEquals("Parking & canteen hours", Uri.parse(enquiry).getQueryParameter("user_query"));
+    }
+
+    @Test
+    public void anEnquiryTheServerRefusesClosesTheProgressAndSaysSo() throws Exception {
+        String token = HomeSession.logIn("priya.nair@northwind.test", "Priya@123");
+        consentGivenToday();
+        openHome("Pune");
+        home.boxViews[3].performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_reason)).setText("Parking hours");
+        // The session has ended on the server, so the request fails.
+        StubServer.call("DELETE", "api/saraLogOut", null, token);
+        dialog.findViewById(R.id.txt_yes).performClick();
+        StubServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog, 10000);
+        assertEquals("Not sent", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(dialog.isShowing());
     }
 
     @Test
