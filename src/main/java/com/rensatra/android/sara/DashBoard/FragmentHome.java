@@ -397,7 +397,7 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
             } else {
                 addresses = geocoder.getFromLocation(lat, lng, 1);
             }
-            if (!addresses.isEmpty() && addresses.size() > 0) {
+            if (addresses != null && !addresses.isEmpty() && addresses.size() > 0) {
                 locality = addresses.get(0).getLocality();
             }
         } catch (IOException e) {
@@ -483,9 +483,9 @@ public class FragmentHome extends Fragment implements DialogInterface.OnDismissL
             } else {
                 addresses = geocoder.getFromLocation(lat, lng, 1);
             }
-            // If the geocoder returns no address or throws IOException, locality keeps its
-            // previous value.
-            if (!addresses.isEmpty() && addresses.size() > 0) {
+            // If the geocoder returns null or no address, or throws IOException, locality keeps
+            // its previous value.
+            if (addresses != null && !addresses.isEmpty() && addresses.size() > 0) {
                 locality = addresses.get(0).getLocality();
             }
         } catch (IOException e) {
