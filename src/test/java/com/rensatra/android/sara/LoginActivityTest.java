@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.rensatra.android.sara.AccountManager.AccountSetUp;
+import com.rensatra.android.sara.AccountManager.welcome_second;
 import com.rensatra.android.sara.DashBoard.NewDashBoard;
 import com.rensatra.android.sara.Email.emailSetting.EmailSetup;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,18 @@ public class LoginActivityTest {
         assertEquals(NewDashBoard.class.getName(), runAccountSetup(setup));
         assertTrue(MyApplication.getmDatabase().checkLogin());
         assertEquals("Priya S Nair", MyApplication.getmDatabase().getDisplayName());
+    }
+
+    @Test
+    public void leavingTheSetupDuringTheGreetingIsNoCrash() throws Exception {
+        Intent setup = logIn("priya.nair@northwind.test", "Priya@123");
+        ActivityController<AccountSetUp> screen = Robolectric.buildActivity(AccountSetUp.class, setup).setup();
+        StubServer.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof welcome_second, 30000);
+        screen.pause().stop().destroy();
+        // The greeting takes six seconds before it would move on.
+        Thread.sleep(7000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -111,6 +111,11 @@ public class welcome_second extends Fragment {
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Once the fragment has left its activity (the screen was rotated
+                            // or closed) there is nothing to open or finish.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Any other mode starts no activity but still finishes AccountSetUp
                             // below.
                             if (database.getIsSaraMail()==2){
