@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rensatra.android.sara.AccountManager.AccountSetUp;
 import com.rensatra.android.sara.AccountManager.welcome_second;
 import com.rensatra.android.sara.DashBoard.NewDashBoard;
+import com.rensatra.android.sara.JsonParse.ParseJSON;
 import com.rensatra.android.sara.Email.emailSetting.EmailSetup;
 
 import java.nio.file.Files;
@@ -143,6 +144,14 @@ public class LoginActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StubServer.waitFor(() -> String.valueOf(latestDialogMessage()).contains("reset link"), 10000);
         assertTrue(latestDialogMessage().contains("rohan.desai@northwind.test"));
+    }
+
+    @Test
+    public void aReplyWithoutUserIdKeepsNoEarlierOne() {
+        new ParseJSON("{\"success\":\"received\",\"userId\":\"41\"}").parseJSON();
+        assertEquals("41", ParseJSON.userId);
+        new ParseJSON("{\"success\":\"received\"}").parseJSON();
+        assertEquals("", ParseJSON.userId);
     }
 
     @Test

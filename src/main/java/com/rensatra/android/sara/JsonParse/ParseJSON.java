@@ -5,8 +5,8 @@ import android.util.Log;
 import org.json.JSONObject;
 
 /**
- * Results of the last parse are kept in static fields. They are only overwritten, never reset, so
- * a value from an earlier response stays when a later one lacks that key.
+ * Results of the last parse are kept in static fields. Each parse clears them first, so a key the
+ * response lacks, or a response that does not parse, leaves its field "".
  */
 public class ParseJSON {
 
@@ -20,6 +20,9 @@ public class ParseJSON {
     }
 
     public void parseJSON() {
+        Error_msg = "";
+        Success_msg = "";
+        userId = "";
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -30,7 +33,7 @@ public class ParseJSON {
                 Success_msg = jsonObject.getString("success");
             }
             // A "success" response must also carry "userId". Otherwise getString throws and the
-            // catch leaves Success_msg updated but userId unchanged.
+            // catch leaves Success_msg updated but userId "".
             if (jsonObject.has("success")) {
                 Success_msg = jsonObject.getString("success");
                 userId = jsonObject.getString("userId");
