@@ -22,8 +22,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.rensatra.android.sara.AttendanceApprovel.activity.AttendanceApprovelActivity;
 import com.rensatra.android.sara.AttendanceApprovel.fragment.EntryFragment;
+import com.rensatra.android.sara.Email.NetworkRequestCallBack;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.attendance.AttendanceLogin;
@@ -200,6 +202,20 @@ public class AttendanceApprovelTest {
         screen.findViewById(section).performClick();
         screen.findViewById(R.id.btn_Submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hrLeavesBeforeTheCompaniesArrive() throws Exception {
+        token = AttendanceLogin.as("aarav.mehta@northwind.test", "Aarav@123", 11);
+        boolean[] answered = {false};
+        RequestQueue.RequestFinishedListener<Object> heard = request -> answered[0] |= request.getUrl().contains("allCompanies");
+        NetworkRequestCallBack.RecordSyncQueue.addRequestFinishedListener(heard);
+        try {
+            Robolectric.buildActivity(AttendanceApprovelActivity.class).create().start().stop().destroy();
+            StubServer.waitFor(() -> answered[0], 10000);
+        } finally {
+            NetworkRequestCallBack.RecordSyncQueue.removeRequestFinishedListener(heard);
+        }
     }
 
     @Test

@@ -531,6 +531,10 @@ public class SelectorFragment extends Fragment
                     public void onResponse(String response)
                     {
                         Log.e("response", "onErrorResponse: " + response);
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         JSONObject jsonObject;
                         try
                         {
@@ -615,8 +619,9 @@ public class SelectorFragment extends Fragment
                         {
                             e.printStackTrace();
                         }
-                        // This sits outside the try, so the holiday check runs on every response:
-                        // after success, after an "error" status, and after a JSON failure.
+                        // This sits outside the try, so while the screen is shown the holiday check
+                        // runs on every response: after success, after an "error" status, and after
+                        // a JSON failure.
                         toTalHoliday(costCenterId,year,month,day);
                     }
                 }, new Response.ErrorListener()
@@ -694,6 +699,9 @@ public class SelectorFragment extends Fragment
                     @Override
                     public void onResponse(String response) {
                         Log.e("response", "onErrorResponse: " + response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response);
@@ -811,6 +819,10 @@ public class SelectorFragment extends Fragment
                     public void onResponse(String response)
                     {
                         Log.e("rrrrrrrrrrrrr", "onResponse: "+response );
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
 
                         // The dialog is dismissed on any response, whatever its status, but not
                         // from the error listener.
