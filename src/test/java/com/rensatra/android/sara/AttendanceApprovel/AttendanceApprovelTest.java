@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -216,6 +217,38 @@ public class AttendanceApprovelTest {
         } finally {
             NetworkRequestCallBack.RecordSyncQueue.removeRequestFinishedListener(heard);
         }
+    }
+
+    /** HR: the given shift row once shown, picked and submitted; the next screen's arguments. */
+    private Bundle submitShift(AttendanceApprovelActivity screen, String shift) throws Exception {
+        LinearLayout shifts = screen.findViewById(R.id.layout_parent);
+        StubServer.waitFor(() -> shift.equals(((TextView) shifts.getChildAt(0).findViewById(R.id.radio_name)).getText().toString()), 10000);
+        shifts.getChildAt(0).findViewById(R.id.radio_name).performClick();
+        screen.findViewById(R.id.btn_Submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frame_Attendane).getArguments();
+    }
+
+    @Test
+    public void hrPicksAnotherCompanyAndTakesItsCostCentre() throws Exception {
+        token = AttendanceLogin.as("aarav.mehta@northwind.test", "Aarav@123", 11);
+        AttendanceApprovelActivity screen = open();
+        Spinner companies = screen.findViewById(R.id.spinner1);
+        StubServer.waitFor(() -> companies.getCount() == 2 && ((LinearLayout) screen.findViewById(R.id.layout_parent)).getChildCount() == 1, 10000);
+        companies.setSelection(1);
+        Bundle chosen = submitShift(screen, "10:00:AM-7:00:PM");
+        assertEquals("Northwind Retail", chosen.getString("compnyName"));
+        assertEquals("MG Road Store", chosen.getString("cost_center"));
+    }
+
+    @Test
+    public void hrPicksTheSecondCostCentreAndTakesIt() throws Exception {
+        token = AttendanceLogin.as("aarav.mehta@northwind.test", "Aarav@123", 11);
+        AttendanceApprovelActivity screen = open();
+        Spinner centres = screen.findViewById(R.id.spinner2);
+        StubServer.waitFor(() -> centres.getCount() == 2 && ((LinearLayout) screen.findViewById(R.id.layout_parent)).getChildCount() == 1, 10000);
+        centres.setSelection(1);
+        assertEquals("Chakan Warehouse", submitShift(screen, "8:00:AM-5:00:PM").getString("cost_center"));
     }
 
     @Test

@@ -253,6 +253,7 @@ public class SelectorFragment extends Fragment
 
                 Log.e("templatkk", "onItemSelected: "+String.valueOf(shiftIds.get(position)) );
                 shiftTemplateId = shiftIds.get(position);
+                costCenter = costCenterNames.get(position);
                 getShiftTime(Constant.costCenterShift+shiftTemplateId+"&SSID=" + MyApplication.getAndroid_id());
 
             }
@@ -721,7 +722,6 @@ public class SelectorFragment extends Fragment
                                 {
                                     companyNames.clear();
                                     companyIds.clear();
-                                    costCenterNames.clear();
                                     result = jsonObject.getJSONArray("allcompanies");
                                 }else
                                     {
@@ -729,6 +729,7 @@ public class SelectorFragment extends Fragment
                                     }
                                 shiftNames.clear();
                                 shiftIds.clear();
+                                costCenterNames.clear();
 
                                 for (int i = 0; i < result.length(); i++) {
                                     if(requestType==2)
@@ -764,14 +765,17 @@ public class SelectorFragment extends Fragment
 
                             }
 
-                            // This runs after either status, success or error. It expects the
-                            // lists to already hold at least one entry. Only the first entry is
-                            // taken as the default, matching position 0 of the spinner.
+                            // This runs after either status, success or error. When the list
+                            // holds an entry, the first is taken as the default, matching
+                            // position 0 of the spinner.
                             if(requestType !=2)
                             {
-                                companyId = companyIds.get(0);
-                                companyName = companyNames.get(0);
-                            }else
+                                if(!companyIds.isEmpty())
+                                {
+                                    companyId = companyIds.get(0);
+                                    companyName = companyNames.get(0);
+                                }
+                            }else if(!costCenterNames.isEmpty())
                                 {
                                     costCenter = costCenterNames.get(0);
                                 }
