@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import com.android.volley.RequestQueue;
 import com.rensatra.android.sara.AttendanceApprovel.activity.AttendanceApprovelActivity;
 import com.rensatra.android.sara.AttendanceApprovel.fragment.EntryFragment;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
+import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.attendance.AttendanceLogin;
@@ -41,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -232,13 +236,28 @@ public class AttendanceApprovelTest {
     @Test
     public void hrPicksAnotherCompanyAndTakesItsCostCentre() throws Exception {
         token = AttendanceLogin.as("aarav.mehta@northwind.test", "Aarav@123", 11);
-        AttendanceApprovelActivity screen = open();
-        Spinner companies = screen.findViewById(R.id.spinner1);
-        StubServer.waitFor(() -> companies.getCount() == 2 && ((LinearLayout) screen.findViewById(R.id.layout_parent)).getChildCount() == 1, 10000);
-        companies.setSelection(1);
-        Bundle chosen = submitShift(screen, "10:00:AM-7:00:PM");
-        assertEquals("Northwind Retail", chosen.getString("compnyName"));
-        assertEquals("MG Road Store", chosen.getString("cost_center"));
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> heard = request -> urls.add(request.getUrl());
+        NetworkRequestCallBack.RecordSyncQueue.addRequestFinishedListener(heard);
+        try {
+            AttendanceApprovelActivity screen = open();
+            Spinner companies = screen.findViewById(R.id.spinner1);
+            StubServer.waitFor(() -> companies.getCount() == 2 && ((LinearLayout) screen.findViewById(R.id.layout_parent)).getChildCount() == 1, 10000);
+            companies.setSelection(1);
+            Bundle chosen = submitShift(screen, "10:00:AM-7:00:PM");
+            int sent = 0;
+            for (String url : urls) {
+                if (url.contains("allCompanies") || url.contains("companyCostCenter") || url.contains("costCenterShift")) {
+                    assertEquals(url, String.valueOf(MyApplication.getAndroid_id()), Uri.parse(url).getQueryParameter("SSID"));
+                    sent++;
+                }
+            }
+            assertTrue(sent >= 5); // the companies, and both companies' cost centres and shifts
+            assertEquals("Northwind Retail", chosen.getString("compnyName"));
+            assertEquals("MG Road Store", chosen.getString("cost_center"));
+        } finally {
+            NetworkRequestCallBack.RecordSyncQueue.removeRequestFinishedListener(heard);
+        }
     }
 
     @Test

@@ -154,7 +154,7 @@ public class SelectorFragment extends Fragment
             setDateTimeField();
             calendar();
             inItData(rootView);
-            getCompny(Constant.allCompanies,1);
+            getCompny(Constant.allCompanies + "?SSID=" + MyApplication.getAndroid_id(),1);
 
 
 
@@ -525,7 +525,7 @@ public class SelectorFragment extends Fragment
     }
     private void getShiftTime(String url)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url +"?SSID="+MyApplication.getAndroid_id(),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -695,7 +695,7 @@ public class SelectorFragment extends Fragment
     }
     private void getCompny(String url,final int requestType) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url +"?SSID="+MyApplication.getAndroid_id(),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
