@@ -27,11 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.RequestQueue;
 import com.rensatra.android.sara.AttendanceApprovel.activity.AttendanceApprovelActivity;
 import com.rensatra.android.sara.AttendanceApprovel.fragment.EntryFragment;
+import com.rensatra.android.sara.CustomWidgets.utils.ProgressDialogloader;
 import com.rensatra.android.sara.Email.NetworkRequestCallBack;
 import com.rensatra.android.sara.MyApplication;
 import com.rensatra.android.sara.R;
 import com.rensatra.android.sara.StubServer;
 import com.rensatra.android.sara.attendance.AttendanceLogin;
+import com.rensatra.android.sara.hr.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,6 +193,35 @@ public class AttendanceApprovelTest {
         assertEquals("Today is Holiday !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
         pickDate(screen, yesterday.get(Calendar.MONTH) == Calendar.JANUARY && yesterday.get(Calendar.DAY_OF_MONTH) == 26 ? Calendar.getInstance() : yesterday);
         StubServer.waitFor(() -> screen.findViewById(R.id.btn_submit).isEnabled(), 10000);
+    }
+
+    private void progressGoes(AttendanceApprovelActivity screen) throws Exception {
+        StubServer.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof ProgressDialogloader), 10000);
+    }
+
+    @Test
+    public void aFailedHolidayCheckTakesTheProgressAway() throws Exception {
+        token = AttendanceLogin.as("rohan.desai@northwind.test", "Rohan@123", 11);
+        String holidays = Constant.fetchDateHoliday;
+        Constant.fetchDateHoliday = StubServer.base() + "missing?"; // answered with 404
+        try {
+            progressGoes(open());
+        } finally {
+            Constant.fetchDateHoliday = holidays;
+        }
+    }
+
+    @Test
+    public void aFailedCompanyListTakesTheProgressAway() throws Exception {
+        token = AttendanceLogin.as("aarav.mehta@northwind.test", "Aarav@123", 11);
+        String companies = Constant.allCompanies;
+        Constant.allCompanies = StubServer.base() + "missing"; // answered with 404
+        try {
+            progressGoes(open());
+        } finally {
+            Constant.allCompanies = companies;
+        }
     }
 
     /** HR: company, cost centre and shift; the picked shift's radio row. */

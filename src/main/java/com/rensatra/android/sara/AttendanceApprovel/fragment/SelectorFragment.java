@@ -709,8 +709,8 @@ public class SelectorFragment extends Fragment
                             if (jsonObject.getString("status").toLowerCase().equals("error")) {
                                 Log.e("error", "onResponse: ERROR");
                             } else if (jsonObject.getString("status").toLowerCase().equals("success")) {
-                                // The progress dialog is dismissed only on a "success" status. On
-                                // an error status or a network error it stays visible.
+                                // The progress dialog is dismissed on a "success" status or a
+                                // network error. On an error status it stays visible.
                                 progressDialog.dismiss();
 
                                 JSONArray result;
@@ -787,6 +787,7 @@ public class SelectorFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", "onErrorResponse: " + error);
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -828,8 +829,8 @@ public class SelectorFragment extends Fragment
                             return;
                         }
 
-                        // The dialog is dismissed on any response, whatever its status, but not
-                        // from the error listener.
+                        // The dialog is dismissed on any response, whatever its status, and on a
+                        // failure.
                         progressDialog.dismiss();
                         JSONObject jsonObject;
                         try
@@ -901,6 +902,7 @@ public class SelectorFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TokenAutoComplete", "onErrorResponse: "+error.getMessage() );
+                progressDialog.dismiss();
             }
         })
         {
