@@ -611,13 +611,16 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
 
                                             outTimeHours = companyListObj.getOldOutTimeHours();
 
-                                            // With no old hour either, only a toast is shown; the
-                                            // request below still goes out.
+                                            // With no old hour either, the minute and status are
+                                            // sent as "0", as for leave rows, and a toast is shown;
+                                            // the request below still goes out.
                                             if (outTimeHours != 0) {
                                                 outTimeMunite = String.valueOf(companyListObj.getOldOutTimeMinute());
                                                 outTimeStatus = companyListObj.getOutTimeAm_Pm().toLowerCase();
                                                 outTimeHours = companyListObj.getOldOutTimeHours();
                                             } else {
+                                                outTimeMunite = "0";
+                                                outTimeStatus = "0";
                                                 Toast.makeText(getActivity(), "please select out time", Toast.LENGTH_SHORT).show();
                                             }
 
@@ -636,6 +639,8 @@ public class EntryFragment extends Fragment implements TextCallBackListener, Goo
                                                 inTimeHours = companyListObj.getOldInTimeHours();
 
                                             } else {
+                                                inTimeMunite = "0";
+                                                inTimeStatus = "0";
                                                 Toast.makeText(getActivity(), "please select in time", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
