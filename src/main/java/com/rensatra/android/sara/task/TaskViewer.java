@@ -268,19 +268,22 @@ public class TaskViewer extends AppCompatActivity implements View.OnClickListene
 
                         String reminder = mCursor.getString(mCursor.getColumnIndex("reminder"));
                         // reminder holds a JSON array and only its first entry, in minutes, is
-                        // shown. An empty array throws, which jumps to the outer catch and leaves
-                        // the remaining views unfilled.
-                        JSONArray array = new JSONArray(reminder);
-                        reminderView.setText(array.get(0) + " minutes before");
+                        // shown. A task without a reminder (null, "null" or an empty array) shows
+                        // none.
+                        JSONArray array = reminder == null || reminder.equals("null") ? new JSONArray() : new JSONArray(reminder);
+                        if (array.length() > 0)
+                            reminderView.setText(array.get(0) + " minutes before");
 
                         detailsView.setText(mCursor.getString(mCursor.getColumnIndex("task_description")));
 
                         // Only a non-numeric login id is caught here. Chips added before that
                         // failure stay on screen, and other exceptions go to the outer catch.
                         try {
-                            String[] avatars = mCursor.getString(mCursor.getColumnIndex("avatar")).split(",");
-                            String[] versions = mCursor.getString(mCursor.getColumnIndex("avatar_version")).split(",");
-                            String[] names = mCursor.getString(mCursor.getColumnIndex("name")).split(",");
+                            // The limit -1 keeps trailing empty entries, so an assignee with an
+                            // empty avatar, version or name still has an entry in each array.
+                            String[] avatars = mCursor.getString(mCursor.getColumnIndex("avatar")).split(",", -1);
+                            String[] versions = mCursor.getString(mCursor.getColumnIndex("avatar_version")).split(",", -1);
+                            String[] names = mCursor.getString(mCursor.getColumnIndex("name")).split(",", -1);
                             for (int i = 0 ; i < avatars.length; i++){
                                 ChipView chipView = new ChipView(this);
                                 // The avatar version acts as the Glide cache key, so a new version

@@ -204,6 +204,23 @@ public class TaskTest {
     }
 
     @Test
+    public void viewerShowsATaskWithoutAReminder() throws Exception {
+        MyApplication.getmDatabase().getWritableDatabase().execSQL("update sara_task set reminder = '[]' where id = 1");
+        TaskViewer viewer = openViewer("Quarterly stock audit");
+        assertEquals("", ((TextView) viewer.findViewById(R.id.reminder_min)).getText().toString());
+        assertEquals("Count the Chakan warehouse stock and report gaps.", ((TextView) viewer.findViewById(R.id.details)).getText().toString());
+        assertEquals("Accept?", ((TextView) viewer.findViewById(R.id.action)).getText().toString());
+    }
+
+    @Test
+    public void viewerShowsAssigneesWithoutAvatarVersions() throws Exception {
+        MyApplication.getmDatabase().getWritableDatabase().execSQL("update users set avatar_version = null");
+        TaskViewer viewer = openViewer("Quarterly stock audit");
+        assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.layout)).getChildCount());
+        assertEquals("Accept?", ((TextView) viewer.findViewById(R.id.action)).getText().toString());
+    }
+
+    @Test
     public void rejectFromTheListKeepsTheReasonAndAStaleChangeIsRefused() throws Exception {
         openRow("Quarterly stock audit");
         tap(list, row("Quarterly stock audit").findViewById(R.id.reject));
