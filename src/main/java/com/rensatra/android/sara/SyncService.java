@@ -376,7 +376,7 @@ public class SyncService extends IntentService {
                                             e.printStackTrace();
                                         }
                                         try {
-                                            jsonArray.getJSONObject(j).put("attachment_length", jsonArray.getJSONObject(j).getJSONArray("draftAttachments").length());
+                                            jsonArray.getJSONObject(j).put("attachmentsLength", jsonArray.getJSONObject(j).getJSONArray("draftAttachments").length());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
