@@ -26,8 +26,8 @@ import org.json.JSONObject;
 /**
  * Intents are handled one at a time on the service's worker thread, and handling only enqueues a
  * Volley request. Results come back later as broadcasts: "referesh" or "test" on success,
- * "referesh" with a "false" extra or "stop" when the status is not success, and "fail" on a
- * network error.
+ * "referesh" with a "false" extra or "stop" when the status is not success or a thread list
+ * cannot be read, and "fail" on a network error.
  */
 public class MyIntentService extends IntentService {
 
@@ -142,8 +142,9 @@ public class MyIntentService extends IntentService {
                                         try {
                                             // The threadList and the address entries use
                                             // org.json's strict getters, so a missing key throws
-                                            // into the catch below. Nothing is stored and nothing
-                                            // is broadcast in that case.
+                                            // into the catch below. Nothing is stored in that
+                                            // case, and the catch ends the wait as a non-success
+                                            // status does.
                                             JSONArray arrThreadList = jsonResponse.getJSONArray("threadList");
 
                                             // fixColor is the color given to a thread whose first
@@ -158,7 +159,7 @@ public class MyIntentService extends IntentService {
                                                 addressKey = "to";
                                             }
                                             // An empty threadList makes getJSONObject(0) throw, so
-                                            // nothing is stored or broadcast.
+                                            // nothing is stored and the catch below broadcasts.
                                             String previousAddress = arrThreadList.getJSONObject(0).getJSONArray(addressKey).length()
                                                     != 0 ?
                                                     arrThreadList.getJSONObject(0).getJSONArray(addressKey)
@@ -237,6 +238,16 @@ public class MyIntentService extends IntentService {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            // As for a non-success status below.
+                                            Intent intent = new Intent();
+                                            if (mode == Constant.KEY_REFERESH) {
+                                                intent.putExtra("false", "");
+                                                intent.setAction("referesh");
+                                            } else {
+                                                intent.putExtra("stop", response);
+                                                intent.setAction("stop");
+                                            }
+                                            sendBroadcast(intent);
                                         }
                                     }
                                 });
