@@ -243,11 +243,11 @@ public class ProfileView extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CmModal user = contactList.get(position);
-                    if (adapter.getCount() == 3) {
-                        if (which == 0) {
-                            removeUser(position);
-                        }
-                    } else {
+                    // Without "Remove", Message and View sit one entry higher.
+                    int entry = adapter.getCount() == 3 ? which : which + 1;
+                    if (entry == 0) {
+                        removeUser(position);
+                    } else if (entry == 1) {
                         // Closes the profile before opening the chat, so Back does not return
                         // here. The login id goes out as a String under "to".
                         finish();
@@ -258,6 +258,18 @@ public class ProfileView extends AppCompatActivity {
                                 .putExtra("thumbnail", user.getAvatar())
                                 .putExtra("avatarVersion", user.getAvtarVersion())
                                 .setAction("person"));
+                    } else {
+                        // The member's own profile, with the extras the chat header passes; no
+                        // thumbnail is at hand here, so "b" is empty until the avatar loads.
+                        startActivity(new Intent(ProfileView.this, ProfileView.class)
+                                .putExtra("title", user.getName())
+                                .putExtra("to", user.getLogin_id())
+                                .putExtra("me", myLoginId)
+                                .putExtra("user_id", user.getUserId())
+                                .putExtra("isGroup", false)
+                                .putExtra("b", new byte[0])
+                                .putExtra("thumbnail", user.getAvatar())
+                                .putExtra("avatarVersion", user.getAvtarVersion()));
                     }
                 }
             });

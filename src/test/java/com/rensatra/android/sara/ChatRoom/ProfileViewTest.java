@@ -2,12 +2,17 @@ package com.rensatra.android.sara.ChatRoom;
 
 import static com.rensatra.android.sara.ChatRoom.ChatRoomTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
@@ -65,6 +71,34 @@ public class ProfileViewTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
     }
 
+    /** Taps the member row whose name starts with the given one and returns the options dialog. */
+    static AlertDialog options(ProfileView profile, String member) {
+        RecyclerView list = members(profile);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name(list, i).startsWith(member)) {
+                View row = list.getChildAt(i);
+                float x = row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no member " + member);
+    }
+
+    /** The profile of one person that the group's View entry opened. */
+    static void assertPersonProfile(ProfileView group, int loginId) {
+        Intent started = shadowOf(group).getNextStartedActivity();
+        assertEquals(ProfileView.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("isGroup", true));
+        assertEquals(loginId, started.getIntExtra("to", 0));
+        ProfileView person = Robolectric.buildActivity(ProfileView.class, started).setup().get();
+        assertEquals(1, members(person).getAdapter().getItemCount());
+    }
+
     static int count(String sql) {
         Cursor rows = MyApplication.getmDatabase().customQuery(sql);
         int n = rows.getCount();
@@ -83,6 +117,12 @@ public class ProfileViewTest {
         ProfileView group = profileOf(open("group", 3, "Payroll desk"));
         assertEquals(2, members(group).getAdapter().getItemCount());
         assertEquals(View.GONE, group.findViewById(R.id.fab).getVisibility());
+
+        // A member's options are Message and View; View opens that member's own profile.
+        AlertDialog options = options(group, "Priya");
+        assertEquals(2, options.getListView().getAdapter().getCount());
+        shadowOf(options).clickOnItem(1);
+        assertPersonProfile(group, 1002);
     }
 
     @Test
@@ -112,5 +152,17 @@ public class ProfileViewTest {
         assertEquals(3, count("select * from sarauserchatgroup where group_id = 3"));
         JSONObject info = peer.request("get", "/getGroupInformation", new JSONObject().put("group_id", 3));
         assertEquals(3, info.getJSONObject("body").getJSONArray("groupUserDetails").length());
+
+        // The admin's options are Remove, Message and View.
+        AlertDialog options = options(profile, "Rohan");
+        assertEquals(3, options.getListView().getAdapter().getCount());
+        shadowOf(options).clickOnItem(2);
+        assertPersonProfile(profile, 1003);
+        shadowOf(options(profile, "Rohan")).clickOnItem(1);
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("person", chat.getAction());
+        assertEquals("1003", chat.getStringExtra("to"));
+        assertTrue(profile.isFinishing());
     }
 }
