@@ -1414,12 +1414,25 @@ public class MainActivity extends AppCompatActivity {
                         if (chatMessage.getFile_URI() != null && chatMessage.getDownloadButtonVisibility() == View.VISIBLE) {
                             Intent intent = new Intent(MainActivity.this, FileService.class);
                             intent.setAction("upload");
+                            // The row's own upload, as uploadFile sends it: its local row, whose
+                            // server id is still unset, is found by the file uri, and the reply's
+                            // viewIndex names this position again.
+                            Cursor row = database.getReadableDatabase().rawQuery("select unique_id from " + SaraChatMessage.NAME + " where id is null and file_uri = ?", new String[]{String.valueOf(chatMessage.getFile_URI())});
                             try {
-                                requestData.put("position", position);
+                                requestData = new JSONObject();
+                                requestData.put("uploadType", group ? "group" : "person");
+                                requestData.put("SSID", MyApplication.getAndroid_id());
+                                requestData.put("recipient_id", recipientId);
+                                requestData.put("sender_displayName", displayName);
+                                requestData.put("sender_avatar", avatarPath);
+                                requestData.put("selectedFileUri", chatMessage.getFile_URI());
+                                requestData.put("appIndex", row.moveToFirst() ? row.getLong(0) : 0);
+                                requestData.put("viewIndex", position);
                                 intent.putExtra("data", requestData.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            row.close();
                             startService(intent);
                             chatMessage.setProgressVisibilty(View.VISIBLE);
                             chatMessage.setDownloadButtonVisibility(View.GONE);

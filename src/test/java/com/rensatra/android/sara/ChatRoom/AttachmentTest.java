@@ -101,6 +101,36 @@ public class AttachmentTest {
     }
 
     @Test
+    public void anUnfinishedUploadIsRetriedOnTap() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        File photo = new File(room.getCacheDir(), "site.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        room.findViewById(R.id.attachments).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        // The upload never ran; opened again, the room offers it on the row.
+        assertEquals("upload", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        ChatRoomTest.closeRooms();
+        MainActivity again = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> "site.png".equals(last(again).getFileName()), 10000);
+        ChatMessage row = last(again);
+        assertEquals(View.VISIBLE, row.getDownloadButtonVisibility());
+
+        list(again).performItemClick(null, list(again).getCount() - 1, 0);
+        runService("upload");
+        StubServer.waitFor(() -> row.getMessageStatus() == Status.SENT, 10000);
+        JSONObject got = peer.received("parseChatPerson", "site.png");
+        Cursor stored = MyApplication.getmDatabase().customQuery("select id from sarachatmessage where file_name = 'site.png'");
+        assertTrue(stored.moveToFirst());
+        assertEquals(got.getInt("id"), stored.getInt(0));
+        assertEquals(1, stored.getCount());
+        stored.close();
+    }
+
+    @Test
     public void receivedDocumentIsDownloadedOnTap() throws Exception {
         ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
         peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
