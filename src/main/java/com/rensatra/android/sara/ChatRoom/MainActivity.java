@@ -514,6 +514,7 @@ public class MainActivity extends AppCompatActivity {
                     if (replyToMessageId > 0) {
                         requestData.put("message_id", replyToMessageId);
                         requestData.put("parent_message", chatMessages.get(replyToPosition).getMessageText());
+                        requestData.put("parentSenderName", chatMessages.get(replyToPosition).getMsgOwner());
                     }
                     requestData.put("login_id", recipientId);
                     requestData.put("display_name", "you");

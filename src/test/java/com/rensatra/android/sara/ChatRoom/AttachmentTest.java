@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,32 @@ public class AttachmentTest {
         assertEquals(got.getInt("id"), stored.getInt(0));
         assertEquals(got.getString("download_path"), stored.getString(1));
         stored.close();
+    }
+
+    @Test
+    public void aPhotoSentAsAReplyReachesTheRecipientWithItsParent() throws Exception {
+        ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
+        peer = new ChatPeer("rohan.desai@northwind.test", "Rohan@123");
+        MainActivity room = open("person", 1003, "Rohan Desai");
+        StubServer.waitFor(() -> list(room).getCount() == 3, 10000);
+        int parent = -1;
+        for (int i = 0; i < 3; i++) {
+            if (((ChatMessage) list(room).getAdapter().getItem(i)).getSender_id() == 1003) {
+                parent = i;
+            }
+        }
+        String parentText = ((ChatMessage) list(room).getAdapter().getItem(parent)).getMessageText();
+        list(room).getOnItemLongClickListener().onItemLongClick(list(room), null, parent, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // Reply
+        File photo = new File(room.getCacheDir(), "answer.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
+        room.findViewById(R.id.attachments).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        runService("upload");
+        StubServer.waitFor(() -> last(room).getMessageStatus() == Status.SENT, 10000);
+        assertEquals(parentText, peer.received("parseChatPerson", "answer.png").getString("parent_message"));
     }
 
     @Test
