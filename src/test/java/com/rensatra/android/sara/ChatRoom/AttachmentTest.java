@@ -74,6 +74,14 @@ public class AttachmentTest {
         return Robolectric.buildService(FileService.class, started).create().startCommand(0, 1);
     }
 
+    /** Picks the photo in the room's attachment picker. */
+    private static void pick(MainActivity room, File photo) {
+        room.findViewById(R.id.attachments).performClick();
+        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+    }
+
     @Test
     public void pickedPhotoIsUploadedAndReachesTheRecipient() throws Exception {
         ChatPeer.loginApp("priya.nair@northwind.test", "Priya@123");
@@ -81,10 +89,7 @@ public class AttachmentTest {
         MainActivity room = open("person", 1003, "Rohan Desai");
         File photo = new File(room.getCacheDir(), "site.png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        room.findViewById(R.id.attachments).performClick();
-        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
-        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
-                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        pick(room, photo);
         assertEquals(MsgType.MEDIA, last(room).getMsgType());
         runService("upload");
         StubServer.waitFor(() -> last(room).getMessageStatus() == Status.SENT, 10000);
@@ -119,10 +124,7 @@ public class AttachmentTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // Reply
         File photo = new File(room.getCacheDir(), "answer.png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-        room.findViewById(R.id.attachments).performClick();
-        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
-        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
-                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        pick(room, photo);
         runService("upload");
         StubServer.waitFor(() -> last(room).getMessageStatus() == Status.SENT, 10000);
         assertEquals(parentText, peer.received("parseChatPerson", "answer.png").getString("parent_message"));
@@ -135,10 +137,7 @@ public class AttachmentTest {
         MainActivity room = open("person", 1003, "Rohan Desai");
         File photo = new File(room.getCacheDir(), "site.png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        room.findViewById(R.id.attachments).performClick();
-        Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
-        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
-                new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        pick(room, photo);
         // The upload never ran; opened again, the room offers it on the row.
         assertEquals("upload", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         ChatRoomTest.closeRooms();
