@@ -238,38 +238,12 @@ public class MyIntentService extends IntentService {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            // As for a non-success status below.
-                                            Intent intent = new Intent();
-                                            if (mode == Constant.KEY_REFERESH) {
-                                                intent.putExtra("false", "");
-                                                intent.setAction("referesh");
-                                            } else {
-                                                intent.putExtra("stop", response);
-                                                intent.setAction("stop");
-                                            }
-                                            sendBroadcast(intent);
+                                            broadcastNotSuccess(mode, response);
                                         }
                                     }
                                 });
                             } else {
-
-                                // On a non-success status, refresh mode gets "referesh" with a
-                                // "false" extra. Every other mode gets "stop" carrying the raw
-                                // response body.
-                                if(mode==Constant.KEY_REFERESH){
-                                    Intent intent = new Intent();
-                                    intent.putExtra("false", "");
-                                    intent.setAction("referesh");
-                                    sendBroadcast(intent);
-
-                                }else {
-
-                                    Intent intent = new Intent();
-                                    intent.putExtra("stop", response);
-                                    intent.setAction("stop");
-                                    sendBroadcast(intent);
-                                }
-
+                                broadcastNotSuccess(mode, response);
                             }
 
 
@@ -309,6 +283,26 @@ public class MyIntentService extends IntentService {
         mRequestStartTime = System.currentTimeMillis();
         Log.d("TAG", "sendRequest: " + stringRequest);
 
+    }
+
+    /**
+     * On a non-success status, refresh mode gets "referesh" with a "false" extra. Every other mode
+     * gets "stop" carrying the raw response body.
+     */
+    private void broadcastNotSuccess(int mode, String response) {
+        if(mode==Constant.KEY_REFERESH){
+            Intent intent = new Intent();
+            intent.putExtra("false", "");
+            intent.setAction("referesh");
+            sendBroadcast(intent);
+
+        }else {
+
+            Intent intent = new Intent();
+            intent.putExtra("stop", response);
+            intent.setAction("stop");
+            sendBroadcast(intent);
+        }
     }
 
     /**
@@ -372,22 +366,7 @@ public class MyIntentService extends IntentService {
                                     }
                                 });
                             } else {
-
-                                if (mode == Constant.KEY_REFERESH) {
-
-                                    Intent intent = new Intent();
-                                    intent.putExtra("false", "");
-                                    intent.setAction("referesh");
-                                    sendBroadcast(intent);
-
-                                } else {
-
-                                    Intent intent = new Intent();
-                                    intent.putExtra("stop", response);
-                                    intent.setAction("stop");
-                                    sendBroadcast(intent);
-                                }
-
+                                broadcastNotSuccess(mode, response);
                             }
 
 
