@@ -376,7 +376,17 @@ public class EmailTest {
         list.scrollToPosition(49);
         layout(list);
         list = waitForRows(activity, 52);
+        // The last row asks the server for the page after it; its answer comes before the pull.
+        java.util.List<String> done = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> finished = request -> done.add(request.getUrl());
+        NetworkRequestCallBack.RecordSyncQueue.addRequestFinishedListener(finished);
         list.scrollToPosition(51);
+        layout(list);
+        StubServer.waitFor(() -> {
+            runServices();
+            return done.stream().anyMatch(url -> url.contains("&skip=52&"));
+        }, 10000);
+        NetworkRequestCallBack.RecordSyncQueue.removeRequestFinishedListener(finished);
         layout(list);
         assertEquals("Quarterly hiring plan", ((TextView) list.findViewHolderForAdapterPosition(51).itemView.findViewById(R.id.subject)).getText().toString());
 
